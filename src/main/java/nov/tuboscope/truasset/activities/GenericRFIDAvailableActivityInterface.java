@@ -1,0 +1,11 @@
+package nov.tuboscope.truasset.activities;
+
+import android.bluetooth.BluetoothDevice;
+
+public interface GenericRFIDAvailableActivityInterface {
+    String getLastRFID();
+
+    void reconnectBT();
+
+    void changeBTDevice(BluetoothDevice device);
+}

@@ -1,0 +1,5 @@
+package nov.tuboscope.truasset.activities;
+
+interface IGenericRFIDAvailableActivity {
+    void newRFIDFetched(String rfid);
+}

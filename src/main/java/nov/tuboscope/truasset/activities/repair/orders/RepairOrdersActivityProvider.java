@@ -1,0 +1,58 @@
+package nov.tuboscope.truasset.activities.repair.orders;
+
+import android.content.Context;
+import android.util.SparseArray;
+
+import java.util.ArrayList;
+
+import nov.tuboscope.truasset.app.JobExecutor;
+import nov.tuboscope.truasset.app.TruApp;
+import nov.tuboscope.truasset.db.dbqueryservices.CustomersDBQueryService;
+import nov.tuboscope.truasset.db.repo.repair.RepairOrderRepo;
+import nov.tuboscope.truasset.models.updateble.Customer;
+
+/**
+ * Runs each query on the job executor and posts the result; the activity's observers receive it on
+ * the main thread.
+ */
+public class RepairOrdersActivityProvider {
+	private SparseArray<String> customersMap = new SparseArray<>();
+
+	private RepairOrderRepo repairOrderRepo;
+	private CustomersDBQueryService customersDBQueryService;
+
+	public RepairOrdersActivityProvider(Context context) {
+		this.repairOrderRepo = new RepairOrderRepo(context);
+		this.customersDBQueryService = new CustomersDBQueryService(context);
+	}
+
+	public void loadRepairTypes(RepairOrdersActivityViewModel viewModel) {
+		Runnable load = () -> {
+			// Copied into an ArrayList because the view model holds that type.
+			ArrayList<RepairOrdersActivityTabModel> types = new ArrayList<>(repairOrderRepo.getRepairTypeCodesAndCount());
+			viewModel.types.postValue(types);
+		};
+
+		JobExecutor.getJobExecutor().runTask(load);
+	}
+
+	public void loadCustomersMap(RepairOrdersActivityViewModel viewModel) {
+		Runnable load = () -> {
+			// Limited to the region id in the app preferences, read each time this runs.
+			ArrayList<Customer> customers = customersDBQueryService.getCustomersForDepartment(TruApp.getPreferences().getRegionId(), 2);
+			viewModel.customersMap.postValue(customers);
+		};
+
+		JobExecutor.getJobExecutor().runTask(load);
+	}
+
+	public void loadVendors(RepairOrdersActivityViewModel viewModel) {
+		Runnable load = ()->{
+			ArrayList<String> vendorsList = repairOrderRepo.getVendorsList();
+
+			viewModel.vendorsList.postValue(vendorsList);
+		};
+
+		JobExecutor.getJobExecutor().runTask(load);
+	}
+}

@@ -1,0 +1,24 @@
+package nov.tuboscope.truasset.activities.repair.orders;
+
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import nov.tuboscope.truasset.models.updateble.Customer;
+
+/**
+ * Values are posted from RepairOrdersActivityProvider's background loads and observed by
+ * RepairOrdersActivity.
+ */
+public class RepairOrdersActivityViewModel extends ViewModel {
+	public final MutableLiveData<HashMap<Integer, Integer>> typeItemsCount = new MutableLiveData<>();
+	public final MutableLiveData<ArrayList<RepairOrdersActivityTabModel>> types = new MutableLiveData<>();
+	public final MutableLiveData<ArrayList<String>> vendorsList = new MutableLiveData<>();
+	/**
+	 * Holds a list of customers; the activity builds its key-to-name map from it.
+	 */
+	public final MutableLiveData<ArrayList<Customer>> customersMap = new MutableLiveData<>();
+
+}

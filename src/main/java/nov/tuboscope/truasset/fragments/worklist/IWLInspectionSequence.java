@@ -1,0 +1,7 @@
+package nov.tuboscope.truasset.fragments.worklist;
+
+/**
+ * Declares no methods, so implementing it adds no obligations.
+ */
+public interface IWLInspectionSequence {
+}

@@ -1,0 +1,5 @@
+package nov.tuboscope.truasset.network;
+
+public interface TaskProgressListenerInterface {
+    void onProgressChanged(int newProgress);
+}

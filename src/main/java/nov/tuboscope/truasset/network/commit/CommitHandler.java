@@ -1,0 +1,26 @@
+package nov.tuboscope.truasset.network.commit;
+
+import android.os.Handler;
+import android.os.Message;
+
+import java.lang.ref.WeakReference;
+
+public class CommitHandler extends Handler {
+    /**
+     * A weak reference, so pending messages do not keep the manager alive. Once it is collected,
+     * messages are ignored.
+     */
+    private final WeakReference<ICommitManager> commitHandlerWR;
+
+    public CommitHandler(ICommitManager commitHandler) {
+        this.commitHandlerWR = new WeakReference<>(commitHandler);
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        ICommitManager commitHandler = commitHandlerWR.get();
+        if (commitHandler != null) {
+            commitHandler.doCommit();
+        }
+    }
+}

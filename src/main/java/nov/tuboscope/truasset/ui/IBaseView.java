@@ -1,0 +1,7 @@
+package nov.tuboscope.truasset.ui;
+
+/**
+ * Base view interface.
+ */
+public interface IBaseView {
+}

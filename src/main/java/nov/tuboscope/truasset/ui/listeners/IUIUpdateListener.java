@@ -1,0 +1,8 @@
+package nov.tuboscope.truasset.ui.listeners;
+
+/**
+ * Callback with no arguments, so implementers fetch any changed state themselves.
+ */
+public interface IUIUpdateListener {
+    void update();
+}
