@@ -125,7 +125,7 @@ public class BatchesUpdater extends Updater {
 
             Log.d(getTag(), "There are: " + responseJArray.length() + " batches fetched");
             BatchRepo batchRepo = new BatchRepo(context);
-            List<Batch> items = new ArrayList<>();
+            ArrayList<Batch> items = new ArrayList<>();
             for (int i = 0; i < responseJArray.length(); i++) {
                 Batch batch = gson.fromJson(responseJArray.getJSONObject(i).toString(), Batch.class);
                 if(batch != null)

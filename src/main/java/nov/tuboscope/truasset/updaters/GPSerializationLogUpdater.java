@@ -47,7 +47,7 @@ public class GPSerializationLogUpdater extends Updater {
             }
             // Details from all logs are flattened into one list, in log order, so they go to the
             // database in a single bulk call instead of one per log.
-            List<BaseDBItem> details = new ArrayList<>();
+            ArrayList<BaseDBItem> details = new ArrayList<>();
             for (BaseDBItem baseDBItem : list) {
                 GPSerializationLog gpSerializationLog = (GPSerializationLog) baseDBItem;
                 for (GPSerializationLogDetail detailItem : gpSerializationLog.getGPSerializationLogDetails()) {

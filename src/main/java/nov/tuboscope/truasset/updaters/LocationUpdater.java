@@ -49,7 +49,7 @@ public class LocationUpdater extends Updater {
 
         // Double-brace initialisation creates an anonymous ArrayList subclass holding just this
         // one location.
-        List<Location> items = new ArrayList<Location>() {{add(location);}};
+        ArrayList<Location> items = new ArrayList<Location>() {{add(location);}};
         locationRepo.upsert(items);
 
         sendCommitFinishedBroadcast();

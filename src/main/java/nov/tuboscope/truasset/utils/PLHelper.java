@@ -238,7 +238,7 @@ public class PLHelper {
 
     public void addAssetsToPL(WLPackingList packingListWL) {
         PackingList packingList = plRepo.getItemByRawId(PackingList.class, packingListWL.getPackingListRawId());
-        List<WLPackingListItem> wlPackingListItems = wlPLItemRepo.getItemsForWorkList(WLPackingListItem.class, packingListWL.getRawId());
+        ArrayList<WLPackingListItem> wlPackingListItems = wlPLItemRepo.getItemsForWorkList(WLPackingListItem.class, packingListWL.getRawId());
         PackingListDBQueryService dbQueryService = new PackingListDBQueryService(context);
         dbQueryService.addWLItemsToPackingList(packingList.getPKey(), wlPackingListItems);
 
@@ -262,7 +262,7 @@ public class PLHelper {
      */
     public void addWLStorageAssetsToPL(WLRelocate packingListWL, int packingListPKey) {
         PackingList packingList = plRepo.getItemByPKey(PackingList.class, packingListPKey);
-        List<Asset> asset = new ArrayList<>();
+        ArrayList<Asset> asset = new ArrayList<>();
         WLRelocateItemRepo wlRelocateItemRepo = new WLRelocateItemRepo(context);
         List<WLRelocateItem> relocateItems = wlRelocateItemRepo
                 .getItemsForWorkList(WLRelocateItem.class,

@@ -24,6 +24,7 @@ import nov.tuboscope.truasset.models.enums.InspectModeFilter;
 import nov.tuboscope.truasset.models.enums.service.ItemType;
 import nov.tuboscope.truasset.models.worklist.items.WLInspectionSequenceItem;
 import nov.tuboscope.truasset.ui.mvpcontract.WLInspectModeActivityContract;
+import nov.tuboscope.truasset.ui.presenter.IPresenterViewComponent;
 import nov.tuboscope.truasset.ui.presenter.WLInspectModeActivityPresenter;
 import nov.tuboscope.truasset.utils.AssetStatusColorUtil;
 
@@ -31,7 +32,7 @@ import nov.tuboscope.truasset.utils.AssetStatusColorUtil;
  * Shows a worklist's inspection sequence one item at a time as swipeable pages. It keeps a filter
  * choice across launches and has prev and next buttons.
  */
-public class WLInspectModeActivity extends GenericRFIDAvailableActivity<WLInspectModeActivityPresenter> implements WLInspectModeActivityContract.View, View.OnClickListener {
+public class WLInspectModeActivity extends GenericRFIDAvailableActivity implements WLInspectModeActivityContract.View, IPresenterViewComponent<WLInspectModeActivityPresenter, WLInspectModeActivityContract.View>, View.OnClickListener {
 
     public static final String WL_ID_KEY = "WL_ID_KEY";
     public static final String EQUIPMENT_TYPE_KEY = "EQUIPMENT_TYPE_KEY";

@@ -50,7 +50,7 @@ public class ReplaceRFIDDialog extends DialogFragment
     ReplaceRFIDDialogMode Mode = ReplaceRFIDDialogMode.ReplaceFromAssetDetail;
 
     private SparseArray<String> reasonsMap;
-    private SpinnerHashMapAdapter<String> reasonsAdapter;
+    private SpinnerHashMapAdapter reasonsAdapter;
     private Spinner reasonsSpinner;
     /**
      * The placeholder is 19 characters (10 underscores, 9 spaces), so it never passes the
@@ -130,7 +130,7 @@ public class ReplaceRFIDDialog extends DialogFragment
             reasonsMap.put(reason.getPKey(), reason.getName());
         }
 
-        reasonsAdapter = new SpinnerHashMapAdapter<>(this.getContext(), R.layout.spinner_item, reasonsMap);
+        reasonsAdapter = new SpinnerHashMapAdapter(this.getContext(), R.layout.spinner_item, reasonsMap);
         reasonsAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
         reasonsSpinner = current_view.findViewById(R.id.list_ReasonsForReplaceRFID);

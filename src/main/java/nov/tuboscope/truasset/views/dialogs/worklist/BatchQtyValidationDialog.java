@@ -1,0 +1,55 @@
+package nov.tuboscope.truasset.views.dialogs.worklist;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import androidx.fragment.app.DialogFragment;
+
+import java.util.ArrayList;
+
+import nov.tuboscope.truasset.R;
+
+/**
+ * Asks whether scanned tags that do not fit into the batch quantity should still be added. On
+ * Update the tags go to the listener, which adds them and raises the batch quantity; Cancel drops
+ * them.
+ */
+public class BatchQtyValidationDialog extends DialogFragment {
+
+    /**
+     * Receives the tags the user chose to add despite the batch quantity.
+     */
+    public interface IUpdateBatchQtyDialogListener {
+        void updateBatchQty(ArrayList<String> rfidsList);
+    }
+
+    IUpdateBatchQtyDialogListener listener;
+    ArrayList<String> rfidsList;
+    int msgResId;
+
+    /**
+     * Must be called before the dialog is shown; msgResId is the message that says why the tags
+     * do not fit.
+     */
+    public void setParams(IUpdateBatchQtyDialogListener listener, ArrayList<String> rfidsList, int msgResId) {
+        this.listener = listener;
+        this.rfidsList = rfidsList;
+        this.msgResId = msgResId;
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setMessage(getString(msgResId));
+        builder.setPositiveButton(getString(R.string.update), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                listener.updateBatchQty(rfidsList);
+            }
+        });
+        builder.setNegativeButton(getString(R.string.cancel), null);
+        return builder.create();
+    }
+}

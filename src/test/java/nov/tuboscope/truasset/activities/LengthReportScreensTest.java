@@ -1,0 +1,95 @@
+package nov.tuboscope.truasset.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import nov.tuboscope.truasset.R;
+import nov.tuboscope.truasset.activities.lengthreport.LengthReportDetailsActivity;
+import nov.tuboscope.truasset.activities.lengthreport.LengthReportsActivity;
+import nov.tuboscope.truasset.app.TruApp;
+import nov.tuboscope.truasset.db.repo.collections.CustomerRepo;
+import nov.tuboscope.truasset.db.repo.lengthreports.LengthReportDetailsRepo;
+import nov.tuboscope.truasset.db.repo.lengthreports.LengthReportRepo;
+import nov.tuboscope.truasset.models.enums.service.ItemType;
+import nov.tuboscope.truasset.models.updateble.Customer;
+import nov.tuboscope.truasset.models.updateble.lengthreport.LengthReport;
+import nov.tuboscope.truasset.models.updateble.lengthreport.LengthReportDetail;
+import nov.tuboscope.truasset.models.updateble.lengthreport.enums.LengthReportStatus;
+import nov.tuboscope.truasset.utils.LengthReportHelper;
+
+/**
+ * The length report list opened from the main menu, and one report's details opened from a row.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LengthReportScreensTest {
+
+    private Context context;
+    private LengthReport report;
+
+    @Before
+    public void storeReport() {
+        context = RuntimeEnvironment.getApplication();
+        Customer customer = new Customer();
+        customer.setPKey(7);
+        customer.setName("Acme");
+        new CustomerRepo(context).insertItem(customer);
+
+        // Stored the way the add dialog stores a new report.
+        LengthReport lr = new LengthReport();
+        lr.setPKeyCustomer(7);
+        lr.setEquipmentTypeCode(ItemType.DRILLPIPE.getKey());
+        lr.setPKeyEquipmentType(11);
+        lr.setWO("WO-51");
+        lr.setStatusCode(LengthReportStatus.CREATED.getKey());
+        new LengthReportHelper(context).addLengthReport(lr);
+        report = new LengthReportRepo(context).getAllItems(LengthReport.class).get(0);
+    }
+
+    @Test
+    public void listShowsStoredReport() {
+        LengthReportsActivity activity = Robolectric.buildActivity(LengthReportsActivity.class,
+                new Intent(TruApp.getContext(), LengthReportsActivity.class)).setup().get();
+        View row = firstRow(activity.findViewById(R.id.rv_length_reports));
+        assertEquals("WO-51", text(row, R.id.tv_wo));
+    }
+
+    @Test
+    public void detailsShowReportAndItsMeasuredPipe() {
+        LengthReportDetail detail = new LengthReportDetail();
+        detail.setPKeyLengthReport(report.getPKey());
+        detail.setArchiveNo("A-9");
+        detail.setLength(9.5);
+        new LengthReportDetailsRepo(context).insertItem(detail);
+
+        Intent intent = new Intent(context, LengthReportDetailsActivity.class);
+        intent.putExtra("rawId", report.getRawId());
+        LengthReportDetailsActivity activity = Robolectric.buildActivity(LengthReportDetailsActivity.class, intent)
+                .setup().get();
+        assertEquals("WO-51", ((TextView) activity.findViewById(R.id.tv_wo)).getText().toString());
+        assertEquals("A-9", text(firstRow(activity.findViewById(R.id.rv_items)), R.id.tv_archive_no));
+    }
+
+    private static View firstRow(RecyclerView list) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.getChildAt(0);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+}

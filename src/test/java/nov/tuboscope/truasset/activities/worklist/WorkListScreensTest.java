@@ -1,0 +1,170 @@
+package nov.tuboscope.truasset.activities.worklist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import nov.tuboscope.truasset.R;
+import nov.tuboscope.truasset.app.TruApp;
+import nov.tuboscope.truasset.db.dbqueryservices.PackingListDBQueryService;
+import nov.tuboscope.truasset.db.dbqueryservices.work.WorkOrderBatchesDBQueryService;
+import nov.tuboscope.truasset.db.repo.BatchRepo;
+import nov.tuboscope.truasset.db.repo.UserRepo;
+import nov.tuboscope.truasset.db.repo.WorkOrderRepo;
+import nov.tuboscope.truasset.db.repo.collections.CustomerRepo;
+import nov.tuboscope.truasset.db.repo.lengthreports.LengthReportRepo;
+import nov.tuboscope.truasset.db.repo.packinglist.PackingListRepo;
+import nov.tuboscope.truasset.db.repo.worklist.items.WLInspectionSequenceItemRepo;
+import nov.tuboscope.truasset.models.User;
+import nov.tuboscope.truasset.models.enums.Roles;
+import nov.tuboscope.truasset.models.enums.packinglist.PLType;
+import nov.tuboscope.truasset.models.enums.service.ItemType;
+import nov.tuboscope.truasset.models.enums.worklist.WLType;
+import nov.tuboscope.truasset.models.updateble.Batch;
+import nov.tuboscope.truasset.models.updateble.Customer;
+import nov.tuboscope.truasset.models.updateble.lengthreport.LengthReport;
+import nov.tuboscope.truasset.models.updateble.packinglists.PackingList;
+import nov.tuboscope.truasset.models.updateble.workorder.WorkOrder;
+import nov.tuboscope.truasset.models.worklist.items.WLInspectionSequenceItem;
+import nov.tuboscope.truasset.utils.LengthReportHelper;
+import nov.tuboscope.truasset.utils.WorkListController;
+import nov.tuboscope.truasset.utils.bluetooth.BTSPPService;
+
+/**
+ * The work list screen with one list of every type, each made the way its caller makes it, and
+ * the inspect mode opened on a sequence.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WorkListScreensTest {
+
+    private Context context;
+    private WorkListController controller;
+
+    @Before
+    public void storeUserAndCustomer() {
+        context = RuntimeEnvironment.getApplication();
+        controller = new WorkListController(context);
+        // The screens bind the app's Bluetooth reader service when they start.
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(context, BTSPPService.class), Robolectric.setupService(BTSPPService.class).onBind(null));
+        User user = new User();
+        user.setPKey(3);
+        user.setRoles(new ArrayList<>(Arrays.asList(Roles.REPAIR.toString(), Roles.INSPECT_MODE.toString())));
+        new UserRepo(context).updateUsersList(new ArrayList<>(Arrays.asList(user)));
+        TruApp.getPreferences().setActiveUserPkey(3);
+
+        Customer customer = new Customer();
+        customer.setPKey(7);
+        customer.setName("Acme");
+        new CustomerRepo(context).insertItem(customer);
+    }
+
+    @Test
+    public void everyWorkListTypeGetsItsTab() {
+        WLType[] types = {WLType.REPAIR, WLType.INSPECTION_SEQUENCE, WLType.TALLY_SEQUENCE, WLType.RELOCATE,
+                WLType.UNBUNDLE, WLType.PACKINGLIST, WLType.LENGTH_REPORT};
+        for (int i = 0; i < 4; i++) controller.addWorkList(types[i], null);
+        controller.addUnbundleWLifNotExist(new WorkOrderBatchesDBQueryService(context).getBatchByPKey(storeBatch()));
+        controller.addPackingWorkList(storePackingList(), 41);
+        controller.addLengthReportWorkList(storeLengthReport());
+
+        WorkListActivity activity = Robolectric.buildActivity(WorkListActivity.class,
+                new Intent(context, WorkListActivity.class)).setup().get();
+        TabLayout tabs = activity.findViewById(R.id.tab_layout);
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+        for (int k = 0; k < tabs.getTabCount(); k++) System.out.println("TAB " + k + " " + pager.getAdapter().getPageTitle(k));
+        // One tab per list plus the trailing "new" tab.
+        assertEquals(types.length + 1, tabs.getTabCount());
+        for (int i = 0; i < types.length; i++) {
+            pager.setCurrentItem(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            TextView title = tabs.getTabAt(i).getCustomView().findViewById(R.id.title);
+            assertTrue(title.getText().toString().startsWith(activity.getString(types[i].getStrRes())));
+            Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, i);
+            assertNotNull(page.getView().findViewById(R.id.rv_items));
+        }
+    }
+
+    @Test
+    public void inspectModeShowsTheSequenceItem() {
+        long wlId = controller.addWorkList(WLType.INSPECTION_SEQUENCE, null);
+        // Stored the way an unbundled item is copied into a sequence.
+        WLInspectionSequenceItem item = new WLInspectionSequenceItem();
+        item.setPKey(101);
+        item.setPosition(1);
+        item.setRfid("E200A1");
+        item.setWlId(wlId);
+        new WLInspectionSequenceItemRepo(context).insertItem(item);
+
+        Intent intent = new Intent(context, WLInspectModeActivity.class);
+        intent.putExtra(WLInspectModeActivity.WL_ID_KEY, wlId);
+        intent.putExtra(WLInspectModeActivity.EQUIPMENT_TYPE_KEY, ItemType.DRILLPIPE.getKey());
+        WLInspectModeActivity activity = Robolectric.buildActivity(WLInspectModeActivity.class, intent).setup().get();
+        RecyclerView pages = activity.findViewById(R.id.rv_view_pager);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, pages.getAdapter().getItemCount());
+        assertNotNull(pages.getChildAt(0).findViewById(R.id.btn_complete));
+    }
+
+    /**
+     * A batch of a work order, stored the way the add-batch dialog stores it; returns its PKey.
+     */
+    private int storeBatch() {
+        WorkOrder order = new WorkOrder();
+        order.setPKey(21);
+        order.setOrderNo("WO-21");
+        order.setCustomerPKey(7);
+        new WorkOrderRepo(context).insertNewWorkOrder(order);
+        Batch batch = new Batch();
+        batch.setPKey(31);
+        batch.setOrderPKey(21);
+        batch.setOwnerCustomerPKey(7);
+        batch.setEquipmentTypeCode(ItemType.DRILLPIPE.getKey());
+        batch.setQty(5);
+        new BatchRepo(context).insertNewBatch(batch);
+        return 31;
+    }
+
+    /**
+     * A customer packing list; returns its rawId.
+     */
+    private long storePackingList() {
+        PackingList packingList = new PackingList(5);
+        packingList.setPKey(41);
+        packingList.setPackingListType(PLType.CUSTOMER);
+        new PackingListDBQueryService(context).upsertPackingListWithDetails(packingList);
+        return new PackingListRepo(context).getItemByPKey(PackingList.class, 41).getRawId();
+    }
+
+    private LengthReport storeLengthReport() {
+        LengthReport lr = new LengthReport();
+        lr.setPKeyCustomer(7);
+        lr.setEquipmentTypeCode(ItemType.DRILLPIPE.getKey());
+        lr.setWO("WO-51");
+        new LengthReportHelper(context).addLengthReport(lr);
+        return new LengthReportRepo(context).getAllItems(LengthReport.class).get(0);
+    }
+}
