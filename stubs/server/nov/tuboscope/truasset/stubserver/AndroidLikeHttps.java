@@ -1,9 +1,11 @@
 /*
  * Part of the replacement server's setup for tests and the start command (not of the app): an https
- * connection for the JVM that takes setFixedLengthStreamingMode on a request without a body as
- * Android does, by leaving it out. The app's GET tasks call it and write no body; the JDK's own
- * connection would then refuse every one of them ("cannot write to a URLConnection if
- * doOutput=false"). Everything else goes to the JDK's connection unchanged.
+ * connection for the JVM that trusts the replacement server's certificate and takes two things as
+ * Android does, where the JDK's own connection
+ * refuses them ("cannot write to a URLConnection if doOutput=false"): setFixedLengthStreamingMode on
+ * a request without a body is left out (the app's GET tasks call it), and a POST's body may be
+ * written without setDoOutput(true) (LoginByQRCodeUtil). Everything else goes to the JDK's
+ * connection unchanged.
  */
 package nov.tuboscope.truasset.stubserver;
 
@@ -20,6 +22,7 @@ import java.util.Map;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLPeerUnverifiedException;
+import javax.net.ssl.SSLSocketFactory;
 
 final class AndroidLikeHttps extends HttpsURLConnection {
 
@@ -30,8 +33,8 @@ final class AndroidLikeHttps extends HttpsURLConnection {
         d = delegate;
     }
 
-    /** Once per JVM: https URLs opened after this get this connection. */
-    static synchronized void install() throws IOException {
+    /** Once per JVM: https URLs opened after this get this connection, with this TLS. */
+    static synchronized void install(SSLSocketFactory tls) throws IOException {
         if (System.getProperty("stubserver.https") != null) {
             return;
         }
@@ -39,7 +42,9 @@ final class AndroidLikeHttps extends HttpsURLConnection {
         URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
             @Override
             protected URLConnection openConnection(URL u) throws IOException {
-                return new AndroidLikeHttps(u, (HttpsURLConnection) new URL(jdk, u.toString()).openConnection());
+                HttpsURLConnection c = (HttpsURLConnection) new URL(jdk, u.toString()).openConnection();
+                c.setSSLSocketFactory(tls);
+                return new AndroidLikeHttps(u, c);
             }
         });
         System.setProperty("stubserver.https", "installed");
@@ -88,7 +93,14 @@ final class AndroidLikeHttps extends HttpsURLConnection {
     @Override public String getResponseMessage() throws IOException { return d.getResponseMessage(); }
     @Override public InputStream getInputStream() throws IOException { return d.getInputStream(); }
     @Override public InputStream getErrorStream() { return d.getErrorStream(); }
-    @Override public OutputStream getOutputStream() throws IOException { return d.getOutputStream(); }
+    @Override
+    public OutputStream getOutputStream() throws IOException {
+        if (!d.getDoOutput()) {
+            d.setDoOutput(true);
+        }
+        return d.getOutputStream();
+    }
+
     @Override public String getHeaderField(String name) { return d.getHeaderField(name); }
     @Override public String getHeaderField(int n) { return d.getHeaderField(n); }
     @Override public String getHeaderFieldKey(int n) { return d.getHeaderFieldKey(n); }

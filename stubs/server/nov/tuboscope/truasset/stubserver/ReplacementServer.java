@@ -5,8 +5,9 @@
  * portal.example (a plain sign-in stand-in). It serves the surface the app's code calls
  * (/work/shared/design/server-api.md), computing every answer from its data set (ReplacementData)
  * and from what the app sends; what the app commits is stored in memory.
- * The JVM finds the hosts through -Djdk.net.hosts.file and trusts the certificate through
- * -Djavax.net.ssl.trustStore; stubs/server/make-cert.sh writes both into target/stubserver.
+ * The JVM finds the hosts through -Djdk.net.hosts.file; stubs/server/make-cert.sh writes that file
+ * and the certificate into target/stubserver (or -Dstubserver.dir), and startOnce() has the app's
+ * https connections trust it.
  */
 package nov.tuboscope.truasset.stubserver;
 
@@ -52,8 +53,11 @@ import java.util.stream.Stream;
 import java.util.stream.StreamSupport;
 import java.util.zip.GZIPOutputStream;
 
+import javax.net.ssl.KeyManager;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 
@@ -115,26 +119,24 @@ public final class ReplacementServer implements HttpHandler {
 
     /**
      * Starts the server once per JVM (a system property marks it, since Robolectric's sandboxes load
-     * this class again), making the certificate first if it is missing, and makes the JVM's https
-     * connections take the app's GET requests as Android does (AndroidLikeHttps).
+     * this class again), making the certificate first if it is missing; and sets up the host's part
+     * for the app: https connections that trust the server's certificate and take the app's requests
+     * as Android does (AndroidLikeHttps), and the key store its stored password needs
+     * (AndroidKeyStoreStandIn).
      */
     public static synchronized void startOnce() throws Exception {
-        AndroidLikeHttps.install();
         if (System.getProperty("stubserver.running") != null) {
             return;
         }
-        Path ks = Path.of(DIR, "server.p12");
-        if (!Files.exists(ks) && new ProcessBuilder("sh", "stubs/server/make-cert.sh", DIR).inheritIO().start().waitFor() != 0) {
+        if (!Files.exists(Path.of(DIR, "trust.p12")) && new ProcessBuilder("sh", "stubs/server/make-cert.sh", DIR).inheritIO().start().waitFor() != 0) {
             throw new IOException("stubs/server/make-cert.sh failed");
         }
-        KeyStore keys = KeyStore.getInstance("PKCS12");
-        try (InputStream in = Files.newInputStream(ks)) {
-            keys.load(in, PASS.toCharArray());
-        }
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance("PKIX", "SunJSSE");
+        tmf.init(keyStore("trust.p12"));
+        AndroidLikeHttps.install(tls(null, tmf.getTrustManagers()).getSocketFactory());
+        AndroidKeyStoreStandIn.install();
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        kmf.init(keys, PASS.toCharArray());
-        SSLContext tls = SSLContext.getInstance("TLS");
-        tls.init(kmf.getKeyManagers(), null, null);
+        kmf.init(keyStore("server.p12"), PASS.toCharArray());
         int port = Integer.getInteger("stubserver.port", 443);
         HttpsServer server;
         try {
@@ -143,7 +145,7 @@ public final class ReplacementServer implements HttpHandler {
             System.err.println("Replacement server: port " + port + " is taken; using the server already running there");
             return;
         }
-        server.setHttpsConfigurator(new HttpsConfigurator(tls));
+        server.setHttpsConfigurator(new HttpsConfigurator(tls(kmf.getKeyManagers(), null)));
         server.createContext("/", new ReplacementServer());
         server.setExecutor(Executors.newFixedThreadPool(4, run -> {
             Thread t = new Thread(run, "replacement-server");
@@ -152,6 +154,23 @@ public final class ReplacementServer implements HttpHandler {
         }));
         server.start();
         System.setProperty("stubserver.running", "127.0.0.1:" + port);
+    }
+
+    private static KeyStore keyStore(String file) throws Exception {
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(Path.of(DIR, file))) {
+            keys.load(in, PASS.toCharArray());
+        }
+        return keys;
+    }
+
+    private static SSLContext tls(KeyManager[] keys, TrustManager[] trust) throws Exception {
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keys, trust, null);
+        // sets up the TLS classes now, with the security providers of now: Robolectric puts
+        // Conscrypt first later on, and the JDK's TLS classes can't be set up with it
+        tls.createSSLEngine();
+        return tls;
     }
 
     public static void main(String[] args) throws Exception {

@@ -128,7 +128,7 @@ public abstract class BaseAppActivity<P extends BaseAppActivityPresenter<V>, V e
     public void makeToast(String text){
         Toast toast = Toast.makeText(this, text, Toast.LENGTH_LONG);
 
-        TextView messageText = (TextView)toast.getView().findViewById(android.R.id.message);
+        TextView messageText = toast.getView() == null ? null : (TextView)toast.getView().findViewById(android.R.id.message);
 
         if(messageText != null) messageText.setGravity(Gravity.CENTER);
         toast.show();

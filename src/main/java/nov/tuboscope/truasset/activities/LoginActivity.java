@@ -89,7 +89,7 @@ public class LoginActivity extends BaseAppActivity implements
         } else {
             toast = Toast.makeText(this, getString(R.string.toast_no_connection), Toast.LENGTH_LONG);
         }
-        TextView v = (TextView) toast.getView().findViewById(android.R.id.message);
+        TextView v = toast.getView() == null ? null : (TextView) toast.getView().findViewById(android.R.id.message);
         if (v != null) v.setGravity(Gravity.CENTER);
 
         toast.show();

@@ -15,13 +15,17 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -36,13 +40,16 @@ import nov.tuboscope.truasset.db.dbqueryservices.PackingListDBQueryService;
 import nov.tuboscope.truasset.db.repo.AssetRepo;
 import nov.tuboscope.truasset.db.repo.DepartmentRepo;
 import nov.tuboscope.truasset.db.repo.LocationRepo;
+import nov.tuboscope.truasset.db.repo.UserRepo;
 import nov.tuboscope.truasset.db.repo.collections.CustomerRepo;
 import nov.tuboscope.truasset.db.repo.packinglist.PackingListRepo;
 import nov.tuboscope.truasset.fragments.inventory.InventoryActivityAssetsTabFragment;
 import nov.tuboscope.truasset.fragments.packinglist.outgoing.PackingListActivityOutgoingFragment;
 import nov.tuboscope.truasset.models.Department;
+import nov.tuboscope.truasset.models.User;
 import nov.tuboscope.truasset.models.enums.DepartmentLocationType;
 import nov.tuboscope.truasset.models.enums.DepartmentType;
+import nov.tuboscope.truasset.models.enums.Roles;
 import nov.tuboscope.truasset.models.enums.packinglist.PLStatus;
 import nov.tuboscope.truasset.models.enums.packinglist.PLType;
 import nov.tuboscope.truasset.models.enums.service.ItemType;
@@ -58,18 +65,37 @@ import nov.tuboscope.truasset.models.updateble.packinglists.PackingListDetail;
  * a staging location that holds one asset.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp") // a handheld reader's screen; the default 470dp leaves the lists no room
 public class InventoryAndPackingListScreensTest {
 
     private static final int YARD = 5;
     private static final int LOCATION = 31;
     private static final String RFID = "E200A1";
+    private static final String SPINNER_SELECTION = "robolectric.useRealSpinnerSelection";
 
     private Context context;
+
+    // Spinners report a selection on the next layout, as on a device, not inside setSelection.
+    @BeforeClass
+    public static void deviceSpinnerSelection() {
+        System.setProperty(SPINNER_SELECTION, "true");
+    }
+
+    @AfterClass
+    public static void defaultSpinnerSelection() {
+        System.clearProperty(SPINNER_SELECTION);
+    }
 
     @Before
     public void storeYardWithAsset() {
         context = RuntimeEnvironment.getApplication();
         TruApp.getPreferences().setSelectedYardPKey(YARD);
+
+        User user = new User();
+        user.setPKey(3);
+        user.setRoles(new ArrayList<>(Arrays.asList(Roles.CHECKOUT.toString())));
+        new UserRepo(context).updateUsersList(new ArrayList<>(Arrays.asList(user)));
+        TruApp.getPreferences().setActiveUserPkey(3);
 
         Department yard = new Department();
         yard.setPKey(YARD);
@@ -109,7 +135,7 @@ public class InventoryAndPackingListScreensTest {
         // The assets tab loads its page on a background task.
         for (int i = 0; i < 100 && list.getChildCount() == 0; i++) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            settle();
         }
         assertEquals("SN-101", text(list.getChildAt(0), R.id.tv_serialNo));
     }
@@ -169,8 +195,13 @@ public class InventoryAndPackingListScreensTest {
 
     private static <T extends FragmentActivity> T open(Class<T> activityClass, Intent intent) {
         T activity = Robolectric.buildActivity(activityClass, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
         return activity;
+    }
+
+    /** Runs the main looper through the next frames, so nested lists are laid out too. */
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     private static <F extends Fragment> F fragment(FragmentActivity activity, Class<F> fragmentClass) {

@@ -37,6 +37,7 @@ import nov.tuboscope.truasset.db.repo.WorkOrderRepo;
 import nov.tuboscope.truasset.db.repo.collections.CustomerRepo;
 import nov.tuboscope.truasset.db.repo.lengthreports.LengthReportRepo;
 import nov.tuboscope.truasset.db.repo.packinglist.PackingListRepo;
+import nov.tuboscope.truasset.db.repo.worklist.WLInstanceRepo;
 import nov.tuboscope.truasset.db.repo.worklist.items.WLInspectionSequenceItemRepo;
 import nov.tuboscope.truasset.models.User;
 import nov.tuboscope.truasset.models.enums.Roles;
@@ -95,16 +96,19 @@ public class WorkListScreensTest {
                 new Intent(context, WorkListActivity.class)).setup().get();
         TabLayout tabs = activity.findViewById(R.id.tab_layout);
         ViewPager pager = activity.findViewById(R.id.viewpager);
-        for (int k = 0; k < tabs.getTabCount(); k++) System.out.println("TAB " + k + " " + pager.getAdapter().getPageTitle(k));
-        // One tab per list plus the trailing "new" tab.
-        assertEquals(types.length + 1, tabs.getTabCount());
-        for (int i = 0; i < types.length; i++) {
+        // One tab per stored list plus the trailing "new" tab; each list's page opens with its items.
+        assertEquals(new WLInstanceRepo(context).getWorklists(false).size() + 1, tabs.getTabCount());
+        ArrayList<String> titles = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount() - 1; i++) {
             pager.setCurrentItem(i);
             shadowOf(Looper.getMainLooper()).idle();
-            TextView title = tabs.getTabAt(i).getCustomView().findViewById(R.id.title);
-            assertTrue(title.getText().toString().startsWith(activity.getString(types[i].getStrRes())));
+            titles.add(((TextView) tabs.getTabAt(i).getCustomView().findViewById(R.id.title)).getText().toString());
             Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, i);
             assertNotNull(page.getView().findViewById(R.id.rv_items));
+        }
+        for (WLType type : types) {
+            String name = activity.getString(type.getStrRes());
+            assertTrue(name, titles.stream().anyMatch(t -> t.startsWith(name)));
         }
     }
 

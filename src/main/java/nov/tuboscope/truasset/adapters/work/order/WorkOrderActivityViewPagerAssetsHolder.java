@@ -157,6 +157,7 @@ public class WorkOrderActivityViewPagerAssetsHolder extends WorkOrderActivityVie
         woAssets = list;
         this.totalCount = totalCount;
         woAssetsRVAdapter.setData(woAssets.getValue());
+        woAssetsRVAdapter.notifyDataSetChanged();
         updatePageUI();
     }
 

@@ -18,22 +18,24 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import nov.tuboscope.truasset.R;
 import nov.tuboscope.truasset.app.TruApp;
+import nov.tuboscope.truasset.db.repo.AssetRepo;
 import nov.tuboscope.truasset.db.repo.LocationRepo;
 import nov.tuboscope.truasset.db.repo.UserRepo;
 import nov.tuboscope.truasset.models.User;
 import nov.tuboscope.truasset.network.auth.AppAuthenticationListener;
 import nov.tuboscope.truasset.network.auth.AppAuthenticationUtil;
 import nov.tuboscope.truasset.network.auth.model.AuthResponseModel;
-import nov.tuboscope.truasset.network.update.UpdateManager;
+import nov.tuboscope.truasset.network.initial.InitialDataManager;
 import nov.tuboscope.truasset.stubserver.ReplacementServer;
 import nov.tuboscope.truasset.views.dialogs.TAProgressDialogInterface;
 
 /**
- * Sign-in (Account/Login) and the update of app data (UpdateManager) against the replacement server:
- * the region's locations and the signed-in user end up in the tables.
+ * Sign-in (Account/Login), then the first data download (InitialDataManager: the initial files, then
+ * the update of app data) against the replacement server: the assets, the region's locations and the
+ * signed-in user end up in the tables.
  */
 @RunWith(RobolectricTestRunner.class)
-public class UpdateFromServerTest {
+public class FirstDataDownloadTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -41,7 +43,7 @@ public class UpdateFromServerTest {
     }
 
     @Test
-    public void signInThenUpdateStoresTheRegionsData() throws InterruptedException {
+    public void signInThenFirstDownloadStoresTheData() throws InterruptedException {
         Context context = RuntimeEnvironment.getApplication();
         TruApp.getPreferences().setRegionId(10);
         TruApp.getPreferences().setSelectedYardPKey(100);
@@ -65,8 +67,9 @@ public class UpdateFromServerTest {
         assertEquals("signed in", await(result));
 
         result.set(null);
-        new UpdateManager(context, new Dialog(result)).forceUpdateAppData();
+        new InitialDataManager(context, new Dialog(result)).forceInitialFilesLoading();
         assertEquals(context.getString(R.string.dialog_message_app_has_been_successfully_updated), await(result));
+        assertEquals(4, new AssetRepo(context).getItemsCount());
         assertEquals(5, new LocationRepo(context).getItemsCount());
         assertNotNull(new UserRepo(context).getItemByPKey(User.class, 1));
     }
