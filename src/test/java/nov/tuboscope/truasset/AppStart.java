@@ -3,7 +3,6 @@ package nov.tuboscope.truasset;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -17,8 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import nov.tuboscope.truasset.utils.bluetooth.BTSPPService;
-
 /**
  * The app's start under Robolectric, its host here: launches the manifest's launcher activity,
  * follows the screen it opens and prints the texts that screen shows. Run it with
@@ -30,9 +27,6 @@ public class AppStart {
     @Test
     public void start() throws ClassNotFoundException {
         Context context = RuntimeEnvironment.getApplication();
-        // Binding the app's Bluetooth reader service hands out its binder, as on a device.
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(context, BTSPPService.class), Robolectric.setupService(BTSPPService.class).onBind(null));
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity activity = launch(intent);
         // The launcher only picks the first screen and closes; the screen it opened is shown.

@@ -128,7 +128,7 @@ public final class ReplacementServer implements HttpHandler {
         if (System.getProperty("stubserver.running") != null) {
             return;
         }
-        if (!Files.exists(Path.of(DIR, "trust.p12")) && new ProcessBuilder("sh", "stubs/server/make-cert.sh", DIR).inheritIO().start().waitFor() != 0) {
+        if (!Stream.of("server.p12", "trust.p12", "hosts").allMatch(f -> Files.exists(Path.of(DIR, f))) && new ProcessBuilder("sh", "stubs/server/make-cert.sh", DIR).inheritIO().start().waitFor() != 0) {
             throw new IOException("stubs/server/make-cert.sh failed");
         }
         TrustManagerFactory tmf = TrustManagerFactory.getInstance("PKIX", "SunJSSE");
@@ -141,9 +141,8 @@ public final class ReplacementServer implements HttpHandler {
         HttpsServer server;
         try {
             server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        } catch (BindException e) {
-            System.err.println("Replacement server: port " + port + " is taken; using the server already running there");
-            return;
+        } catch (BindException e) { // another one's certificate would not be trusted here
+            throw new IOException("Replacement server: port " + port + " is taken (another build or server running?)", e);
         }
         server.setHttpsConfigurator(new HttpsConfigurator(tls(kmf.getKeyManagers(), null)));
         server.createContext("/", new ReplacementServer());
@@ -167,8 +166,8 @@ public final class ReplacementServer implements HttpHandler {
     private static SSLContext tls(KeyManager[] keys, TrustManager[] trust) throws Exception {
         SSLContext tls = SSLContext.getInstance("TLS");
         tls.init(keys, trust, null);
-        // sets up the TLS classes now, with the security providers of now: Robolectric puts
-        // Conscrypt first later on, and the JDK's TLS classes can't be set up with it
+        // sets up the JDK's TLS classes now: set up later, once Robolectric has put its Conscrypt
+        // provider first, they fail (its EC parameters lack the binary curves)
         tls.createSSLEngine();
         return tls;
     }

@@ -1,5 +1,10 @@
 package nov.tuboscope.truasset.activities;
 
+import static nov.tuboscope.truasset.TestData.signIn;
+import static nov.tuboscope.truasset.TestData.storeCustomer;
+import static nov.tuboscope.truasset.TestData.text;
+import static nov.tuboscope.truasset.TestData.user;
+import static nov.tuboscope.truasset.TestData.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,17 +12,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,13 +41,10 @@ import nov.tuboscope.truasset.db.dbqueryservices.PackingListDBQueryService;
 import nov.tuboscope.truasset.db.repo.AssetRepo;
 import nov.tuboscope.truasset.db.repo.DepartmentRepo;
 import nov.tuboscope.truasset.db.repo.LocationRepo;
-import nov.tuboscope.truasset.db.repo.UserRepo;
-import nov.tuboscope.truasset.db.repo.collections.CustomerRepo;
 import nov.tuboscope.truasset.db.repo.packinglist.PackingListRepo;
 import nov.tuboscope.truasset.fragments.inventory.InventoryActivityAssetsTabFragment;
 import nov.tuboscope.truasset.fragments.packinglist.outgoing.PackingListActivityOutgoingFragment;
 import nov.tuboscope.truasset.models.Department;
-import nov.tuboscope.truasset.models.User;
 import nov.tuboscope.truasset.models.enums.DepartmentLocationType;
 import nov.tuboscope.truasset.models.enums.DepartmentType;
 import nov.tuboscope.truasset.models.enums.Roles;
@@ -55,7 +53,6 @@ import nov.tuboscope.truasset.models.enums.packinglist.PLType;
 import nov.tuboscope.truasset.models.enums.service.ItemType;
 import nov.tuboscope.truasset.models.packinglist.groups.PLDetailGroup;
 import nov.tuboscope.truasset.models.updateble.Asset;
-import nov.tuboscope.truasset.models.updateble.Customer;
 import nov.tuboscope.truasset.models.updateble.Location;
 import nov.tuboscope.truasset.models.updateble.packinglists.PackingList;
 import nov.tuboscope.truasset.models.updateble.packinglists.PackingListDetail;
@@ -71,31 +68,15 @@ public class InventoryAndPackingListScreensTest {
     private static final int YARD = 5;
     private static final int LOCATION = 31;
     private static final String RFID = "E200A1";
-    private static final String SPINNER_SELECTION = "robolectric.useRealSpinnerSelection";
 
     private Context context;
-
-    // Spinners report a selection on the next layout, as on a device, not inside setSelection.
-    @BeforeClass
-    public static void deviceSpinnerSelection() {
-        System.setProperty(SPINNER_SELECTION, "true");
-    }
-
-    @AfterClass
-    public static void defaultSpinnerSelection() {
-        System.clearProperty(SPINNER_SELECTION);
-    }
 
     @Before
     public void storeYardWithAsset() {
         context = RuntimeEnvironment.getApplication();
         TruApp.getPreferences().setSelectedYardPKey(YARD);
 
-        User user = new User();
-        user.setPKey(3);
-        user.setRoles(new ArrayList<>(Arrays.asList(Roles.CHECKOUT.toString())));
-        new UserRepo(context).updateUsersList(new ArrayList<>(Arrays.asList(user)));
-        TruApp.getPreferences().setActiveUserPkey(3);
+        signIn(user(3, Roles.CHECKOUT.toString()));
 
         Department yard = new Department();
         yard.setPKey(YARD);
@@ -110,10 +91,7 @@ public class InventoryAndPackingListScreensTest {
         location.setParentDepartmentPkey(YARD);
         new LocationRepo(context).insertItem(location);
 
-        Customer customer = new Customer();
-        customer.setPKey(7);
-        customer.setName("Acme");
-        new CustomerRepo(context).insertItem(customer);
+        storeCustomer(7, "Acme");
 
         Asset asset = new Asset();
         asset.setPKey(101);
@@ -127,16 +105,13 @@ public class InventoryAndPackingListScreensTest {
     }
 
     @Test
-    public void inventoryListsAssetFoundBySearch() throws InterruptedException {
+    public void inventoryListsAssetFoundBySearch() {
         InventoryActivity activity = open(InventoryActivity.class, new Intent(TruApp.getContext(), InventoryActivity.class));
         ((EditText) activity.findViewById(R.id.et_search_view)).setText("SN-101");
         ViewGroup list = fragment(activity, InventoryActivityAssetsTabFragment.class).getView()
                 .findViewById(R.id.rv_inventory_assets);
         // The assets tab loads its page on a background task.
-        for (int i = 0; i < 100 && list.getChildCount() == 0; i++) {
-            Thread.sleep(20);
-            settle();
-        }
+        waitFor(() -> list.getChildCount() > 0);
         assertEquals("SN-101", text(list.getChildAt(0), R.id.tv_serialNo));
     }
 
@@ -209,9 +184,5 @@ public class InventoryAndPackingListScreensTest {
             if (fragmentClass.isInstance(f)) return fragmentClass.cast(f);
         }
         throw new AssertionError(fragmentClass.getSimpleName() + " not shown");
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

@@ -1,5 +1,9 @@
 package nov.tuboscope.truasset.activities;
 
+import static nov.tuboscope.truasset.TestData.open;
+import static nov.tuboscope.truasset.TestData.storeCustomer;
+import static nov.tuboscope.truasset.TestData.storeLengthReport;
+import static nov.tuboscope.truasset.TestData.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,23 +18,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import nov.tuboscope.truasset.R;
 import nov.tuboscope.truasset.activities.lengthreport.LengthReportDetailsActivity;
 import nov.tuboscope.truasset.activities.lengthreport.LengthReportsActivity;
-import nov.tuboscope.truasset.app.TruApp;
-import nov.tuboscope.truasset.db.repo.collections.CustomerRepo;
 import nov.tuboscope.truasset.db.repo.lengthreports.LengthReportDetailsRepo;
-import nov.tuboscope.truasset.db.repo.lengthreports.LengthReportRepo;
-import nov.tuboscope.truasset.models.enums.service.ItemType;
-import nov.tuboscope.truasset.models.updateble.Customer;
 import nov.tuboscope.truasset.models.updateble.lengthreport.LengthReport;
 import nov.tuboscope.truasset.models.updateble.lengthreport.LengthReportDetail;
-import nov.tuboscope.truasset.models.updateble.lengthreport.enums.LengthReportStatus;
-import nov.tuboscope.truasset.utils.LengthReportHelper;
 
 /**
  * The length report list opened from the main menu, and one report's details opened from a row.
@@ -44,26 +40,13 @@ public class LengthReportScreensTest {
     @Before
     public void storeReport() {
         context = RuntimeEnvironment.getApplication();
-        Customer customer = new Customer();
-        customer.setPKey(7);
-        customer.setName("Acme");
-        new CustomerRepo(context).insertItem(customer);
-
-        // Stored the way the add dialog stores a new report.
-        LengthReport lr = new LengthReport();
-        lr.setPKeyCustomer(7);
-        lr.setEquipmentTypeCode(ItemType.DRILLPIPE.getKey());
-        lr.setPKeyEquipmentType(11);
-        lr.setWO("WO-51");
-        lr.setStatusCode(LengthReportStatus.CREATED.getKey());
-        new LengthReportHelper(context).addLengthReport(lr);
-        report = new LengthReportRepo(context).getAllItems(LengthReport.class).get(0);
+        storeCustomer(7, "Acme");
+        report = storeLengthReport();
     }
 
     @Test
     public void listShowsStoredReport() {
-        LengthReportsActivity activity = Robolectric.buildActivity(LengthReportsActivity.class,
-                new Intent(TruApp.getContext(), LengthReportsActivity.class)).setup().get();
+        LengthReportsActivity activity = open(LengthReportsActivity.class);
         View row = firstRow(activity.findViewById(R.id.rv_length_reports));
         assertEquals("WO-51", text(row, R.id.tv_wo));
     }
@@ -78,8 +61,7 @@ public class LengthReportScreensTest {
 
         Intent intent = new Intent(context, LengthReportDetailsActivity.class);
         intent.putExtra("rawId", report.getRawId());
-        LengthReportDetailsActivity activity = Robolectric.buildActivity(LengthReportDetailsActivity.class, intent)
-                .setup().get();
+        LengthReportDetailsActivity activity = open(LengthReportDetailsActivity.class, intent);
         assertEquals("WO-51", ((TextView) activity.findViewById(R.id.tv_wo)).getText().toString());
         assertEquals("A-9", text(firstRow(activity.findViewById(R.id.rv_items)), R.id.tv_archive_no));
     }
@@ -87,9 +69,5 @@ public class LengthReportScreensTest {
     private static View firstRow(RecyclerView list) {
         shadowOf(Looper.getMainLooper()).idle();
         return list.getChildAt(0);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

@@ -1,22 +1,18 @@
 package nov.tuboscope.truasset.activities;
 
+import static nov.tuboscope.truasset.TestData.open;
+import static nov.tuboscope.truasset.TestData.signIn;
+import static nov.tuboscope.truasset.TestData.user;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.Collections;
-
 import nov.tuboscope.truasset.R;
-import nov.tuboscope.truasset.app.TruApp;
-import nov.tuboscope.truasset.db.repo.UserRepo;
 import nov.tuboscope.truasset.models.User;
 import nov.tuboscope.truasset.views.custom.CustomPINView;
 
@@ -25,13 +21,11 @@ public class LoginActivityTest {
 
     @Test
     public void wrongPinShowsToastAndClearsThePin() {
-        User user = new User();
-        user.setPKey(7);
+        User user = user(7);
         user.setPin(4321);
-        new UserRepo(RuntimeEnvironment.getApplication()).updateUsersList(new ArrayList<>(Collections.singletonList(user)));
-        TruApp.getPreferences().setActiveUserPkey(7);
+        signIn(user);
 
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = open(LoginActivity.class);
         CustomPINView pinView = login.findViewById(R.id.pin_view);
         ((EditText) pinView.findViewById(R.id.et_pin)).setText("1234");
 

@@ -1,27 +1,21 @@
 package nov.tuboscope.truasset.activities;
 
+import static nov.tuboscope.truasset.TestData.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
-import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import nov.tuboscope.truasset.R;
 import nov.tuboscope.truasset.activities.work.orders.WorkOrdersActivity;
 import nov.tuboscope.truasset.app.TruApp;
-import nov.tuboscope.truasset.utils.bluetooth.BTSPPService;
 
 /**
  * The main menu and the list of unsynced changes open with the views their code binds.
@@ -29,30 +23,13 @@ import nov.tuboscope.truasset.utils.bluetooth.BTSPPService;
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuAndRevertScreensTest {
 
-    @Before
-    public void setUp() {
-        // Spinners report a selection as on a device (after layout, only on a change), not at once
-        // from every setSelection call.
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        // The RFID screens bind the Bluetooth reader service, as the default BT reader type asks.
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), BTSPPService.class),
-                Robolectric.setupService(BTSPPService.class).onBind(null));
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
-    }
-
     @Test
     public void mainMenuOpensAFeatureScreenFromItsButton() {
         // With the data already loaded, resuming the menu starts no download.
         TruApp.getPreferences().setInitialDataLoaded(true);
         TruApp.getPreferences().setForceUpdateNeeded(false);
         TruApp.getPreferences().setAssetsLocationDataChangedUpdateNeeded(false);
-        MainMenuActivity activity = Robolectric.buildActivity(MainMenuActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MainMenuActivity.class)).setup().get();
+        MainMenuActivity activity = open(MainMenuActivity.class);
 
         for (int id : new int[]{R.id.btn_find_order, R.id.btn_pair_rfid_item, R.id.btn_inventory,
                 R.id.btn_packing_list, R.id.btn_search_assets, R.id.btn_length_reports}) {
@@ -65,8 +42,7 @@ public class MainMenuAndRevertScreensTest {
 
     @Test
     public void revertChangesListsEveryKindOfChangeAndHidesAnUnchangedUser() {
-        RevertChangesActivity activity = Robolectric.buildActivity(RevertChangesActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), RevertChangesActivity.class)).setup().get();
+        RevertChangesActivity activity = open(RevertChangesActivity.class);
 
         for (int id : new int[]{R.id.rv_items, R.id.rv_rfid_items, R.id.rv_worklist_items, R.id.rv_unbundle_items,
                 R.id.rv_batches, R.id.rv_workorders, R.id.rv_packinglists, R.id.rv_locations, R.id.rv_length_reports}) {

@@ -1,44 +1,39 @@
 package nov.tuboscope.truasset.activities;
 
+import static nov.tuboscope.truasset.TestData.hasText;
+import static nov.tuboscope.truasset.TestData.open;
+import static nov.tuboscope.truasset.TestData.signIn;
+import static nov.tuboscope.truasset.TestData.user;
+import static nov.tuboscope.truasset.TestData.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.stream.JsonReader;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.io.StringReader;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import nov.tuboscope.truasset.R;
 import nov.tuboscope.truasset.activities.repair.details.RepairItemDetailsActivity;
 import nov.tuboscope.truasset.activities.repair.details.RepairItemDetailsActivityBent;
 import nov.tuboscope.truasset.activities.repair.items.RepairItemsActivity;
 import nov.tuboscope.truasset.activities.repair.orders.RepairOrdersActivity;
-import nov.tuboscope.truasset.app.TruApp;
-import nov.tuboscope.truasset.db.repo.UserRepo;
 import nov.tuboscope.truasset.db.repo.collections.PipeTypeRepo;
 import nov.tuboscope.truasset.db.repo.repair.RepairOrderRepo;
 import nov.tuboscope.truasset.models.User;
@@ -46,7 +41,6 @@ import nov.tuboscope.truasset.models.enums.service.ItemType;
 import nov.tuboscope.truasset.models.enums.service.RepairType;
 import nov.tuboscope.truasset.models.repair.RepairOrder;
 import nov.tuboscope.truasset.models.updateble.PipeType;
-import nov.tuboscope.truasset.utils.bluetooth.BTSPPService;
 
 /**
  * The repair screens open from the intents their callers build and show the order or item stored
@@ -55,22 +49,11 @@ import nov.tuboscope.truasset.utils.bluetooth.BTSPPService;
 @RunWith(RobolectricTestRunner.class)
 public class RepairScreensTest {
 
-    @Before
-    public void bindReaderServiceAndSelectSpinnersAsDevicesDo() {
-        Application app = RuntimeEnvironment.getApplication();
-        // The screens bind the app's Bluetooth reader service when they start.
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BTSPPService.class),
-                Robolectric.setupService(BTSPPService.class).onBind(null));
-        // Spinners report a selection on layout, as on a device, not on every setSelection call.
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
     @Test
     public void repairOrdersScreenListsStoredOrder() throws IOException {
         storeOrder(RepairType.HARDBANDING, 7100, "SN-7100");
 
-        Activity activity = Robolectric.buildActivity(RepairOrdersActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), RepairOrdersActivity.class)).setup().get();
+        Activity activity = open(RepairOrdersActivity.class);
 
         // The first tab lists every order; the rows are read from its list, as it may hold more
         // orders than fit on the screen.
@@ -78,7 +61,7 @@ public class RepairScreensTest {
             ListView list = activity.findViewById(R.id.list_repair_orders);
             if (list == null) return false;
             for (int i = 0; i < list.getCount(); i++) {
-                if (containsText(list.getAdapter().getView(i, null, list), "WO-7100")) return true;
+                if (hasText(list.getAdapter().getView(i, null, list), "WO-7100")) return true;
             }
             return false;
         }));
@@ -90,16 +73,16 @@ public class RepairScreensTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RepairItemsActivity.class);
         intent.putExtra("PKey", 7200);
 
-        Activity activity = Robolectric.buildActivity(RepairItemsActivity.class, intent).setup().get();
+        Activity activity = open(RepairItemsActivity.class, intent);
 
         View screen = activity.getWindow().getDecorView();
-        assertTrue(waitFor(() -> containsText(screen, "WO-7200") && containsText(screen, "SN-7200")));
+        assertTrue(waitFor(() -> hasText(screen, "WO-7200") && hasText(screen, "SN-7200")));
     }
 
     @Test
     public void eachDetailsScreenShowsItsItem() throws Exception {
         // The items tab opens the details from its host activity.
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity host = open(Activity.class);
         RepairType[] types = {RepairType.HARDBANDING, RepairType.WORKSHOP, RepairType.COATING,
                 RepairType.ELECTRONIC_DAMAGE, RepairType.BENT};
         for (int i = 0; i < types.length; i++) {
@@ -108,7 +91,7 @@ public class RepairScreensTest {
             Intent intent = shadowOf(host).getNextStartedActivity();
 
             Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+            Activity activity = open(screen, intent);
 
             TextView serial = activity.findViewById(R.id.tv_serialNo);
             assertTrue(screen.getSimpleName(), serial.getText().toString().contains("SN-" + types[i]));
@@ -118,16 +101,13 @@ public class RepairScreensTest {
     @Test
     public void completingAnItemAsksForItsMachine() throws IOException {
         Application app = RuntimeEnvironment.getApplication();
-        User user = new User();
-        user.setPKey(4);
+        User user = user(4);
         user.setDisplayName("Repairer");
-        user.setRoles(new ArrayList<>());
-        new UserRepo(app).updateUsersList(new ArrayList<>(Arrays.asList(user)));
-        TruApp.getPreferences().setActiveUserPkey(4);
+        signIn(user);
         storeOrder(RepairType.BENT, 7400, "SN-7400");
         Intent intent = new Intent(app, RepairItemDetailsActivityBent.class);
         intent.putExtra("PKey", 7401);
-        Activity activity = Robolectric.buildActivity(RepairItemDetailsActivityBent.class, intent).setup().get();
+        Activity activity = open(RepairItemDetailsActivityBent.class, intent);
 
         activity.findViewById(R.id.btn_complete).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -156,29 +136,5 @@ public class RepairScreensTest {
         RepairOrder order = new RepairOrder(reader, type);
         new RepairOrderRepo(app).upsert(order);
         return order;
-    }
-
-    /** Lets the screen's background loads post their results, until the condition holds. */
-    private static boolean waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
-            if (condition.getAsBoolean()) return true;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return false;
-            }
-        }
-        return false;
-    }
-
-    private static boolean containsText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return true;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (containsText(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
     }
 }

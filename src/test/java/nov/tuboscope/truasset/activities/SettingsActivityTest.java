@@ -4,35 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.util.TypedValue;
 import android.widget.Spinner;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import nov.tuboscope.truasset.R;
 import nov.tuboscope.truasset.app.TruApp;
 import nov.tuboscope.truasset.models.enums.AppTheme;
 import nov.tuboscope.truasset.utils.AppConfig;
 import nov.tuboscope.truasset.utils.MeasurementsUtil;
-import nov.tuboscope.truasset.utils.bluetooth.BTSPPService;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 
     @Test
     public void storesChangedMeasurementAndThemeThatTheNextScreenUses() {
-        // The screen binds the app's Bluetooth reader service when it starts.
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), BTSPPService.class),
-                Robolectric.setupService(BTSPPService.class).onBind(null));
         TruApp.getPreferences().setAppTheme(AppTheme.Dark.getKey());
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 
@@ -47,13 +39,6 @@ public class SettingsActivityTest {
         TypedValue isLight = new TypedValue();
         next.getTheme().resolveAttribute(R.attr.isLightTheme, isLight, true);
         assertNotEquals(0, isLight.data);
-    }
-
-    @After
-    public void restoreSettings() {
-        // The preferences singleton outlives each test's application, so later tests would see these.
-        TruApp.getPreferences().setMeasurement("");
-        TruApp.getPreferences().setAppTheme(AppTheme.Dark.getKey());
     }
 
     private void select(SettingsActivity settings, int spinnerId, int position) {

@@ -1,13 +1,12 @@
 package nov.tuboscope.truasset.activities;
 
+import static nov.tuboscope.truasset.TestData.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -19,13 +18,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,7 +34,6 @@ import nov.tuboscope.truasset.activities.firsttimesetup.Step2Activity;
 import nov.tuboscope.truasset.activities.firsttimesetup.Step3Activity;
 import nov.tuboscope.truasset.activities.firsttimesetup.StepCompleteActivity;
 import nov.tuboscope.truasset.app.TruApp;
-import nov.tuboscope.truasset.utils.bluetooth.BTSPPService;
 import nov.tuboscope.truasset.db.repo.UserRepo;
 import nov.tuboscope.truasset.models.User;
 import nov.tuboscope.truasset.views.custom.CustomPINView;
@@ -51,26 +45,6 @@ import nov.tuboscope.truasset.views.footer.FooterView;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SetupScreensTest {
-
-    @Before
-    public void setUp() {
-        // Spinners report a selection as on a device (after layout, only on a change), not at once
-        // from every setSelection call.
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        // The RFID screens bind the Bluetooth reader service, as the default BT reader type asks.
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), BTSPPService.class),
-                Robolectric.setupService(BTSPPService.class).onBind(null));
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
-    }
-
-    private <T extends Activity> T open(Class<T> screen) {
-        return Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen)).setup().get();
-    }
 
     @Test
     public void adfsSignInLoadsThePortalInItsWebView() {

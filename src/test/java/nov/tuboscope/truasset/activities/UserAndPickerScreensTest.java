@@ -1,13 +1,12 @@
 package nov.tuboscope.truasset.activities;
 
+import static nov.tuboscope.truasset.TestData.open;
+import static nov.tuboscope.truasset.TestData.storeCustomer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -18,11 +17,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -33,14 +29,11 @@ import nov.tuboscope.truasset.activities.subpipetypes.SubPipeTypesActivity;
 import nov.tuboscope.truasset.app.TruApp;
 import nov.tuboscope.truasset.db.repo.DepartmentRepo;
 import nov.tuboscope.truasset.db.repo.LocationRepo;
-import nov.tuboscope.truasset.db.repo.collections.CustomerRepo;
 import nov.tuboscope.truasset.models.Department;
 import nov.tuboscope.truasset.models.enums.CustomersPickerSelectionModes;
 import nov.tuboscope.truasset.models.enums.service.ItemType;
 import nov.tuboscope.truasset.models.filters.InventoryFilter;
-import nov.tuboscope.truasset.models.updateble.Customer;
 import nov.tuboscope.truasset.models.updateble.Location;
-import nov.tuboscope.truasset.utils.bluetooth.BTSPPService;
 import nov.tuboscope.truasset.views.custom.CustomPINView;
 import nov.tuboscope.truasset.views.footer.AddAssetsManuallyFooterView;
 import nov.tuboscope.truasset.views.pickers.CustomersPicker;
@@ -51,26 +44,6 @@ import nov.tuboscope.truasset.views.pickers.CustomersPicker;
 @RunWith(RobolectricTestRunner.class)
 public class UserAndPickerScreensTest {
 
-    @Before
-    public void setUp() {
-        // Spinners report a selection as on a device (after layout, only on a change), not at once
-        // from every setSelection call.
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        // The RFID screens bind the Bluetooth reader service, as the default BT reader type asks.
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), BTSPPService.class),
-                Robolectric.setupService(BTSPPService.class).onBind(null));
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
-    }
-
-    private <T extends Activity> T open(Intent intent, Class<T> screen) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
     private Intent intent(Class<?> screen) {
         return new Intent(RuntimeEnvironment.getApplication(), screen);
     }
@@ -78,7 +51,7 @@ public class UserAndPickerScreensTest {
     @Test
     public void changeUserShowsTheRegionAndTheUsersList() {
         TruApp.getPreferences().setRegionName("Houston");
-        ChangeUserActivity activity = open(intent(ChangeUserActivity.class), ChangeUserActivity.class);
+        ChangeUserActivity activity = open(ChangeUserActivity.class);
 
         assertEquals("Houston", ((TextView) activity.findViewById(R.id.tv_region_value)).getText().toString());
         // Position 0 is the "Unknown user" entry.
@@ -89,7 +62,7 @@ public class UserAndPickerScreensTest {
 
     @Test
     public void changePinStartsWithTheChangeButtonDisabled() {
-        ChangeUserPinActivity activity = open(intent(ChangeUserPinActivity.class), ChangeUserPinActivity.class);
+        ChangeUserPinActivity activity = open(ChangeUserPinActivity.class);
 
         for (int id : new int[]{R.id.old_pin, R.id.new_pin_1, R.id.new_pin_2}) {
             assertNotNull((CustomPINView) activity.findViewById(id));
@@ -106,7 +79,7 @@ public class UserAndPickerScreensTest {
         new DepartmentRepo(RuntimeEnvironment.getApplication()).upsert(region);
 
         Intent intent = intent(CustomerSelectorActivity.class).putExtra("RegionPKey", 3);
-        CustomerSelectorActivity activity = open(intent, CustomerSelectorActivity.class);
+        CustomerSelectorActivity activity = open(CustomerSelectorActivity.class, intent);
 
         assertEquals(1, ((Spinner) activity.findViewById(R.id.sp_region)).getAdapter().getCount());
         assertNotNull(((RecyclerView) activity.findViewById(R.id.list_view)).getAdapter());
@@ -117,7 +90,7 @@ public class UserAndPickerScreensTest {
     public void findCustomersCountsTheCustomersOfTheRegion() {
         Intent intent = intent(FindCustomersActivity.class)
                 .putExtra(CustomersPicker.CUSTOMERS_SELECTION_MODE, CustomersPickerSelectionModes.CustomersForDepartment.getKey());
-        FindCustomersActivity activity = open(intent, FindCustomersActivity.class);
+        FindCustomersActivity activity = open(FindCustomersActivity.class, intent);
 
         assertNotNull(((ListView) activity.findViewById(R.id.lv_customers)).getAdapter());
         assertEquals("0", ((TextView) activity.findViewById(R.id.tv_filtered_count)).getText().toString());
@@ -129,7 +102,7 @@ public class UserAndPickerScreensTest {
     @Test
     public void pipeTypeSelectorShowsItsEightFiltersAndTheList() {
         Intent intent = intent(PipeTypeSelectorActivity.class).putExtra("ItemTypePKey", ItemType.DRILLPIPE.getKey());
-        PipeTypeSelectorActivity activity = open(intent, PipeTypeSelectorActivity.class);
+        PipeTypeSelectorActivity activity = open(PipeTypeSelectorActivity.class, intent);
 
         for (int id : new int[]{R.id.sp_size, R.id.sp_tooljntid, R.id.sp_tooljntod, R.id.sp_connection,
                 R.id.sp_norm_wall, R.id.sp_grade, R.id.sp_weight, R.id.sp_range}) {
@@ -141,7 +114,7 @@ public class UserAndPickerScreensTest {
     @Test
     public void subPipeTypesListsAndCountsTheSubTypes() {
         Intent intent = intent(SubPipeTypesActivity.class).putExtra("ItemTypePKey", ItemType.DRILLPIPE.getKey());
-        SubPipeTypesActivity activity = open(intent, SubPipeTypesActivity.class);
+        SubPipeTypesActivity activity = open(SubPipeTypesActivity.class, intent);
 
         assertNotNull(((ListView) activity.findViewById(R.id.lv_sub_pipe_types)).getAdapter());
         assertEquals("0", ((TextView) activity.findViewById(R.id.tv_filtered_count)).getText().toString());
@@ -157,7 +130,7 @@ public class UserAndPickerScreensTest {
         new LocationRepo(RuntimeEnvironment.getApplication()).upsert(location);
 
         Intent intent = intent(EditLocationActivity.class).putExtra("PKey", 5);
-        EditLocationActivity activity = open(intent, EditLocationActivity.class);
+        EditLocationActivity activity = open(EditLocationActivity.class, intent);
 
         assertEquals("Rack A", ((TextView) activity.findViewById(R.id.tv_location_name)).getText().toString());
         assertNotNull(((RecyclerView) activity.findViewById(R.id.rv_items)).getAdapter());
@@ -167,17 +140,14 @@ public class UserAndPickerScreensTest {
 
     @Test
     public void findAssetsDescribesItsFilterAndOffersTheAddButton() {
-        Customer customer = new Customer();
-        customer.setPKey(12);
-        customer.setName("Yard A");
-        new CustomerRepo(RuntimeEnvironment.getApplication()).upsert(customer);
+        storeCustomer(12, "Yard A");
 
         InventoryFilter filter = new InventoryFilter(false, 12, ItemType.DRILLPIPE.getKey(), null,
                 null, null, null, null, null);
         Intent intent = intent(FindAssetsActivity.class)
                 .putExtra(FindAssetsActivity.ASSET_FILTER_PARAM, filter)
                 .putExtra("rawId", 1L);
-        FindAssetsActivity activity = open(intent, FindAssetsActivity.class);
+        FindAssetsActivity activity = open(FindAssetsActivity.class, intent);
 
         assertEquals(" (12) - Yard A", ((TextView) activity.findViewById(R.id.tv_customer_info)).getText().toString());
         assertNotNull(((ListView) activity.findViewById(R.id.unbundle_assets)).getAdapter());

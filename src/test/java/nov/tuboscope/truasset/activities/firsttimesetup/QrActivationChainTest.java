@@ -38,6 +38,8 @@ public class QrActivationChainTest {
     @BeforeClass
     public static void startServer() throws Exception {
         ReplacementServer.startOnce();
+        // selection listeners fire as on a device (the pom sets it, but other tests clear it)
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
     }
 
     @Test

@@ -1,11 +1,15 @@
 package nov.tuboscope.truasset.activities.worklist;
 
+import static nov.tuboscope.truasset.TestData.open;
+import static nov.tuboscope.truasset.TestData.signIn;
+import static nov.tuboscope.truasset.TestData.storeCustomer;
+import static nov.tuboscope.truasset.TestData.storeLengthReport;
+import static nov.tuboscope.truasset.TestData.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -20,39 +24,27 @@ import com.google.android.material.tabs.TabLayout;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 
 import nov.tuboscope.truasset.R;
-import nov.tuboscope.truasset.app.TruApp;
 import nov.tuboscope.truasset.db.dbqueryservices.PackingListDBQueryService;
 import nov.tuboscope.truasset.db.dbqueryservices.work.WorkOrderBatchesDBQueryService;
 import nov.tuboscope.truasset.db.repo.BatchRepo;
-import nov.tuboscope.truasset.db.repo.UserRepo;
 import nov.tuboscope.truasset.db.repo.WorkOrderRepo;
-import nov.tuboscope.truasset.db.repo.collections.CustomerRepo;
-import nov.tuboscope.truasset.db.repo.lengthreports.LengthReportRepo;
 import nov.tuboscope.truasset.db.repo.packinglist.PackingListRepo;
-import nov.tuboscope.truasset.db.repo.worklist.WLInstanceRepo;
 import nov.tuboscope.truasset.db.repo.worklist.items.WLInspectionSequenceItemRepo;
-import nov.tuboscope.truasset.models.User;
 import nov.tuboscope.truasset.models.enums.Roles;
 import nov.tuboscope.truasset.models.enums.packinglist.PLType;
 import nov.tuboscope.truasset.models.enums.service.ItemType;
 import nov.tuboscope.truasset.models.enums.worklist.WLType;
 import nov.tuboscope.truasset.models.updateble.Batch;
-import nov.tuboscope.truasset.models.updateble.Customer;
-import nov.tuboscope.truasset.models.updateble.lengthreport.LengthReport;
 import nov.tuboscope.truasset.models.updateble.packinglists.PackingList;
 import nov.tuboscope.truasset.models.updateble.workorder.WorkOrder;
 import nov.tuboscope.truasset.models.worklist.items.WLInspectionSequenceItem;
-import nov.tuboscope.truasset.utils.LengthReportHelper;
 import nov.tuboscope.truasset.utils.WorkListController;
-import nov.tuboscope.truasset.utils.bluetooth.BTSPPService;
 
 /**
  * The work list screen with one list of every type, each made the way its caller makes it, and
@@ -68,19 +60,8 @@ public class WorkListScreensTest {
     public void storeUserAndCustomer() {
         context = RuntimeEnvironment.getApplication();
         controller = new WorkListController(context);
-        // The screens bind the app's Bluetooth reader service when they start.
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(context, BTSPPService.class), Robolectric.setupService(BTSPPService.class).onBind(null));
-        User user = new User();
-        user.setPKey(3);
-        user.setRoles(new ArrayList<>(Arrays.asList(Roles.REPAIR.toString(), Roles.INSPECT_MODE.toString())));
-        new UserRepo(context).updateUsersList(new ArrayList<>(Arrays.asList(user)));
-        TruApp.getPreferences().setActiveUserPkey(3);
-
-        Customer customer = new Customer();
-        customer.setPKey(7);
-        customer.setName("Acme");
-        new CustomerRepo(context).insertItem(customer);
+        signIn(user(3, Roles.REPAIR.toString(), Roles.INSPECT_MODE.toString()));
+        storeCustomer(7, "Acme");
     }
 
     @Test
@@ -92,12 +73,11 @@ public class WorkListScreensTest {
         controller.addPackingWorkList(storePackingList(), 41);
         controller.addLengthReportWorkList(storeLengthReport());
 
-        WorkListActivity activity = Robolectric.buildActivity(WorkListActivity.class,
-                new Intent(context, WorkListActivity.class)).setup().get();
+        WorkListActivity activity = open(WorkListActivity.class);
         TabLayout tabs = activity.findViewById(R.id.tab_layout);
         ViewPager pager = activity.findViewById(R.id.viewpager);
-        // One tab per stored list plus the trailing "new" tab; each list's page opens with its items.
-        assertEquals(new WLInstanceRepo(context).getWorklists(false).size() + 1, tabs.getTabCount());
+        // One tab per list plus the trailing "new" tab; each list's page opens with its items.
+        assertEquals(types.length + 1, tabs.getTabCount());
         ArrayList<String> titles = new ArrayList<>();
         for (int i = 0; i < tabs.getTabCount() - 1; i++) {
             pager.setCurrentItem(i);
@@ -126,7 +106,7 @@ public class WorkListScreensTest {
         Intent intent = new Intent(context, WLInspectModeActivity.class);
         intent.putExtra(WLInspectModeActivity.WL_ID_KEY, wlId);
         intent.putExtra(WLInspectModeActivity.EQUIPMENT_TYPE_KEY, ItemType.DRILLPIPE.getKey());
-        WLInspectModeActivity activity = Robolectric.buildActivity(WLInspectModeActivity.class, intent).setup().get();
+        WLInspectModeActivity activity = open(WLInspectModeActivity.class, intent);
         RecyclerView pages = activity.findViewById(R.id.rv_view_pager);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, pages.getAdapter().getItemCount());
@@ -161,14 +141,5 @@ public class WorkListScreensTest {
         packingList.setPackingListType(PLType.CUSTOMER);
         new PackingListDBQueryService(context).upsertPackingListWithDetails(packingList);
         return new PackingListRepo(context).getItemByPKey(PackingList.class, 41).getRawId();
-    }
-
-    private LengthReport storeLengthReport() {
-        LengthReport lr = new LengthReport();
-        lr.setPKeyCustomer(7);
-        lr.setEquipmentTypeCode(ItemType.DRILLPIPE.getKey());
-        lr.setWO("WO-51");
-        new LengthReportHelper(context).addLengthReport(lr);
-        return new LengthReportRepo(context).getAllItems(LengthReport.class).get(0);
     }
 }

@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
@@ -23,7 +22,6 @@ import nov.tuboscope.truasset.activities.GenericRFIDAvailableActivity;
 import nov.tuboscope.truasset.activities.assetinformation.AssetInformationActivity;
 import nov.tuboscope.truasset.adapters.work.order.WorkOrderActivityViewPagerAdapter;
 import nov.tuboscope.truasset.adapters.work.order.WorkOrderActivityViewPagerAssetsHolder;
-import nov.tuboscope.truasset.adapters.work.order.WorkOrderActivityViewPagerBatchesHolder;
 import nov.tuboscope.truasset.adapters.work.order.models.WorkOrderActivityAssetAdapterModel;
 import nov.tuboscope.truasset.adapters.work.order.models.WorkOrderActivityFragmentPagerModel;
 import nov.tuboscope.truasset.adapters.work.order.models.WorkOrderActivityFragmentPagerModel.PagerType;
@@ -147,13 +145,12 @@ public class WorkOrderActivity extends GenericRFIDAvailableActivity implements W
         }
     }
 
+    /**
+     * The batches page is bound again with the loaded list. Its diffed update compares batch keys
+     * only, so it would not show an edited or relocated batch.
+     */
     private void batchesModified() {
-        // The pager's pages are the children of its RecyclerView.
-        RecyclerView pages = (RecyclerView) viewPager.getChildAt(0);
-        RecyclerView.ViewHolder holder = pages.findViewHolderForAdapterPosition(PagerType.BATCHES_HOLDER.getType());
-        if (holder instanceof WorkOrderActivityViewPagerBatchesHolder) {
-            ((WorkOrderActivityViewPagerBatchesHolder) holder).updateData();
-        }
+        viewPagerAdapter.notifyItemChanged(PagerType.BATCHES_HOLDER.getType());
     }
 
     private void checkedAssetsModified() {

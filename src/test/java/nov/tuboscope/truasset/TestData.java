@@ -1,0 +1,110 @@
+package nov.tuboscope.truasset;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import nov.tuboscope.truasset.app.TruApp;
+import nov.tuboscope.truasset.db.repo.UserRepo;
+import nov.tuboscope.truasset.db.repo.collections.CustomerRepo;
+import nov.tuboscope.truasset.db.repo.lengthreports.LengthReportRepo;
+import nov.tuboscope.truasset.models.User;
+import nov.tuboscope.truasset.models.enums.service.ItemType;
+import nov.tuboscope.truasset.models.updateble.Customer;
+import nov.tuboscope.truasset.models.updateble.lengthreport.LengthReport;
+import nov.tuboscope.truasset.models.updateble.lengthreport.enums.LengthReportStatus;
+import nov.tuboscope.truasset.utils.LengthReportHelper;
+
+/**
+ * What several tests store and do the same way: the signed-in user, a customer, a length report,
+ * opening a screen and waiting for what its background loads show.
+ */
+public final class TestData {
+
+    private TestData() {
+    }
+
+    /** A user with these roles, as the users download delivers one. */
+    public static User user(int pKey, String... roles) {
+        User user = new User();
+        user.setPKey(pKey);
+        user.setRoles(new ArrayList<>(Arrays.asList(roles)));
+        return user;
+    }
+
+    /** Stores the user as the users download does and makes it the signed-in user. */
+    public static void signIn(User user) {
+        new UserRepo(RuntimeEnvironment.getApplication()).updateUsersList(new ArrayList<>(Arrays.asList(user)));
+        TruApp.getPreferences().setActiveUserPkey(user.getPKey());
+    }
+
+    public static void storeCustomer(int pKey, String name) {
+        Customer customer = new Customer();
+        customer.setPKey(pKey);
+        customer.setName(name);
+        new CustomerRepo(RuntimeEnvironment.getApplication()).insertItem(customer);
+    }
+
+    /** Stores a drillpipe report "WO-51" of customer 7 the way the add dialog stores a new one, and returns it. */
+    public static LengthReport storeLengthReport() {
+        Context context = RuntimeEnvironment.getApplication();
+        LengthReport lr = new LengthReport();
+        lr.setPKeyCustomer(7);
+        lr.setEquipmentTypeCode(ItemType.DRILLPIPE.getKey());
+        lr.setPKeyEquipmentType(11);
+        lr.setWO("WO-51");
+        lr.setStatusCode(LengthReportStatus.CREATED.getKey());
+        new LengthReportHelper(context).addLengthReport(lr);
+        return new LengthReportRepo(context).getAllItems(LengthReport.class).get(0);
+    }
+
+    public static <T extends Activity> T open(Class<T> screen) {
+        return open(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
+    }
+
+    public static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Lets the screen's background loads post their results, until the condition holds or about 30 s have passed. */
+    public static boolean waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 600; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) return true;
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return false;
+    }
+
+    public static boolean hasText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    public static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+}
