@@ -16,6 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import nov.tuboscope.truasset.stubserver.ReplacementServer;
+
 /**
  * The app's start under Robolectric, its host here: launches the manifest's launcher activity,
  * follows the screen it opens and prints the texts that screen shows. Run it with
@@ -25,7 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 public class AppStart {
 
     @Test
-    public void start() throws ClassNotFoundException {
+    public void start() throws Exception {
+        ReplacementServer.startOnce();
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity activity = launch(intent);

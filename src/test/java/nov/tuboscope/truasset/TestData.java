@@ -1,5 +1,6 @@
 package nov.tuboscope.truasset;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,7 +9,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
+
+import com.google.zxing.client.android.Intents;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -18,6 +23,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
+import nov.tuboscope.truasset.activities.LauncherActivity;
+import nov.tuboscope.truasset.activities.firsttimesetup.InitialLoginActivity;
 import nov.tuboscope.truasset.app.TruApp;
 import nov.tuboscope.truasset.db.repo.UserRepo;
 import nov.tuboscope.truasset.db.repo.collections.CustomerRepo;
@@ -27,11 +34,13 @@ import nov.tuboscope.truasset.models.enums.service.ItemType;
 import nov.tuboscope.truasset.models.updateble.Customer;
 import nov.tuboscope.truasset.models.updateble.lengthreport.LengthReport;
 import nov.tuboscope.truasset.models.updateble.lengthreport.enums.LengthReportStatus;
+import nov.tuboscope.truasset.stubserver.ReplacementServer;
 import nov.tuboscope.truasset.utils.LengthReportHelper;
 
 /**
  * What several tests store and do the same way: the signed-in user, a customer, a length report,
- * opening a screen and waiting for what its background loads show.
+ * opening a screen and waiting for what its background loads show, and the first-time setup from
+ * the launcher against the replacement server.
  */
 public final class TestData {
 
@@ -78,6 +87,46 @@ public final class TestData {
 
     public static <T extends Activity> T open(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /**
+     * From the launcher, activates the app with the QR code against the replacement server and
+     * passes setup step 1 (signed in, the region the server offers); returns step 2 with the users.
+     */
+    public static Activity activateByQr(String qr) throws Exception {
+        ReplacementServer.startOnce();
+        Activity login = next(Robolectric.buildActivity(LauncherActivity.class).setup().get());
+        ((InitialLoginActivity) login).onBtnQRLoginClick(null);
+        // the scanner's part: it reads the activation code
+        shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra(Intents.Scan.RESULT, qr));
+        assertTrue(waitFor(() -> shadowOf(login).peekNextStartedActivity() != null));
+        Activity step1 = next(login);
+        assertTrue(waitFor(() -> step1.findViewById(R.id.btn_next).isEnabled()));
+        step1.findViewById(R.id.btn_next).performClick();
+        Activity step2 = next(step1);
+        assertTrue(waitFor(() -> ((Spinner) step2.findViewById(R.id.list_users)).getCount() == 2));
+        return step2;
+    }
+
+    /**
+     * Activates by QR code, signs in with the PIN on step 2 and finishes the setup; returns its last
+     * screen, which has started the main menu.
+     */
+    public static Activity setUpByQr(String qr, String pin) throws Exception {
+        Activity step2 = activateByQr(qr);
+        ((EditText) step2.findViewById(R.id.et_pin)).setText(pin);
+        Activity step3 = next(step2);
+        step3.findViewById(R.id.btn_next).performClick();
+        Activity complete = next(step3);
+        complete.findViewById(R.id.btn_next).performClick();
+        return complete;
+    }
+
+    /** Opens the screen that the given one started last. */
+    public static Activity next(Activity from) throws ClassNotFoundException {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return open(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
     }
 
     /** Lets the screen's background loads post their results, until the condition holds or about 30 s have passed. */

@@ -269,7 +269,11 @@ public final class ReplacementServer implements HttpHandler {
             return json(out(b));
         });
         on("POST Assets/RelocateBatch", true, this::relocateBatch);
-        on("POST Locations/UpsertLocation", true, r -> json(out(put("Locations", r.json()))));
+        on("POST Locations/UpsertLocation", true, r -> {
+            JsonObject b = r.json();
+            b.remove("OriginalName"); // the app's mark of a rename not yet synced (LocationRepo): the server keeps the new name only
+            return json(out(put("Locations", b)));
+        });
         on("POST WorkOrders/UpsertWorkOrder", true, r -> {
             JsonObject b = r.json();
             all("WorkOrders").stream().filter(w -> Objects.equals(str(w, "OrderNo"), str(b, "OrderNo")) && i(w, "CustomerPKey") == i(b, "CustomerPKey"))

@@ -146,11 +146,12 @@ public class WorkOrderActivity extends GenericRFIDAvailableActivity implements W
     }
 
     /**
-     * The batches page is bound again with the loaded list. Its diffed update compares batch keys
-     * only, so it would not show an edited or relocated batch.
+     * The batches page is bound again with the loaded list; its diffed update compares batch keys
+     * only, so it would not show an edited or relocated batch. With a payload the page is bound
+     * again in place, where a plain change would build a new page beside the old one.
      */
     private void batchesModified() {
-        viewPagerAdapter.notifyItemChanged(PagerType.BATCHES_HOLDER.getType());
+        viewPagerAdapter.notifyItemChanged(PagerType.BATCHES_HOLDER.getType(), viewModel.batches);
     }
 
     private void checkedAssetsModified() {

@@ -56,5 +56,6 @@ public class WorkOrderActivityViewPagerBatchesHolder extends WorkOrderActivityVi
     public void setBatchesList(MutableLiveData<ArrayList<WorkOrderActivityBatchAdapterModel>> list) {
         woBatches = list;
         woBatchesRVAdapter.setData(woBatches.getValue());
+        woBatchesRVAdapter.notifyDataSetChanged();
     }
 }

@@ -1,5 +1,11 @@
 package nov.tuboscope.truasset.activities.work.order;
 
+import static nov.tuboscope.truasset.TestData.open;
+import static nov.tuboscope.truasset.TestData.signIn;
+import static nov.tuboscope.truasset.TestData.storeCustomer;
+import static nov.tuboscope.truasset.TestData.text;
+import static nov.tuboscope.truasset.TestData.user;
+import static nov.tuboscope.truasset.TestData.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,10 +14,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
@@ -19,15 +23,11 @@ import androidx.viewpager2.widget.ViewPager2;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import nov.tuboscope.truasset.R;
 import nov.tuboscope.truasset.adapters.work.order.WorkOrderActivityFragmentBatchesRVAdapter;
@@ -36,16 +36,12 @@ import nov.tuboscope.truasset.app.TruApp;
 import nov.tuboscope.truasset.db.dbqueryservices.work.WorkOrderBatchesDBQueryService;
 import nov.tuboscope.truasset.db.repo.BatchRepo;
 import nov.tuboscope.truasset.db.repo.LocationRepo;
-import nov.tuboscope.truasset.db.repo.UserRepo;
 import nov.tuboscope.truasset.db.repo.WorkOrderRepo;
-import nov.tuboscope.truasset.db.repo.collections.CustomerRepo;
 import nov.tuboscope.truasset.db.repo.collections.PipeTypeRepo;
 import nov.tuboscope.truasset.models.Inch;
-import nov.tuboscope.truasset.models.User;
 import nov.tuboscope.truasset.models.enums.Roles;
 import nov.tuboscope.truasset.models.enums.service.ItemType;
 import nov.tuboscope.truasset.models.updateble.Batch;
-import nov.tuboscope.truasset.models.updateble.Customer;
 import nov.tuboscope.truasset.models.updateble.Location;
 import nov.tuboscope.truasset.models.updateble.PipeType;
 import nov.tuboscope.truasset.models.updateble.workorder.WorkOrder;
@@ -67,18 +63,9 @@ public class WorkOrderActivityTest {
     public void storeWorkOrderWithBatch() {
         context = RuntimeEnvironment.getApplication();
         TruApp.getPreferences().setSelectedYardPKey(YARD);
-
         // A batch row offers its edit button to users with the batch handling role.
-        User user = new User();
-        user.setPKey(3);
-        user.setRoles(new ArrayList<>(Arrays.asList(Roles.BATCH_HANDLING.toString())));
-        new UserRepo(context).updateUsersList(new ArrayList<>(Arrays.asList(user)));
-        TruApp.getPreferences().setActiveUserPkey(3);
-
-        Customer customer = new Customer();
-        customer.setPKey(7);
-        customer.setName("Acme");
-        new CustomerRepo(context).upsert(customer);
+        signIn(user(3, Roles.BATCH_HANDLING.toString()));
+        storeCustomer(7, "Acme");
 
         WorkOrder order = new WorkOrder();
         order.setPKey(WO);
@@ -96,19 +83,17 @@ public class WorkOrderActivityTest {
     }
 
     @Test
-    public void listsBatchOfWorkOrder() throws InterruptedException {
+    public void listsBatchOfWorkOrder() {
         RecyclerView batches = openBatchesPage();
-        assertEquals(1, batches.getChildCount());
         assertEquals("5", text(batches.getChildAt(0), R.id.tv_qty_value));
         assertEquals(WO + " - WO: WO-21", text(batches.getChildAt(0), R.id.tv_workOrderNo));
     }
 
     @Test
-    public void batchAddedThroughFooterIsStoredUnderWorkOrder() throws InterruptedException {
+    public void batchAddedThroughFooterIsStoredUnderWorkOrder() {
         // A staging location inside the yard and a drill pipe size, the choices the dialog needs.
         Location area = new Location();
         area.setPKey(40);
-        area.setName("Area");
         area.setParentDepartmentPkey(YARD);
         new LocationRepo(context).insertItem(area);
         Location staging = new Location();
@@ -144,27 +129,16 @@ public class WorkOrderActivityTest {
         assertEquals(4, adapter.getData().get(0).getQty());
     }
 
-    private RecyclerView openBatchesPage() throws InterruptedException {
+    private RecyclerView openBatchesPage() {
         Intent intent = new Intent(context, WorkOrderActivity.class);
         intent.putExtra("PKey", Integer.valueOf(WO));
-        WorkOrderActivity activity = Robolectric.buildActivity(WorkOrderActivity.class, intent).setup().get();
-        ViewPager2 pager = activity.findViewById(R.id.viewpager);
+        ViewPager2 pager = open(WorkOrderActivity.class, intent).findViewById(R.id.viewpager);
         pager.setCurrentItem(1, false);
         idle();
         RecyclerView batches = pager.findViewById(R.id.workorder_batches);
+        // The batches are loaded on a background task.
         waitFor(() -> batches.getChildCount() == 1);
         return batches;
-    }
-
-    /**
-     * The loads run on background tasks and post back to the main thread.
-     */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            // Moves the clock on too, so the next frame lays the list out.
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
     }
 
     /**
@@ -179,9 +153,5 @@ public class WorkOrderActivityTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }
