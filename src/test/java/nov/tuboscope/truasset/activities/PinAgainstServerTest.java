@@ -32,6 +32,7 @@ import nov.tuboscope.truasset.R;
 import nov.tuboscope.truasset.app.TruApp;
 import nov.tuboscope.truasset.db.repo.UserRepo;
 import nov.tuboscope.truasset.models.User;
+import nov.tuboscope.truasset.views.custom.CustomPINView;
 
 /**
  * The PIN jobs against the replacement server, on a device set up by QR code: the PIN login at the
@@ -50,6 +51,7 @@ public class PinAgainstServerTest {
 
         enterPin(login, R.id.pin_view, "4321");
         assertEquals(login.getString(R.string.toast_wrong_user_pin), ShadowToast.getTextOfLatestToast());
+        assertEquals("", ((CustomPINView) login.findViewById(R.id.pin_view)).getPin());
         enterPin(login, R.id.pin_view, "1234");
 
         assertEquals(MainMenuActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());

@@ -19,6 +19,14 @@ public class CheckBoxWithPermission extends CheckBox {
 
     public CheckBoxWithPermission(Context context, AttributeSet attrs) {
         super(context, attrs);
+        isForbidden = isForbidden(context, attrs);
+        setVisibility(getVisibility());
+    }
+
+    /**
+     * True when app:permissions is set and the active user holds none of its roles.
+     */
+    static boolean isForbidden(Context context, AttributeSet attrs) {
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.ViewWithPermission, 0, 0);
         String permissions;
         try {
@@ -26,10 +34,7 @@ public class CheckBoxWithPermission extends CheckBox {
         } finally {
             a.recycle();
         }
-        if (permissions != null) {
-            isForbidden = !AppPermissions.chkPermissions(context, permissions);
-            setVisibility(getVisibility());
-        }
+        return permissions != null && !AppPermissions.chkPermissions(context, permissions);
     }
 
     @Override

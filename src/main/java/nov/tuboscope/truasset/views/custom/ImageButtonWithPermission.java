@@ -1,12 +1,8 @@
 package nov.tuboscope.truasset.views.custom;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.ImageButton;
-
-import nov.tuboscope.truasset.R;
-import nov.tuboscope.truasset.app.AppPermissions;
 
 /**
  * ImageButton shown only to users holding one of the roles in its app:permissions attribute (comma
@@ -19,17 +15,8 @@ public class ImageButtonWithPermission extends ImageButton {
 
     public ImageButtonWithPermission(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.ViewWithPermission, 0, 0);
-        String permissions;
-        try {
-            permissions = a.getString(R.styleable.ViewWithPermission_permissions);
-        } finally {
-            a.recycle();
-        }
-        if (permissions != null) {
-            isForbidden = !AppPermissions.chkPermissions(context, permissions);
-            setVisibility(getVisibility());
-        }
+        isForbidden = CheckBoxWithPermission.isForbidden(context, attrs);
+        setVisibility(getVisibility());
     }
 
     @Override
