@@ -95,6 +95,7 @@ public final class TestData {
      */
     public static Activity activateByQr(String qr) throws Exception {
         ReplacementServer.startOnce();
+        ReplacementServer.reset(); // what earlier tests committed is gone
         Activity login = next(Robolectric.buildActivity(LauncherActivity.class).setup().get());
         ((InitialLoginActivity) login).onBtnQRLoginClick(null);
         // the scanner's part: it reads the activation code

@@ -194,14 +194,23 @@ public final class ReplacementServer implements HttpHandler {
         return c.getResponseCode() == 302 ? c.getHeaderField("Location") : null;
     }
 
+    /**
+     * Has the running server take up its data set again, dropping what earlier tests committed (the
+     * sign-ins stay), so that a test finds the data set as it is written. Not part of the app's surface.
+     */
+    public static void reset() throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL("https://service.example" + API + "Test/Reset").openConnection();
+        c.setRequestMethod("POST");
+        if (c.getResponseCode() != 200) {
+            throw new IOException("Replacement server: reset answered " + c.getResponseCode());
+        }
+    }
+
     ReplacementServer() {
-        JsonParser.parseString(ReplacementData.JSON).getAsJsonObject().entrySet().forEach(e -> {
-            List<JsonObject> items = new ArrayList<>();
-            e.getValue().getAsJsonArray().forEach(x -> {
-                x.getAsJsonObject().addProperty("_ts", BASE);
-                items.add(x.getAsJsonObject());
-            });
-            db.put(e.getKey(), items);
+        load();
+        on("POST Test/Reset", false, r -> {
+            load();
+            return text(200, "Data set loaded again");
         });
         // sign-in (server-api.md section 1)
         on("POST Account/Login", false, r -> {
@@ -352,6 +361,19 @@ public final class ReplacementServer implements HttpHandler {
                     o.addProperty("StatusCode", i(g, "StatusCode"));
                     return o;
                 }))));
+    }
+
+    /** (Re)loads the data set; every item is stamped with the data set's time stamp. */
+    private void load() {
+        db.clear();
+        JsonParser.parseString(ReplacementData.JSON).getAsJsonObject().entrySet().forEach(e -> {
+            List<JsonObject> items = new ArrayList<>();
+            e.getValue().getAsJsonArray().forEach(x -> {
+                x.getAsJsonObject().addProperty("_ts", BASE);
+                items.add(x.getAsJsonObject());
+            });
+            db.put(e.getKey(), items);
+        });
     }
 
     /** Adds a route "METHOD path"; a signed-in one answers 401 without a session (the app then signs in again). */

@@ -1,0 +1,147 @@
+package nov.tuboscope.truasset.jobs;
+
+import static nov.tuboscope.truasset.TestData.hasText;
+import static nov.tuboscope.truasset.TestData.next;
+import static nov.tuboscope.truasset.TestData.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import nov.tuboscope.truasset.R;
+import nov.tuboscope.truasset.activities.inventory.InventoryActivity;
+import nov.tuboscope.truasset.activities.packinglist.PackingListActivity;
+import nov.tuboscope.truasset.activities.packinglist.details.PackingListDetailsActivity;
+import nov.tuboscope.truasset.activities.worklist.WorkListActivity;
+import nov.tuboscope.truasset.db.repo.packinglist.PackingListDetailRepo;
+import nov.tuboscope.truasset.db.repo.worklist.items.WLRelocateItemRepo;
+import nov.tuboscope.truasset.fragments.inventory.InventoryActivityAssetsTabFragment;
+import nov.tuboscope.truasset.fragments.inventory.InventoryActivityBatchesTabFragment;
+import nov.tuboscope.truasset.fragments.packinglist.outgoing.PackingListActivityOutgoingFragment;
+import nov.tuboscope.truasset.models.updateble.packinglists.PackingListDetail;
+import nov.tuboscope.truasset.models.worklist.items.WLRelocateItem;
+
+/**
+ * The inventory jobs on a device set up against the replacement server (yard 100: staging A with
+ * DC-2001 and batch B-0001, racks R1 and R2 with three more assets): browsing with the filter and
+ * a rack picked, relocating checked assets and putting them on a transit packing list.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class InventoryJobsTest {
+
+    private InventoryActivity inventory;
+    private RecyclerView assets;
+
+    @Before
+    public void openInventory() throws Exception {
+        AssetJobsTest.mainMenu();
+    }
+
+    @Test
+    public void locationPickedInRacksNarrowsAssetsAndBatches() throws Exception {
+        openInventoryAtStagingA();
+        RecyclerView batches = fragment(inventory, InventoryActivityBatchesTabFragment.class).getView().findViewById(R.id.rv_inventory_assets);
+        assertTrue(waitFor(() -> batches.getAdapter().getItemCount() == 1));
+    }
+
+    @Test
+    public void checkedAssetGoesOnARelocateWorkList() throws Exception {
+        openInventoryAtStagingA();
+        assets.getChildAt(0).findViewById(R.id.checkbox).performClick();
+        inventory.findViewById(R.id.btn_variable_3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((Spinner) dialog.findViewById(R.id.sp_location_types)).setSelection(1); // production
+        shadowOf(Looper.getMainLooper()).idle();
+        ((Spinner) dialog.findViewById(R.id.sp_locations)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog.findViewById(R.id.relocate_btn).performClick();
+        confirm();
+
+        assertEquals(WorkListActivity.class.getName(), shadowOf(inventory).getNextStartedActivity().getComponent().getClassName());
+        WLRelocateItem item = new WLRelocateItemRepo(inventory).getAllItems(WLRelocateItem.class).get(0);
+        assertEquals("E200340003", item.getRfid());
+    }
+
+    @Test
+    public void transitListCreatedInPackingListsTakesCheckedAsset() throws Exception {
+        // job 34: a transit list to Aberdeen, from the packing lists screen's add button
+        PackingListActivity lists = Robolectric.buildActivity(PackingListActivity.class).setup().get();
+        lists.findViewById(R.id.btn_variable_3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog add = ShadowDialog.getLatestDialog();
+        ((Spinner) add.findViewById(R.id.sp_equipment_type)).setSelection(2); // rig, customer, transit
+        add.findViewById(R.id.btn_shipping_date).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((EditText) add.findViewById(R.id.et_job_number)).setText("JOB-T1");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(add.findViewById(R.id.save_btn).isEnabled());
+        add.findViewById(R.id.save_btn).performClick();
+        confirm();
+        ListView outgoing = fragment(lists, PackingListActivityOutgoingFragment.class).getView().findViewById(R.id.list_packinglist);
+        assertTrue(waitFor(() -> outgoing.getCount() == 2));
+
+        openInventoryAtStagingA();
+        assets.getChildAt(0).findViewById(R.id.checkbox).performClick();
+        inventory.findViewById(R.id.btn_inventoty_transit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+
+        Activity details = next(inventory);
+        assertTrue(details instanceof PackingListDetailsActivity);
+        assertEquals("E200340003", new PackingListDetailRepo(details).getAllItems(PackingListDetail.class).stream()
+                .filter(d -> d.getPackingListPKey() < 0).findFirst().get().getRFID());
+    }
+
+    /** Job 29 and 30: the inventory lists the yard's four assets; the rack view picks staging A, which holds DC-2001. */
+    private void openInventoryAtStagingA() throws Exception {
+        inventory = Robolectric.buildActivity(InventoryActivity.class).setup().get();
+        assets = fragment(inventory, InventoryActivityAssetsTabFragment.class).getView().findViewById(R.id.rv_inventory_assets);
+        assertTrue(waitFor(() -> assets.getAdapter().getItemCount() == 4));
+
+        inventory.findViewById(R.id.btn_rackview).performClick();
+        AssetJobsTest.pick(inventory, racks -> {
+            assertTrue(waitFor(() -> hasText(racks.findViewById(R.id.lv_racks), "Staging A")));
+            racks.<android.view.ViewGroup>findViewById(R.id.lv_racks).getChildAt(0).findViewById(R.id.holder).performClick();
+        });
+        assertTrue(waitFor(() -> assets.getAdapter().getItemCount() == 1 && hasText(assets, "DC-2001")));
+    }
+
+    private static void confirm() {
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static <F extends Fragment> F fragment(FragmentActivity activity, Class<F> fragmentClass) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (fragmentClass.isInstance(f)) return fragmentClass.cast(f);
+        }
+        throw new AssertionError(fragmentClass.getSimpleName() + " not shown");
+    }
+}

@@ -1,0 +1,127 @@
+package nov.tuboscope.truasset.jobs;
+
+import static nov.tuboscope.truasset.TestData.hasText;
+import static nov.tuboscope.truasset.TestData.next;
+import static nov.tuboscope.truasset.TestData.open;
+import static nov.tuboscope.truasset.TestData.waitFor;
+import static nov.tuboscope.truasset.jobs.AssetJobsTest.serverItem;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import nov.tuboscope.truasset.activities.lengthreport.LengthReportDetailsActivity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import nov.tuboscope.truasset.R;
+import nov.tuboscope.truasset.activities.RevertChangesActivity;
+import nov.tuboscope.truasset.activities.lengthreport.LengthReportsActivity;
+import nov.tuboscope.truasset.activities.repair.details.RepairItemDetailsActivityBent;
+
+/**
+ * Repair and length report jobs on a device set up against the replacement server: a bent item of
+ * order 9305 completed and committed, a length report created and synced from its row, and one
+ * found by its work order with the filter and opened in its details.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class RepairAndLengthReportJobsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AssetJobsTest.mainMenu();
+    }
+
+    @Test
+    public void completedRepairReachesTheServerThroughTheCommit() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RepairItemDetailsActivityBent.class);
+        intent.putExtra("PKey", 9315);
+        RepairItemDetailsActivityBent details = open(RepairItemDetailsActivityBent.class, intent);
+        ((EditText) details.findViewById(R.id.et_remarks_repair)).setText("Straightened in press");
+        details.findViewById(R.id.btn_complete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_complete).performClick();
+
+        open(RevertChangesActivity.class).findViewById(R.id.btn_commit).performClick();
+        assertTrue(waitFor(() -> "50".equals(str(repairItemOnServer(), "StatusCode"))));
+        assertEquals("Straightened in press", str(repairItemOnServer(), "Comment"));
+    }
+
+    @Test
+    public void createdLengthReportIsSyncedFromItsRow() throws Exception {
+        LengthReportsActivity reports = open(LengthReportsActivity.class);
+        RecyclerView list = reports.findViewById(R.id.rv_length_reports);
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        reports.findViewById(R.id.btn_variable_3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog add = ShadowDialog.getLatestDialog();
+        add.findViewById(R.id.btn_customers_picker).performClick();
+        AssetJobsTest.pick(reports, finder -> AssetJobsTest.rowWithText(finder.findViewById(R.id.lv_customers), "Northwind Drilling").performClick());
+        ((EditText) add.findViewById(R.id.et_wo)).setText("WO-LR2");
+        add.findViewById(R.id.save_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 2 && hasText(list, "WO-LR2")));
+
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (hasText(list.getChildAt(i), "WO-LR2")) list.getChildAt(i).findViewById(R.id.btn_sync).performClick();
+        }
+        assertTrue(waitFor(() -> lengthReportOnServer("WO-LR2") != null));
+    }
+
+    @Test
+    public void lengthReportFoundByItsWorkOrderShowsItsMeasuredPipe() throws Exception {
+        // jobs 44 and 47: the filter's search narrows the list; a row opens the report's details
+        LengthReportsActivity reports = open(LengthReportsActivity.class);
+        RecyclerView list = reports.findViewById(R.id.rv_length_reports);
+        EditText search = reports.findViewById(R.id.et_search_view);
+        search.setText("WO-9");
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 0));
+        search.setText("24001");
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 1 && hasText(list, "WO-24001")));
+
+        AssetJobsTest.rowWithText(list, "WO-24001").performClick();
+        Activity details = next(reports);
+        assertTrue(details instanceof LengthReportDetailsActivity);
+        assertTrue(waitFor(() -> hasText(details.findViewById(R.id.rv_items), "9.45")));
+    }
+
+    private static JsonObject repairItemOnServer() {
+        try {
+            return serverItem("RepairOrders/GetRepairOrders?RepairTypeCode=50", "PKey", "9305")
+                    .getAsJsonArray("RepairItems").get(0).getAsJsonObject();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static JsonObject lengthReportOnServer(String wo) {
+        try {
+            return serverItem("LengthReports/GetLengthReports", "WO", wo);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static String str(JsonObject o, String field) {
+        return o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : null;
+    }
+}
