@@ -15,11 +15,15 @@ import nov.tuboscope.truasset.activities.lengthreport.LengthReportDetailsActivit
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -34,11 +38,20 @@ import nov.tuboscope.truasset.R;
 import nov.tuboscope.truasset.activities.RevertChangesActivity;
 import nov.tuboscope.truasset.activities.lengthreport.LengthReportsActivity;
 import nov.tuboscope.truasset.activities.repair.details.RepairItemDetailsActivityBent;
+import nov.tuboscope.truasset.activities.repair.details.RepairItemDetailsActivityEW;
+import nov.tuboscope.truasset.activities.repair.items.RepairItemsActivity;
+import nov.tuboscope.truasset.db.repo.repair.RepairItemRepoCoating;
+import nov.tuboscope.truasset.db.repo.worklist.WLRepairRepo;
+import nov.tuboscope.truasset.models.enums.service.RepairItemStatus;
+import nov.tuboscope.truasset.models.enums.service.RepairType;
+import nov.tuboscope.truasset.models.repair.RepairItemCoating;
 
 /**
  * Repair and length report jobs on a device set up against the replacement server: a bent item of
- * order 9305 completed and committed, a length report created and synced from its row, and one
- * found by its work order with the filter and opened in its details.
+ * order 9305 completed and committed, an item put on a new repair work list, coating items
+ * completed in bulk, an EW item completed and committed, a length report created and
+ * synced from its row, and one found by its work order with the filter and opened in its details.
+ * An AlertDialog's button runs its listener from the main looper, so the tests idle after clicking.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
@@ -62,6 +75,59 @@ public class RepairAndLengthReportJobsTest {
         open(RevertChangesActivity.class).findViewById(R.id.btn_commit).performClick();
         assertTrue(waitFor(() -> "50".equals(str(repairItemOnServer(), "StatusCode"))));
         assertEquals("Straightened in press", str(repairItemOnServer(), "Comment"));
+    }
+
+    @Test
+    public void itemAddedFromItsOrderGoesOnANewRepairWorkList() throws Exception {
+        // job 41: with no repair work list yet, the row's add button offers a new one
+        Activity items = open(RepairItemsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RepairItemsActivity.class).putExtra("PKey", 9301));
+        assertTrue(waitFor(() -> addButton(items) != null && addButton(items).isShown()));
+        settle(); // the screen reloads its tabs once more after opening
+        addButton(items).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, new WLRepairRepo(items).getWorklistsForType(RepairType.HARDBANDING.getKey()).size());
+        assertTrue(waitFor(() -> !addButton(items).isShown())); // the item is in work now
+    }
+
+    @Test
+    public void coatingItemsSelectedTogetherAreCompletedWithTheirCoatingType() throws Exception {
+        // job 42: select-all and Apply on a coating order's tab
+        Activity items = open(RepairItemsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RepairItemsActivity.class).putExtra("PKey", 9303));
+        TabLayout tabs = items.findViewById(R.id.tab_layout);
+        assertTrue(waitFor(() -> tabs.getTabCount() == 1 && tabs.getTabAt(0).getText() != null));
+        settle();
+        ((CheckBox) items.findViewById(R.id.checkbox_check_all)).setChecked(true);
+        items.findViewById(R.id.btn_apply).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog apply = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) apply.findViewById(R.id.edit_text)).setText("Epoxy");
+        apply.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RepairItemCoating stored = (RepairItemCoating) new RepairItemRepoCoating(items).getRepairItem(9313);
+        assertEquals("Epoxy", stored.getCoatingTypeApplied());
+        String completed = items.getString(RepairItemStatus.COMPLETED.getResId());
+        // the local edit stands beside the downloaded row, so the completed tab joins the created one
+        assertTrue(waitFor(() -> hasText(tabs, completed + " (1)")));
+    }
+
+    @Test
+    public void electronicDamageRepairRecordedOnItsScreenReachesTheServer() throws Exception {
+        // job 43 on the EW screen: a feedback is needed where the inspection found a damage
+        Activity ew = open(RepairItemDetailsActivityEW.class,
+                new Intent(RuntimeEnvironment.getApplication(), RepairItemDetailsActivityEW.class).putExtra("PKey", 9314));
+        ((Spinner) ew.findViewById(R.id.sp_box_coil_feedback)).setSelection(1); // replaced ok
+        ((Spinner) ew.findViewById(R.id.sp_net_pulse_feedback)).setSelection(1); // ok
+        ew.findViewById(R.id.btn_complete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_complete).performClick();
+
+        open(RevertChangesActivity.class).findViewById(R.id.btn_commit).performClick();
+        assertTrue(waitFor(() -> "50".equals(str(repairItemOnServer(40, 9304), "StatusCode"))));
+        assertEquals("2", str(repairItemOnServer(40, 9304), "BoxCoilCodeFb"));
     }
 
     @Test
@@ -104,13 +170,27 @@ public class RepairAndLengthReportJobsTest {
         assertTrue(waitFor(() -> hasText(details.findViewById(R.id.rv_items), "9.45")));
     }
 
-    private static JsonObject repairItemOnServer() {
+    private static void settle() {
+        long until = System.currentTimeMillis() + 300;
+        waitFor(() -> System.currentTimeMillis() > until);
+    }
+
+    private static View addButton(Activity items) {
+        RecyclerView list = items.findViewById(R.id.list);
+        return list == null || list.getChildCount() == 0 ? null : list.getChildAt(0).findViewById(R.id.btn_add);
+    }
+
+    private static JsonObject repairItemOnServer(int type, int order) {
         try {
-            return serverItem("RepairOrders/GetRepairOrders?RepairTypeCode=50", "PKey", "9305")
+            return serverItem("RepairOrders/GetRepairOrders?RepairTypeCode=" + type, "PKey", String.valueOf(order))
                     .getAsJsonArray("RepairItems").get(0).getAsJsonObject();
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    private static JsonObject repairItemOnServer() {
+        return repairItemOnServer(50, 9305);
     }
 
     private static JsonObject lengthReportOnServer(String wo) {
