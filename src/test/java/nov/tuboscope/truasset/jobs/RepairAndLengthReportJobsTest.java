@@ -38,7 +38,10 @@ import nov.tuboscope.truasset.R;
 import nov.tuboscope.truasset.activities.RevertChangesActivity;
 import nov.tuboscope.truasset.activities.lengthreport.LengthReportsActivity;
 import nov.tuboscope.truasset.activities.repair.details.RepairItemDetailsActivityBent;
+import nov.tuboscope.truasset.activities.repair.details.RepairItemDetailsActivityCoating;
 import nov.tuboscope.truasset.activities.repair.details.RepairItemDetailsActivityEW;
+import nov.tuboscope.truasset.activities.repair.details.RepairItemDetailsActivityHB;
+import nov.tuboscope.truasset.activities.repair.details.RepairItemDetailsActivityWS;
 import nov.tuboscope.truasset.activities.repair.items.RepairItemsActivity;
 import nov.tuboscope.truasset.db.repo.repair.RepairItemRepoCoating;
 import nov.tuboscope.truasset.db.repo.worklist.WLRepairRepo;
@@ -49,8 +52,9 @@ import nov.tuboscope.truasset.models.repair.RepairItemCoating;
 /**
  * Repair and length report jobs on a device set up against the replacement server: a bent item of
  * order 9305 completed and committed, an item put on a new repair work list, coating items
- * completed in bulk, an EW item completed and committed, a length report created and
- * synced from its row, and one found by its work order with the filter and opened in its details.
+ * completed in bulk, an EW item and HB, WS and coating items completed on their screens and
+ * committed, a length report created and synced from its row, and one found by its work order
+ * with the filter and opened in its details.
  * An AlertDialog's button runs its listener from the main looper, so the tests idle after clicking.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -131,6 +135,28 @@ public class RepairAndLengthReportJobsTest {
     }
 
     @Test
+    public void repairsRecordedOnTheHardbandingWorkshopAndCoatingScreensReachTheServer() throws Exception {
+        // job 43 on the screens completing per end: HB needs an end hardbanded, WS its recut box end
+        Activity hb = open(RepairItemDetailsActivityHB.class,
+                new Intent(RuntimeEnvironment.getApplication(), RepairItemDetailsActivityHB.class).putExtra("PKey", 9311));
+        ((CheckBox) hb.findViewById(R.id.chk_pin_hardbanded)).setChecked(true);
+        completeThroughDialog(hb, R.id.btn_complete_pin);
+        hb.findViewById(R.id.btn_complete).performClick();
+        Activity ws = open(RepairItemDetailsActivityWS.class,
+                new Intent(RuntimeEnvironment.getApplication(), RepairItemDetailsActivityWS.class).putExtra("PKey", 9312));
+        completeThroughDialog(ws, R.id.btn_complete_box);
+        ws.findViewById(R.id.btn_complete).performClick();
+        completeThroughDialog(open(RepairItemDetailsActivityCoating.class,
+                new Intent(RuntimeEnvironment.getApplication(), RepairItemDetailsActivityCoating.class).putExtra("PKey", 9313)), R.id.btn_complete);
+
+        open(RevertChangesActivity.class).findViewById(R.id.btn_commit).performClick();
+        assertTrue(waitFor(() -> "50".equals(str(repairItemOnServer(10, 9301), "StatusCode"))
+                && "50".equals(str(repairItemOnServer(20, 9302), "StatusCode"))
+                && "50".equals(str(repairItemOnServer(30, 9303), "StatusCode"))));
+        assertEquals("true", str(repairItemOnServer(10, 9301), "PinHardbanded"));
+    }
+
+    @Test
     public void createdLengthReportIsSyncedFromItsRow() throws Exception {
         LengthReportsActivity reports = open(LengthReportsActivity.class);
         RecyclerView list = reports.findViewById(R.id.rv_length_reports);
@@ -168,6 +194,12 @@ public class RepairAndLengthReportJobsTest {
         Activity details = next(reports);
         assertTrue(details instanceof LengthReportDetailsActivity);
         assertTrue(waitFor(() -> hasText(details.findViewById(R.id.rv_items), "9.45")));
+    }
+
+    private static void completeThroughDialog(Activity details, int button) {
+        details.findViewById(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_complete).performClick();
     }
 
     private static void settle() {
