@@ -1,5 +1,6 @@
 package nov.tuboscope.truasset.activities;
 
+import static nov.tuboscope.truasset.TestData.fragment;
 import static nov.tuboscope.truasset.TestData.signIn;
 import static nov.tuboscope.truasset.TestData.storeCustomer;
 import static nov.tuboscope.truasset.TestData.text;
@@ -15,7 +16,6 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import org.junit.Before;
@@ -177,12 +177,5 @@ public class InventoryAndPackingListScreensTest {
     /** Runs the main looper through the next frames, so nested lists are laid out too. */
     private static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    private static <F extends Fragment> F fragment(FragmentActivity activity, Class<F> fragmentClass) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (fragmentClass.isInstance(f)) return fragmentClass.cast(f);
-        }
-        throw new AssertionError(fragmentClass.getSimpleName() + " not shown");
     }
 }

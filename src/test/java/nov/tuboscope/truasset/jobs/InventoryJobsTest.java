@@ -1,5 +1,7 @@
 package nov.tuboscope.truasset.jobs;
 
+import static nov.tuboscope.truasset.TestData.confirm;
+import static nov.tuboscope.truasset.TestData.fragment;
 import static nov.tuboscope.truasset.TestData.hasText;
 import static nov.tuboscope.truasset.TestData.next;
 import static nov.tuboscope.truasset.TestData.waitFor;
@@ -16,9 +18,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
-import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
@@ -130,18 +129,5 @@ public class InventoryJobsTest {
             racks.<android.view.ViewGroup>findViewById(R.id.lv_racks).getChildAt(0).findViewById(R.id.holder).performClick();
         });
         assertTrue(waitFor(() -> assets.getAdapter().getItemCount() == 1 && hasText(assets, "DC-2001")));
-    }
-
-    private static void confirm() {
-        shadowOf(Looper.getMainLooper()).idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static <F extends Fragment> F fragment(FragmentActivity activity, Class<F> fragmentClass) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (fragmentClass.isInstance(f)) return fragmentClass.cast(f);
-        }
-        throw new AssertionError(fragmentClass.getSimpleName() + " not shown");
     }
 }

@@ -1,16 +1,16 @@
 package nov.tuboscope.truasset.jobs;
 
+import static nov.tuboscope.truasset.TestData.confirm;
+import static nov.tuboscope.truasset.TestData.fragment;
 import static nov.tuboscope.truasset.TestData.next;
 import static nov.tuboscope.truasset.TestData.waitFor;
 import static nov.tuboscope.truasset.jobs.AssetJobsTest.serverItem;
-import static nov.tuboscope.truasset.jobs.InventoryJobsTest.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -21,8 +21,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
-
-import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -129,11 +127,5 @@ public class PackingListJobsTest {
 
     private PackingList stored() {
         return new PackingListRepo(lists).getItemByPKey(PackingList.class, 9101);
-    }
-
-    private static void confirm() {
-        shadowOf(Looper.getMainLooper()).idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,5 +1,6 @@
 package nov.tuboscope.truasset.jobs;
 
+import static nov.tuboscope.truasset.TestData.confirm;
 import static nov.tuboscope.truasset.TestData.hasText;
 import static nov.tuboscope.truasset.TestData.next;
 import static nov.tuboscope.truasset.TestData.open;
@@ -322,15 +323,6 @@ public class WorkJobsTest {
         for (int i = 0; i < spinner.getCount(); i++) {
             if (entry.equals(String.valueOf(spinner.getItemAtPosition(i)))) spinner.setSelection(i);
         }
-        idle();
-    }
-
-    /** The positive button of the dialog on top; it takes effect once the main looper runs. */
-    private static void confirm() {
-        idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        (dialog instanceof AlertDialog ? ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE)
-                : ((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE)).performClick();
         idle();
     }
 
