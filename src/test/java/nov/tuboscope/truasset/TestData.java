@@ -18,17 +18,26 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.zxing.client.android.Intents;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStreamReader;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import nov.tuboscope.truasset.activities.LauncherActivity;
 import nov.tuboscope.truasset.activities.firsttimesetup.InitialLoginActivity;
@@ -42,12 +51,14 @@ import nov.tuboscope.truasset.models.updateble.Customer;
 import nov.tuboscope.truasset.models.updateble.lengthreport.LengthReport;
 import nov.tuboscope.truasset.models.updateble.lengthreport.enums.LengthReportStatus;
 import nov.tuboscope.truasset.stubserver.ReplacementServer;
+import nov.tuboscope.truasset.utils.AppConfig;
 import nov.tuboscope.truasset.utils.LengthReportHelper;
 
 /**
  * What several tests store and do the same way: the signed-in user, a customer, a length report,
- * opening a screen and waiting for what its background loads show, and the first-time setup from
- * the launcher against the replacement server.
+ * opening a screen and waiting for what its background loads show, the first-time setup from the
+ * launcher against the replacement server, and the steps that the job tests share (the main menu,
+ * a tag read, a picker's result, a commit from the footer, the server's items).
  */
 public final class TestData {
 
@@ -179,5 +190,80 @@ public final class TestData {
             if (fragmentClass.isInstance(f)) return fragmentClass.cast(f);
         }
         throw new AssertionError(fragmentClass.getSimpleName() + " not shown");
+    }
+
+    /** The main menu of a device set up by QR code, with the server's data downloaded. */
+    public static Activity mainMenu() throws Exception {
+        Activity menu = next(setUpByQr("TA-QR-5001-7F3A", "1234"));
+        assertTrue(waitFor(() -> TruApp.getPreferences().isInitialDataLoaded() && !TruApp.getPreferences().isForceUpdateNeeded()));
+        return menu;
+    }
+
+    /**
+     * Puts the screen in front: the ones opened before it are paused and hidden, as behind it on a
+     * device (Robolectric leaves them resumed, listening for tags and laid out).
+     */
+    public static Activity front(Activity screen) {
+        for (Stage stage : new Stage[]{Stage.RESUMED, Stage.PAUSED}) {
+            for (Activity behind : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(stage)) {
+                if (behind == screen) continue;
+                if (stage == Stage.RESUMED) InstrumentationRegistry.getInstrumentation().callActivityOnPause(behind);
+                behind.getWindow().getDecorView().setVisibility(View.INVISIBLE);
+            }
+        }
+        return screen;
+    }
+
+    /** A tag read by the reader while the screen is in front, as the reader service broadcasts it. */
+    public static void readTag(Activity screen, String rfid) {
+        front(screen);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(AppConfig.ACTION_RFID_FETCHED).putExtra(AppConfig.RFID_EXTRA, rfid));
+        waitFor(() -> true);
+    }
+
+    /** Opens the screen the caller started for a result, lets the test act on it, and hands its result back. */
+    public static Activity pick(Activity caller, Consumer<Activity> act) throws Exception {
+        Intent started = shadowOf(caller).peekNextStartedActivity();
+        Activity picker = next(caller);
+        act.accept(picker);
+        shadowOf(caller).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        return picker;
+    }
+
+    /** Footer sync -> the list of local changes; returns that list. */
+    public static Activity localChanges(Activity screen) throws Exception {
+        screen.findViewById(R.id.btn_sync).performClick();
+        return front(next(screen));
+    }
+
+    /** Footer sync -> the list of local changes -> commit; waits until the change is synced. */
+    public static void commitFromFooter(Activity screen, BooleanSupplier synced) throws Exception {
+        localChanges(screen).findViewById(R.id.btn_commit).performClick();
+        assertTrue(waitFor(synced));
+    }
+
+    /** The server's items of an update path, as any device would download them. */
+    public static JsonObject serverItem(String path, String field, String value) throws Exception {
+        JsonObject envelope = JsonParser.parseReader(new InputStreamReader(new URL(
+                "https://service.example/TruRepair_Integration/8/" + path).openStream())).getAsJsonObject();
+        for (JsonElement e : envelope.getAsJsonArray("Items")) {
+            JsonElement f = e.getAsJsonObject().get(field);
+            if (f != null && value.equals(f.getAsString())) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** The clickable row (or view) under the view that shows the text, or null. */
+    public static View rowWithText(View view, String text) {
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View child = group.getChildAt(i);
+                if (child.hasOnClickListeners() && hasText(child, text)) return child;
+                View found = rowWithText(child, text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }

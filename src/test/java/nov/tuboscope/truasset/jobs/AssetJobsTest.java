@@ -1,9 +1,16 @@
 package nov.tuboscope.truasset.jobs;
 
+import static nov.tuboscope.truasset.TestData.commitFromFooter;
+import static nov.tuboscope.truasset.TestData.front;
 import static nov.tuboscope.truasset.TestData.hasText;
+import static nov.tuboscope.truasset.TestData.localChanges;
+import static nov.tuboscope.truasset.TestData.mainMenu;
 import static nov.tuboscope.truasset.TestData.next;
 import static nov.tuboscope.truasset.TestData.open;
-import static nov.tuboscope.truasset.TestData.setUpByQr;
+import static nov.tuboscope.truasset.TestData.pick;
+import static nov.tuboscope.truasset.TestData.readTag;
+import static nov.tuboscope.truasset.TestData.rowWithText;
+import static nov.tuboscope.truasset.TestData.serverItem;
 import static nov.tuboscope.truasset.TestData.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -15,18 +22,12 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.test.platform.app.InstrumentationRegistry;
-import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
-import androidx.test.runner.lifecycle.Stage;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,20 +35,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStreamReader;
-import java.net.URL;
-import java.util.function.BooleanSupplier;
-import java.util.function.Consumer;
-
 import nov.tuboscope.truasset.R;
 import nov.tuboscope.truasset.activities.EditLocationActivity;
 import nov.tuboscope.truasset.activities.assetinformation.AssetInformationActivity;
-import nov.tuboscope.truasset.app.TruApp;
 import nov.tuboscope.truasset.db.repo.AssetRepo;
 import nov.tuboscope.truasset.db.repo.LocationRepo;
 import nov.tuboscope.truasset.models.enums.service.ItemType;
 import nov.tuboscope.truasset.models.updateble.Location;
-import nov.tuboscope.truasset.utils.AppConfig;
 import nov.tuboscope.truasset.views.dropdown.BaseDropdownPicker;
 
 /**
@@ -58,81 +52,6 @@ import nov.tuboscope.truasset.views.dropdown.BaseDropdownPicker;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AssetJobsTest {
-
-    /** The main menu of a device set up by QR code, with the server's data downloaded. */
-    static Activity mainMenu() throws Exception {
-        Activity menu = next(setUpByQr("TA-QR-5001-7F3A", "1234"));
-        assertTrue(waitFor(() -> TruApp.getPreferences().isInitialDataLoaded() && !TruApp.getPreferences().isForceUpdateNeeded()));
-        return menu;
-    }
-
-    /**
-     * Puts the screen in front: the ones opened before it are paused and hidden, as behind it on a
-     * device (Robolectric leaves them resumed, listening for tags and laid out).
-     */
-    static Activity front(Activity screen) {
-        for (Stage stage : new Stage[]{Stage.RESUMED, Stage.PAUSED}) {
-            for (Activity behind : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(stage)) {
-                if (behind == screen) continue;
-                if (stage == Stage.RESUMED) InstrumentationRegistry.getInstrumentation().callActivityOnPause(behind);
-                behind.getWindow().getDecorView().setVisibility(View.INVISIBLE);
-            }
-        }
-        return screen;
-    }
-
-    /** A tag read by the reader while the screen is in front, as the reader service broadcasts it. */
-    static void readTag(Activity screen, String rfid) {
-        front(screen);
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(AppConfig.ACTION_RFID_FETCHED).putExtra(AppConfig.RFID_EXTRA, rfid));
-        waitFor(() -> true);
-    }
-
-    /** Opens the screen the caller started for a result, lets the test act on it, and hands its result back. */
-    static Activity pick(Activity caller, Consumer<Activity> act) throws Exception {
-        Intent started = shadowOf(caller).peekNextStartedActivity();
-        Activity picker = next(caller);
-        act.accept(picker);
-        shadowOf(caller).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        return picker;
-    }
-
-    /** Footer sync -> the list of local changes; returns that list. */
-    static Activity localChanges(Activity screen) throws Exception {
-        screen.findViewById(R.id.btn_sync).performClick();
-        return front(next(screen));
-    }
-
-    /** Footer sync -> the list of local changes -> commit; waits until the change is synced. */
-    static void commitFromFooter(Activity screen, BooleanSupplier synced) throws Exception {
-        localChanges(screen).findViewById(R.id.btn_commit).performClick();
-        assertTrue(waitFor(synced));
-    }
-
-    /** The server's items of an update path, as any device would download them. */
-    static JsonObject serverItem(String path, String field, String value) throws Exception {
-        JsonObject envelope = JsonParser.parseReader(new InputStreamReader(new URL(
-                "https://service.example/TruRepair_Integration/8/" + path).openStream())).getAsJsonObject();
-        for (JsonElement e : envelope.getAsJsonArray("Items")) {
-            JsonElement f = e.getAsJsonObject().get(field);
-            if (f != null && value.equals(f.getAsString())) return e.getAsJsonObject();
-        }
-        return null;
-    }
-
-    /** The clickable row (or view) under the view that shows the text, or null. */
-    static View rowWithText(View view, String text) {
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View child = group.getChildAt(i);
-                if (child.hasOnClickListeners() && hasText(child, text)) return child;
-                View found = rowWithText(child, text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 
     @Test
     public void pairNewTagWithPickedCustomerAndPipeTypeReachesServer() throws Exception {

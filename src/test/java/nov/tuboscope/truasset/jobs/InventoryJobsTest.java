@@ -3,7 +3,9 @@ package nov.tuboscope.truasset.jobs;
 import static nov.tuboscope.truasset.TestData.confirm;
 import static nov.tuboscope.truasset.TestData.fragment;
 import static nov.tuboscope.truasset.TestData.hasText;
+import static nov.tuboscope.truasset.TestData.mainMenu;
 import static nov.tuboscope.truasset.TestData.next;
+import static nov.tuboscope.truasset.TestData.pick;
 import static nov.tuboscope.truasset.TestData.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -55,7 +57,7 @@ public class InventoryJobsTest {
 
     @Before
     public void openInventory() throws Exception {
-        AssetJobsTest.mainMenu();
+        mainMenu();
     }
 
     @Test
@@ -124,7 +126,7 @@ public class InventoryJobsTest {
         assertTrue(waitFor(() -> assets.getAdapter().getItemCount() == 4));
 
         inventory.findViewById(R.id.btn_rackview).performClick();
-        AssetJobsTest.pick(inventory, racks -> {
+        pick(inventory, racks -> {
             assertTrue(waitFor(() -> hasText(racks.findViewById(R.id.lv_racks), "Staging A")));
             racks.<android.view.ViewGroup>findViewById(R.id.lv_racks).getChildAt(0).findViewById(R.id.holder).performClick();
         });

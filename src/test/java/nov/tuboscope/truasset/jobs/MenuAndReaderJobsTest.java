@@ -1,10 +1,10 @@
 package nov.tuboscope.truasset.jobs;
 
+import static nov.tuboscope.truasset.TestData.front;
+import static nov.tuboscope.truasset.TestData.mainMenu;
 import static nov.tuboscope.truasset.TestData.next;
 import static nov.tuboscope.truasset.TestData.open;
 import static nov.tuboscope.truasset.TestData.waitFor;
-import static nov.tuboscope.truasset.jobs.AssetJobsTest.front;
-import static nov.tuboscope.truasset.jobs.AssetJobsTest.mainMenu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;

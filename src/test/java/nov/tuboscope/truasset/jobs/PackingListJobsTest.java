@@ -1,10 +1,13 @@
 package nov.tuboscope.truasset.jobs;
 
+import static nov.tuboscope.truasset.TestData.commitFromFooter;
 import static nov.tuboscope.truasset.TestData.confirm;
 import static nov.tuboscope.truasset.TestData.fragment;
+import static nov.tuboscope.truasset.TestData.mainMenu;
 import static nov.tuboscope.truasset.TestData.next;
+import static nov.tuboscope.truasset.TestData.readTag;
+import static nov.tuboscope.truasset.TestData.serverItem;
 import static nov.tuboscope.truasset.TestData.waitFor;
-import static nov.tuboscope.truasset.jobs.AssetJobsTest.serverItem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,7 +55,7 @@ public class PackingListJobsTest {
 
     @Before
     public void openPackingLists() throws Exception {
-        AssetJobsTest.mainMenu();
+        mainMenu();
         lists = Robolectric.buildActivity(PackingListActivity.class).setup().get();
         outgoing = fragment(lists, PackingListActivityOutgoingFragment.class).getView().findViewById(R.id.list_packinglist);
         assertEquals(1, outgoing.getCount());
@@ -77,7 +80,7 @@ public class PackingListJobsTest {
         details.findViewById(R.id.btn_variable_1).performClick(); // send
         confirm();
         // a sent list leaves the outgoing tab; its change is committed from the footer's sync
-        AssetJobsTest.commitFromFooter(details, () -> !stored().isMustBeSynced());
+        commitFromFooter(details, () -> !stored().isMustBeSynced());
         assertEquals(1005, serverItem("Assets/GetAssets", "RFID", "E200340002").get("LocationId").getAsInt());
     }
 
@@ -88,7 +91,7 @@ public class PackingListJobsTest {
         assertTrue(waitFor(() -> incoming.getCount() == 1));
         incoming.getAdapter().getView(0, null, incoming).findViewById(R.id.table_).performClick();
         FragmentActivity details = (FragmentActivity) next(lists);
-        AssetJobsTest.readTag(details, "E200340004"); // HW-3001, on the list
+        readTag(details, "E200340004"); // HW-3001, on the list
         RecyclerView groups = details.findViewById(R.id.list_groups);
         assertTrue(waitFor(() -> groups.getChildCount() == 1));
         groups.getChildAt(0).findViewById(R.id.btn_receive).performClick();
@@ -104,7 +107,7 @@ public class PackingListJobsTest {
         confirm();
         assertTrue(waitFor(() -> groups.getChildCount() == 0)); // only sent groups are listed
 
-        AssetJobsTest.commitFromFooter(details, () -> !new PackingListRepo(lists).getItemByPKey(PackingList.class, 9102).isMustBeSynced());
+        commitFromFooter(details, () -> !new PackingListRepo(lists).getItemByPKey(PackingList.class, 9102).isMustBeSynced());
         JsonObject group = serverItem("PackingLists/GetPackingLists", "PKey", "9102").getAsJsonArray("Groups").get(0).getAsJsonObject();
         assertEquals(30, group.get("StatusCode").getAsInt());
         assertEquals(1004, group.get("ReceiveLocationId").getAsInt());

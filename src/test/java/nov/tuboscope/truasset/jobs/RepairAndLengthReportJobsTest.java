@@ -1,10 +1,13 @@
 package nov.tuboscope.truasset.jobs;
 
 import static nov.tuboscope.truasset.TestData.hasText;
+import static nov.tuboscope.truasset.TestData.mainMenu;
 import static nov.tuboscope.truasset.TestData.next;
 import static nov.tuboscope.truasset.TestData.open;
+import static nov.tuboscope.truasset.TestData.pick;
+import static nov.tuboscope.truasset.TestData.rowWithText;
+import static nov.tuboscope.truasset.TestData.serverItem;
 import static nov.tuboscope.truasset.TestData.waitFor;
-import static nov.tuboscope.truasset.jobs.AssetJobsTest.serverItem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,7 +66,7 @@ public class RepairAndLengthReportJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        AssetJobsTest.mainMenu();
+        mainMenu();
     }
 
     @Test
@@ -166,7 +169,7 @@ public class RepairAndLengthReportJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog add = ShadowDialog.getLatestDialog();
         add.findViewById(R.id.btn_customers_picker).performClick();
-        AssetJobsTest.pick(reports, finder -> AssetJobsTest.rowWithText(finder.findViewById(R.id.lv_customers), "Northwind Drilling").performClick());
+        pick(reports, finder -> rowWithText(finder.findViewById(R.id.lv_customers), "Northwind Drilling").performClick());
         ((EditText) add.findViewById(R.id.et_wo)).setText("WO-LR2");
         add.findViewById(R.id.save_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -190,7 +193,7 @@ public class RepairAndLengthReportJobsTest {
         search.setText("24001");
         assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 1 && hasText(list, "WO-24001")));
 
-        AssetJobsTest.rowWithText(list, "WO-24001").performClick();
+        rowWithText(list, "WO-24001").performClick();
         Activity details = next(reports);
         assertTrue(details instanceof LengthReportDetailsActivity);
         assertTrue(waitFor(() -> hasText(details.findViewById(R.id.rv_items), "9.45")));

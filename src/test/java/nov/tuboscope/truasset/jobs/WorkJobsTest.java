@@ -2,8 +2,10 @@ package nov.tuboscope.truasset.jobs;
 
 import static nov.tuboscope.truasset.TestData.confirm;
 import static nov.tuboscope.truasset.TestData.hasText;
+import static nov.tuboscope.truasset.TestData.mainMenu;
 import static nov.tuboscope.truasset.TestData.next;
 import static nov.tuboscope.truasset.TestData.open;
+import static nov.tuboscope.truasset.TestData.readTag;
 import static nov.tuboscope.truasset.TestData.text;
 import static nov.tuboscope.truasset.TestData.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -82,7 +84,7 @@ public class WorkJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        AssetJobsTest.mainMenu();
+        mainMenu();
     }
 
     @Test
@@ -140,7 +142,7 @@ public class WorkJobsTest {
         newList(screen, WLType.REPAIR);
         WLFragment repair = current(screen);
         pick(repair.getView().findViewById(R.id.spinner_action), screen.getString(RepairType.HARDBANDING.getResId()));
-        AssetJobsTest.readTag(screen, "E200340001");
+        readTag(screen, "E200340001");
         RecyclerView items = repair.getView().findViewById(R.id.rv_items);
         assertTrue(waitFor(() -> hasText(items, "DP-1001")));
         assertEquals(1, repair.getItemsCount());
@@ -159,8 +161,8 @@ public class WorkJobsTest {
         WorkListActivity screen = open(WorkListActivity.class);
         newList(screen, WLType.INSPECTION_SEQUENCE);
         WLFragment sequence = current(screen);
-        AssetJobsTest.readTag(screen, "E200340001");
-        AssetJobsTest.readTag(screen, "E200340002");
+        readTag(screen, "E200340001");
+        readTag(screen, "E200340002");
         assertEquals(2, sequence.getItemsCount());
 
         sequence.getView().findViewById(R.id.btn_inspect_mode).performClick();
@@ -180,7 +182,7 @@ public class WorkJobsTest {
         WorkListActivity screen = open(WorkListActivity.class);
         newList(screen, WLType.TALLY_SEQUENCE);
         WLFragment tally = current(screen);
-        AssetJobsTest.readTag(screen, "E200340001");
+        readTag(screen, "E200340001");
         RecyclerView items = tally.getView().findViewById(R.id.rv_items);
         idle();
         items.getChildAt(0).findViewById(R.id.btn_edit).performClick();
@@ -210,9 +212,9 @@ public class WorkJobsTest {
         // the user picks Staging A in the location dialog; its tag read then is taken as the location, not as an asset
         ((LocationPicker) relocate.getView().findViewById(R.id.spinner_location))
                 .onLocationSelected(new LocationRepo(screen).getItemByPKey(Location.class, 1001));
-        AssetJobsTest.readTag(screen, "L000001001");
+        readTag(screen, "L000001001");
         assertEquals(0, relocate.getItemsCount());
-        AssetJobsTest.readTag(screen, "E200340004");
+        readTag(screen, "E200340004");
         assertEquals(1, relocate.getItemsCount());
 
         screen.findViewById(R.id.btn_variable_3).performClick();
@@ -239,8 +241,8 @@ public class WorkJobsTest {
         WLFragment unbundle = current(screen);
 
         // batch 8001 holds one pipe: the second scan asks before the quantity is raised
-        AssetJobsTest.readTag(screen, "E200340001");
-        AssetJobsTest.readTag(screen, "E200340002");
+        readTag(screen, "E200340001");
+        readTag(screen, "E200340002");
         assertEquals(1, unbundle.getItemsCount());
         confirm();
         assertEquals(2, unbundle.getItemsCount());
@@ -260,8 +262,8 @@ public class WorkJobsTest {
         details.findViewById(R.id.btn_variable_3).performClick();
         WorkListActivity screen = (WorkListActivity) next(details);
         WLFragment pick = current(screen);
-        AssetJobsTest.readTag(screen, "E200340002"); // already on the list
-        AssetJobsTest.readTag(screen, "E200340001");
+        readTag(screen, "E200340002"); // already on the list
+        readTag(screen, "E200340001");
         assertEquals(1, pick.getItemsCount());
 
         screen.findViewById(R.id.btn_add_to_packing_list).performClick();
@@ -282,7 +284,7 @@ public class WorkJobsTest {
         WorkListActivity screen = (WorkListActivity) next(details);
         WLFragment measure = current(screen);
         assertEquals(1, measure.getItemsCount()); // DP-1001, measured before
-        AssetJobsTest.readTag(screen, "E200340002");
+        readTag(screen, "E200340002");
         assertEquals(2, measure.getItemsCount());
 
         RecyclerView items = measure.getView().findViewById(R.id.rv_items);
