@@ -2,8 +2,9 @@
 # Setup of the replacement server (stubs/server, a stand-in for the app's backend, which can't be had):
 # makes its self-signed certificate for service.example, orders.example, assets-host.example and
 # portal.example, a trust store holding it, and a hosts file mapping those names to 127.0.0.1, in the
-# directory given (default target/stubserver). The JVM takes them through -Djavax.net.ssl.trustStore and
-# -Djdk.net.hosts.file; curl through --cacert DIR/server.pem. Does nothing when they are there already.
+# directory given (default target/stubserver). ReplacementServer.startOnce() loads the trust store for
+# the app's https connections, and the tests' JVM reads the hosts file through -Djdk.net.hosts.file;
+# curl takes --cacert DIR/server.pem. Does nothing when they are there already.
 set -e
 D=${1:-target/stubserver}
 HOSTS="service.example orders.example assets-host.example portal.example"

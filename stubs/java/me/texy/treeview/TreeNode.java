@@ -14,7 +14,6 @@ import java.util.List;
  */
 public class TreeNode {
     private Object value;
-    private TreeNode parent;
     private final List<TreeNode> children = new ArrayList<>();
     private int level;
     private boolean expanded;
@@ -38,16 +37,11 @@ public class TreeNode {
      * The child keeps the level it was given; the callers set the levels themselves.
      */
     public void addChild(TreeNode child) {
-        child.parent = this;
         children.add(child);
     }
 
     public List<TreeNode> getChildren() {
         return children;
-    }
-
-    public TreeNode getParent() {
-        return parent;
     }
 
     public boolean hasChild() {

@@ -21,7 +21,7 @@ import nov.tuboscope.truasset.stubserver.ReplacementServer;
 /**
  * The app's start under Robolectric, its host here: launches the manifest's launcher activity,
  * follows the screen it opens and prints the texts that screen shows. Run it with
- * `mvn -o -q test -Dtest=AppStart`; the normal test run leaves it out.
+ * `mvn -B -q test -Dtest=AppStart` (the README's start command); the normal test run leaves it out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {

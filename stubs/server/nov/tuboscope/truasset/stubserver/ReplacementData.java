@@ -27,7 +27,7 @@ final class ReplacementData {
   "Active": true, "Vendors": [], "Customers": [300], "RFIDDepartmentIds": [100], "DepartmentIds": [10], "YardIds": [100],
   "Roles": ["Inventory", "Packinglist", "TA Length Report"]}],
 "Departments": [
- {"PKey": 1, "Name": "NOV", "TypeCode": 1},
+ {"PKey": 1, "Name": "Head Office", "TypeCode": 1},
  {"PKey": 2, "ParentPKey": 1, "Name": "Europe", "TypeCode": 2},
  {"PKey": 10, "ParentPKey": 2, "Name": "Norway", "TypeCode": 3, "RegionID": 10},
  {"PKey": 100, "ParentPKey": 10, "Name": "Stavanger Yard", "TypeCode": 4, "RegionID": 10, "DefaultPairingLocationId": 1001},

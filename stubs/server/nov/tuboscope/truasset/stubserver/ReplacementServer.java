@@ -23,14 +23,12 @@ import com.sun.net.httpserver.HttpsServer;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.BindException;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLDecoder;
-import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyStore;
@@ -176,22 +174,6 @@ public final class ReplacementServer implements HttpHandler {
         startOnce();
         System.out.println("Replacement server on https://127.0.0.1:" + Integer.getInteger("stubserver.port", 443)
                 + " for service.example, orders.example, assets-host.example, portal.example");
-    }
-
-    /**
-     * What a person does on the portal's sign-in page in the WebView: posts the form, and gives the
-     * address the portal then sends the browser on to (the LocationUrl the app takes), or null.
-     */
-    public static String portalSignIn(String username, String password, boolean customers) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL("https://portal.example" + (customers ? "/customers" : "") + "/SignIn").openConnection();
-        c.setInstanceFollowRedirects(false);
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("Username=" + URLEncoder.encode(username, UTF_8) + "&Password=" + URLEncoder.encode(password, UTF_8)).getBytes(UTF_8));
-        }
-        return c.getResponseCode() == 302 ? c.getHeaderField("Location") : null;
     }
 
     /**

@@ -36,17 +36,15 @@ import nov.tuboscope.truasset.views.custom.CustomPINView;
 
 /**
  * The PIN jobs against the replacement server, on a device set up by QR code: the PIN login at the
- * next start, and a changed PIN that the commit of the local changes takes to the server.
+ * next start, the change of user from that login, and a changed PIN that the commit of the local
+ * changes takes to the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PinAgainstServerTest {
 
     @Test
     public void wrongPinThenTheRightOneOpensTheMainMenu() throws Exception {
-        setUpByQr("TA-QR-5001-7F3A", "1234");
-        TruApp.setAppStartedAndLogged(false); // the app starts again (TruApp's flags start cleared)
-        LoginActivity login = (LoginActivity) next(Robolectric.buildActivity(LauncherActivity.class).setup().get());
-        assertTrue(waitFor(() -> !login.getProgressDialog().isShowing())); // signed in on the server: no toast
+        LoginActivity login = loginAtTheNextStart();
         assertEquals(0, ShadowToast.shownToastCount());
 
         enterPin(login, R.id.pin_view, "4321");
@@ -59,8 +57,22 @@ public class PinAgainstServerTest {
     }
 
     @Test
+    public void userPickedOnChangeUserFromTheLoginBecomesTheActiveUser() throws Exception {
+        LoginActivity login = loginAtTheNextStart();
+        login.findViewById(R.id.btn_change_user).performClick();
+        Activity change = next(login);
+        ((EditText) change.findViewById(R.id.et_userPkey)).setText("2"); // Kari Berg
+        waitFor(() -> true);
+        change.findViewById(R.id.btn_done).performClick();
+        assertTrue(change.isFinishing());
+        assertEquals(2, TruApp.getPreferences().getActiveUserPkey());
+    }
+
+    @Test
     public void changedPinReachesTheServerThroughTheCommit() throws Exception {
         Activity step2 = activateByQr("TA-QR-5002-C91D");
+        enterPin(step2, R.id.userPin, "4321");
+        assertEquals(step2.getString(R.string.toast_wrong_user_pin), ShadowToast.getTextOfLatestToast());
         enterPin(step2, R.id.userPin, "1111"); // the default PIN: the app asks for a new one
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(waitFor(() -> shadowOf(step2).peekNextStartedActivity() != null));
@@ -78,6 +90,15 @@ public class PinAgainstServerTest {
         User[] users = new Gson().fromJson(new InputStreamReader(new URL(
                 "https://service.example/TruRepair_Integration/8/TruApp/GetUsers").openStream()), User[].class);
         assertEquals(2580, Arrays.stream(users).filter(u -> u.getPKey() == 2).findFirst().get().getPin());
+    }
+
+    /** Sets up by QR code, then starts the app again: the PIN login, signed in on the server. */
+    private static LoginActivity loginAtTheNextStart() throws Exception {
+        setUpByQr("TA-QR-5001-7F3A", "1234");
+        TruApp.setAppStartedAndLogged(false); // the app starts again (TruApp's flags start cleared)
+        LoginActivity login = (LoginActivity) next(Robolectric.buildActivity(LauncherActivity.class).setup().get());
+        assertTrue(waitFor(() -> !login.getProgressDialog().isShowing())); // signed in on the server: no toast
+        return login;
     }
 
     private static void enterPin(Activity screen, int pinView, String pin) {

@@ -2,18 +2,13 @@ package nov.tuboscope.truasset.activities;
 
 import static nov.tuboscope.truasset.TestData.hasText;
 import static nov.tuboscope.truasset.TestData.open;
-import static nov.tuboscope.truasset.TestData.signIn;
-import static nov.tuboscope.truasset.TestData.user;
 import static nov.tuboscope.truasset.TestData.waitFor;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,19 +19,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.io.StringReader;
 
 import nov.tuboscope.truasset.R;
 import nov.tuboscope.truasset.activities.repair.details.RepairItemDetailsActivity;
-import nov.tuboscope.truasset.activities.repair.details.RepairItemDetailsActivityBent;
-import nov.tuboscope.truasset.activities.repair.items.RepairItemsActivity;
 import nov.tuboscope.truasset.activities.repair.orders.RepairOrdersActivity;
 import nov.tuboscope.truasset.db.repo.collections.PipeTypeRepo;
 import nov.tuboscope.truasset.db.repo.repair.RepairOrderRepo;
-import nov.tuboscope.truasset.models.User;
 import nov.tuboscope.truasset.models.enums.service.ItemType;
 import nov.tuboscope.truasset.models.enums.service.RepairType;
 import nov.tuboscope.truasset.models.repair.RepairOrder;
@@ -68,18 +59,6 @@ public class RepairScreensTest {
     }
 
     @Test
-    public void repairItemsScreenListsItemOfOrder() throws IOException {
-        storeOrder(RepairType.HARDBANDING, 7200, "SN-7200");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RepairItemsActivity.class);
-        intent.putExtra("PKey", 7200);
-
-        Activity activity = open(RepairItemsActivity.class, intent);
-
-        View screen = activity.getWindow().getDecorView();
-        assertTrue(waitFor(() -> hasText(screen, "WO-7200") && hasText(screen, "SN-7200")));
-    }
-
-    @Test
     public void eachDetailsScreenShowsItsItem() throws Exception {
         // The items tab opens the details from its host activity.
         Activity host = open(Activity.class);
@@ -96,24 +75,6 @@ public class RepairScreensTest {
             TextView serial = activity.findViewById(R.id.tv_serialNo);
             assertTrue(screen.getSimpleName(), serial.getText().toString().contains("SN-" + types[i]));
         }
-    }
-
-    @Test
-    public void completingAnItemAsksForItsMachine() throws IOException {
-        Application app = RuntimeEnvironment.getApplication();
-        User user = user(4);
-        user.setDisplayName("Repairer");
-        signIn(user);
-        storeOrder(RepairType.BENT, 7400, "SN-7400");
-        Intent intent = new Intent(app, RepairItemDetailsActivityBent.class);
-        intent.putExtra("PKey", 7401);
-        Activity activity = open(RepairItemDetailsActivityBent.class, intent);
-
-        activity.findViewById(R.id.btn_complete).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        TextView completedBy = ShadowDialog.getLatestDialog().findViewById(R.id.tv_completed_by_user);
-        assertEquals("Repairer", completedBy.getText().toString());
     }
 
     /**

@@ -27,6 +27,7 @@ import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -105,6 +106,8 @@ public class AssetJobsTest {
         Activity info = next(menu);
         assertTrue(info instanceof AssetInformationActivity);
         assertTrue(waitFor(() -> hasText(info.getWindow().getDecorView(), "DP-1001")));
+        ((TabLayout) info.findViewById(R.id.tab_layout)).getTabAt(1).select(); // its inspection data, from the server
+        assertTrue(waitFor(() -> hasText(info.getWindow().getDecorView(), "IR-24-017")));
 
         info.findViewById(R.id.btn_variable_2).performClick(); // the footer's replace button
         waitFor(() -> true);

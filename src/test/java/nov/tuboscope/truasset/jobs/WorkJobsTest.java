@@ -166,7 +166,10 @@ public class WorkJobsTest {
         assertEquals(2, sequence.getItemsCount());
 
         sequence.getView().findViewById(R.id.btn_inspect_mode).performClick();
-        assertEquals(WLInspectModeActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        Activity inspect = next(screen);
+        assertTrue(inspect instanceof WLInspectModeActivity);
+        idle();
+        assertEquals(2, inspect.<RecyclerView>findViewById(R.id.rv_view_pager).getAdapter().getItemCount());
 
         screen.findViewById(R.id.btn_variable_2).performClick();
         File export = new File(Environment.getExternalStorageDirectory(), "TA_Export/Inspection/sequence.json");

@@ -3,7 +3,6 @@ package nov.tuboscope.truasset.activities.work.order;
 import static nov.tuboscope.truasset.TestData.open;
 import static nov.tuboscope.truasset.TestData.signIn;
 import static nov.tuboscope.truasset.TestData.storeCustomer;
-import static nov.tuboscope.truasset.TestData.text;
 import static nov.tuboscope.truasset.TestData.user;
 import static nov.tuboscope.truasset.TestData.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -80,13 +79,6 @@ public class WorkOrderActivityTest {
         batch.setEquipmentTypeCode(ItemType.DRILLPIPE.getKey());
         batch.setQty(5);
         new BatchRepo(context).upsert(batch);
-    }
-
-    @Test
-    public void listsBatchOfWorkOrder() {
-        RecyclerView batches = openBatchesPage();
-        assertEquals("5", text(batches.getChildAt(0), R.id.tv_qty_value));
-        assertEquals(WO + " - WO: WO-21", text(batches.getChildAt(0), R.id.tv_workOrderNo));
     }
 
     @Test

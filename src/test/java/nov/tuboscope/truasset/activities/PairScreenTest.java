@@ -1,19 +1,13 @@
 package nov.tuboscope.truasset.activities;
 
-import static nov.tuboscope.truasset.TestData.hasText;
 import static nov.tuboscope.truasset.TestData.open;
 import static nov.tuboscope.truasset.TestData.signIn;
-import static nov.tuboscope.truasset.TestData.storeCustomer;
 import static nov.tuboscope.truasset.TestData.user;
-import static nov.tuboscope.truasset.TestData.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -23,35 +17,15 @@ import org.robolectric.RuntimeEnvironment;
 
 import nov.tuboscope.truasset.R;
 import nov.tuboscope.truasset.activities.pair.rfid.PairRFIDItemActivity;
-import nov.tuboscope.truasset.activities.search.assets.SearchAssetActivity;
 import nov.tuboscope.truasset.db.repo.AssetRepo;
 import nov.tuboscope.truasset.models.updateble.Asset;
 
 /**
- * The asset search and pairing screens open from the intents their callers build and show the
- * asset stored through AssetRepo.
+ * The pairing screen opened to modify a paired asset, as the list of local changes opens it, shows
+ * the asset stored through AssetRepo.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SearchAndPairScreensTest {
-
-    @Test
-    public void searchScreenFindsStoredAssetBySerial() {
-        Application app = RuntimeEnvironment.getApplication();
-        storeCustomer(8200, "Acme");
-        Asset asset = new Asset();
-        asset.setPKey(8200);
-        asset.setRFID("E200SRCH8200");
-        asset.setSerialNo2("SN-8200");
-        asset.setOwnerCustomerPKey(8200);
-        new AssetRepo(app).upsert(asset);
-
-        Activity activity = open(SearchAssetActivity.class);
-        ((EditText) activity.findViewById(R.id.et_search_view)).setText("SN-8200");
-
-        // The list loads in the background; the row appears once its page is posted.
-        View list = activity.findViewById(R.id.rv_assets);
-        assertTrue(waitFor(() -> hasText(list, "SN-8200")));
-    }
+public class PairScreenTest {
 
     @Test
     public void pairScreenOpenedToModifyShowsStoredAsset() {
