@@ -1,6 +1,8 @@
 package nov.tuboscope.truasset.activities;
 
 import static nov.tuboscope.truasset.TestData.activateByQr;
+import static nov.tuboscope.truasset.TestData.confirm;
+import static nov.tuboscope.truasset.TestData.mainMenu;
 import static nov.tuboscope.truasset.TestData.next;
 import static nov.tuboscope.truasset.TestData.open;
 import static nov.tuboscope.truasset.TestData.setUpByQr;
@@ -36,8 +38,8 @@ import nov.tuboscope.truasset.views.custom.CustomPINView;
 
 /**
  * The PIN jobs against the replacement server, on a device set up by QR code: the PIN login at the
- * next start, the change of user from that login, and a changed PIN that the commit of the local
- * changes takes to the server.
+ * next start, the log out that leads back to it, the change of user from that login, and a changed
+ * PIN that the commit of the local changes takes to the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PinAgainstServerTest {
@@ -54,6 +56,14 @@ public class PinAgainstServerTest {
 
         assertEquals(MainMenuActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertTrue(TruApp.isAppStartedAndLogged());
+    }
+
+    @Test
+    public void logOutFromTheMenuFooterLeadsBackToThePinLogin() throws Exception {
+        Activity menu = mainMenu();
+        menu.findViewById(R.id.btn_variable_2).performClick();
+        confirm();
+        assertEquals(LoginActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
