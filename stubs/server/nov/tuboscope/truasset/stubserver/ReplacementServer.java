@@ -491,8 +491,6 @@ public final class ReplacementServer implements HttpHandler {
             all("ActivityLogs").add(log);
         });
         JsonArray result = new JsonArray();
-        int total = 0;
-        JsonObject lone = null;
         for (JsonObject p : (Iterable<JsonObject>) objs(b, "PendingUpdates")::iterator) {
             List<JsonObject> changed = changed(str(p, "Key"), query(str(p, "Parameters")));
             int packages = changed == null ? 0 : (changed.size() + PAGE - 1) / PAGE;
@@ -501,11 +499,6 @@ public final class ReplacementServer implements HttpHandler {
             o.addProperty("Result", packages > 0);
             o.addProperty("PackagesCount", packages);
             result.add(o);
-            total += packages;
-            lone = packages > 0 ? o : lone;
-        }
-        if (total == 1) { // the app can't take a single package in all (server-api.md E9): its second page comes empty
-            lone.addProperty("PackagesCount", 2);
         }
         answer.add("User", out(r.user));
         answer.add("PendingUpdates", result);

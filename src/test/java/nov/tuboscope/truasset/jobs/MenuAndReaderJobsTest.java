@@ -143,9 +143,11 @@ public class MenuAndReaderJobsTest {
         post.getOutputStream().write("{\"PKey\": 1004, \"Name\": \"Production Hall\"}".getBytes(StandardCharsets.UTF_8));
         assertEquals(200, post.getResponseCode());
 
-        menu.findViewById(R.id.btn_sync).performClick();
+        TruApp.getPreferences().setForceUpdateNeeded(true); // cleared when the update ends
+        menu.findViewById(R.id.btn_sync).performClick(); // one package of one resource in all
         LocationRepo locations = new LocationRepo(menu);
-        assertTrue(waitFor(() -> "Production Hall".equals(locations.getItemByPKey(Location.class, 1004).getName())));
+        assertTrue(waitFor(() -> "Production Hall".equals(locations.getItemByPKey(Location.class, 1004).getName())
+                && !TruApp.getPreferences().isForceUpdateNeeded()));
     }
 
     @Test

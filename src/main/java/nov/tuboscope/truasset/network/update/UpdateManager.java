@@ -216,7 +216,6 @@ public class UpdateManager implements UpdateTaskResultListener, AppAuthenticatio
             taskProgressListener.setTasksCount(updateTasksQueue.size());
             taskProgressListener.setPendingTasksCount(updateTasksQueue.size());
             startTopUpdateTask();
-            dialogInterface.setMessage(updateTasksQueue.peek().getAction().getKey());
         }
     }
 
