@@ -4,6 +4,7 @@ import static nov.tuboscope.truasset.TestData.front;
 import static nov.tuboscope.truasset.TestData.mainMenu;
 import static nov.tuboscope.truasset.TestData.next;
 import static nov.tuboscope.truasset.TestData.open;
+import static nov.tuboscope.truasset.TestData.serverItem;
 import static nov.tuboscope.truasset.TestData.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -16,6 +17,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.Spinner;
@@ -42,12 +44,15 @@ import nov.tuboscope.truasset.activities.SettingsActivity;
 import nov.tuboscope.truasset.activities.assetinformation.AssetInformationActivity;
 import nov.tuboscope.truasset.app.TruApp;
 import nov.tuboscope.truasset.db.DBHelper;
+import nov.tuboscope.truasset.db.repo.AssetLocationChangedUpdatedDateTempRepo;
+import nov.tuboscope.truasset.db.repo.AssetRepo;
 import nov.tuboscope.truasset.db.repo.LocationRepo;
 import nov.tuboscope.truasset.db.repo.worklist.WLInstanceRepo;
 import nov.tuboscope.truasset.db.repo.worklist.WLRelocateRepo;
 import nov.tuboscope.truasset.db.repo.worklist.items.WLRelocateStorageItemRepo;
 import nov.tuboscope.truasset.models.enums.RFIDReaderType;
 import nov.tuboscope.truasset.models.enums.worklist.WLType;
+import nov.tuboscope.truasset.models.updateble.Asset;
 import nov.tuboscope.truasset.models.updateble.Location;
 import nov.tuboscope.truasset.models.worklist.WLInstance;
 import nov.tuboscope.truasset.models.worklist.WLRelocate;
@@ -166,7 +171,11 @@ public class MenuAndReaderJobsTest {
         WLRelocateStorageItemRepo items = new WLRelocateStorageItemRepo(menu);
         items.insertItem(item);
         // an item stored before items had dates (every save now stamps one)
-        DBHelper.getHelper(menu).getWritableDatabase().execSQL("UPDATE " + WLRelocateStorageItemRepo.TABLE + " SET UpdatedDate = NULL");
+        SQLiteDatabase db = DBHelper.getHelper(menu).getWritableDatabase();
+        db.execSQL("UPDATE " + WLRelocateStorageItemRepo.TABLE + " SET UpdatedDate = NULL");
+        // the upgrade to 65 (DBHelper.updateTo65): the staging table, and no asset has its location date yet
+        db.execSQL(AssetLocationChangedUpdatedDateTempRepo.createTable());
+        db.execSQL("UPDATE " + AssetRepo.TABLE + " SET LocationChangedDate = NULL");
 
         TruApp.getPreferences().setAssetsLocationDataChangedUpdateNeeded(true);
         open(MainMenuActivity.class);
@@ -174,5 +183,8 @@ public class MenuAndReaderJobsTest {
         // the item's save stamps the time of saving (BaseWLItem.prepareContentValues), not the
         // asset's location date that InitialAssetsLoaderHF216 hands it
         assertNotNull(items.getItemsForWorkList(WLRelocateStorageItem.class, listId).get(0).getUpdatedDate());
+        for (Asset asset : new AssetRepo(menu).getAllItems(Asset.class)) { // Items.zip holds the same assets
+            assertEquals(serverItem("Assets/GetAssets", "PKey", "" + asset.getPKey()).get("LocationChangedDate").getAsString(), asset.getLocationChangedDate());
+        }
     }
 }

@@ -15,6 +15,7 @@ import nov.tuboscope.truasset.network.SyncTaskResult;
 import nov.tuboscope.truasset.network.TaskProgressListenerInterface;
 import nov.tuboscope.truasset.network.initial.InitialDataParsingAction;
 import nov.tuboscope.truasset.network.initial.InitialTaskResultListener;
+import nov.tuboscope.truasset.updaters.initial.AssetsLocationChangedDateUpdater;
 import nov.tuboscope.truasset.updaters.initial.AssetsUpdater;
 import nov.tuboscope.truasset.updaters.initial.CustomersUpdater;
 import nov.tuboscope.truasset.updaters.initial.CustsDepsUpdater;
@@ -72,8 +73,7 @@ public class InitialDataParsingTask extends AsyncTask<Void, Integer, SyncTaskRes
     }
 
     /**
-     * An action with no case here does nothing, and the task still reports 200. The three
-     * pipe-type actions share one updater and differ only by ItemType.
+     * The three pipe-type actions share one updater and differ only by ItemType.
      */
     private void parseJSONReader(InputStream inputStream) throws IOException {
         switch (action) {
@@ -88,6 +88,9 @@ public class InitialDataParsingTask extends AsyncTask<Void, Integer, SyncTaskRes
                 break;
             case PARSE_RFID_ITEMS:
                 new AssetsUpdater(context).update(inputStream, true, progressListener);
+                break;
+            case PARSE_RFID_ITEMS_LOCATION_CHANGED_DATE:
+                new AssetsLocationChangedDateUpdater(context).update(inputStream, true, progressListener);
                 break;
             case PARSE_PIPE_TYPES_DC:
                 new PipeTypesUpdater(context, ItemType.DRILLCOLLAR).update(inputStream, true, progressListener);
