@@ -140,6 +140,7 @@ public class DBHelper extends SQLiteOpenHelper {
         db.execSQL(AssetRepo.createTable(true));
         // Takes the database itself instead of returning one statement for execSQL.
         AssetRepo.createIndexes(db);
+        db.execSQL(AssetLocationChangedUpdatedDateTempRepo.createTable());
 
         db.execSQL(CustomerRepo.createTable());
         db.execSQL(CustomerRepo.createIndexes());

@@ -44,7 +44,6 @@ import nov.tuboscope.truasset.activities.SettingsActivity;
 import nov.tuboscope.truasset.activities.assetinformation.AssetInformationActivity;
 import nov.tuboscope.truasset.app.TruApp;
 import nov.tuboscope.truasset.db.DBHelper;
-import nov.tuboscope.truasset.db.repo.AssetLocationChangedUpdatedDateTempRepo;
 import nov.tuboscope.truasset.db.repo.AssetRepo;
 import nov.tuboscope.truasset.db.repo.LocationRepo;
 import nov.tuboscope.truasset.db.repo.worklist.WLInstanceRepo;
@@ -173,8 +172,7 @@ public class MenuAndReaderJobsTest {
         // an item stored before items had dates (every save now stamps one)
         SQLiteDatabase db = DBHelper.getHelper(menu).getWritableDatabase();
         db.execSQL("UPDATE " + WLRelocateStorageItemRepo.TABLE + " SET UpdatedDate = NULL");
-        // the upgrade to 65 (DBHelper.updateTo65): the staging table, and no asset has its location date yet
-        db.execSQL(AssetLocationChangedUpdatedDateTempRepo.createTable());
+        // as after the upgrade to 65 (DBHelper.updateTo65): no asset has its location date yet
         db.execSQL("UPDATE " + AssetRepo.TABLE + " SET LocationChangedDate = NULL");
 
         TruApp.getPreferences().setAssetsLocationDataChangedUpdateNeeded(true);
