@@ -5,7 +5,8 @@
  * RepairOrders), plus Users and Accounts (sign-in names, passwords and QR codes of two users),
  * Inspections and ActivityLogs (live data). Field names are the app's Gson names (wire-models.md).
  * Region 10 holds yard 100, where both users work; region 20 and customer 301 are there so that the
- * filters have something to leave out.
+ * filters have something to leave out. Customer 8923 has its pipe serialized by GP: a batch of it
+ * waits in production, and its GP serialization log lists the serials its pipes are to be tagged with.
  */
 package nov.tuboscope.truasset.stubserver;
 
@@ -35,12 +36,15 @@ final class ReplacementData {
  {"PKey": 200, "ParentPKey": 20, "Name": "Aberdeen Yard", "TypeCode": 4, "RegionID": 20, "DefaultPairingLocationId": 2001}],
 "Customers": [
  {"PKey": 300, "IsActive": true, "Name": "Northwind Drilling", "Departments": [100]},
- {"PKey": 301, "IsActive": true, "Name": "Fjord Energy", "Departments": [200]}],
+ {"PKey": 301, "IsActive": true, "Name": "Fjord Energy", "Departments": [200]},
+ {"PKey": 8923, "IsActive": true, "Name": "GP Tubulars", "Departments": [100]}],
 "CustsDeps": [
  {"PKey": 1, "IsActive": true, "CustomerPKey": 300, "DepartmentPKey": 100},
  {"PKey": 2, "IsActive": true, "CustomerPKey": 301, "DepartmentPKey": 200},
  {"PKey": 3, "IsActive": true, "CustomerPKey": 300, "DepartmentPKey": 10},
- {"PKey": 4, "IsActive": true, "CustomerPKey": 301, "DepartmentPKey": 20}],
+ {"PKey": 4, "IsActive": true, "CustomerPKey": 301, "DepartmentPKey": 20},
+ {"PKey": 5, "IsActive": true, "CustomerPKey": 8923, "DepartmentPKey": 100},
+ {"PKey": 6, "IsActive": true, "CustomerPKey": 8923, "DepartmentPKey": 10}],
 "Rigs": [
  {"PKey": 400, "IsActive": true, "Name": "Rig Alpha", "Customers": [300]},
  {"PKey": 401, "IsActive": true, "Name": "Rig Beta", "Customers": [301]}],
@@ -82,7 +86,10 @@ final class ReplacementData {
 "Batches": [
  {"PKey": 8001, "IsActive": true, "Qty": 1, "OrigQty": 1, "QtyReserved": 0, "OrderPKey": 9001, "EquipmentGroupPKey": 0, "EquipmentTypeCode": 1, "StatusCode": 1, "Range": "2",
   "Connection": "NC50", "Grade": "S-135", "Size": {"WholePart": 5, "Numerator": 0, "Denominator": 1, "HasValue": true}, "Reference": "B-0001", "UpdatedDate": "2024-01-10T08:00:00.000Z",
-  "LocationId": 1001, "OwnerCustomerPKey": 300}],
+  "LocationId": 1001, "OwnerCustomerPKey": 300},
+ {"PKey": 8002, "IsActive": true, "Qty": 2, "OrigQty": 2, "QtyReserved": 0, "EquipmentGroupPKey": 0, "EquipmentTypeCode": 1, "StatusCode": 1, "Range": "2",
+  "Connection": "NC50", "Grade": "S-135", "Size": {"WholePart": 5, "Numerator": 0, "Denominator": 1, "HasValue": true}, "Reference": "B-GP01", "UpdatedDate": "2024-01-16T08:00:00.000Z",
+  "LocationId": 1004, "OwnerCustomerPKey": 8923}],
 "WorkOrders": [
  {"PKey": 9001, "IsActive": true, "OrderNo": "WO-24001", "CustomerRef": "NW-PO-77", "CustomerPKey": 300, "Status": 1, "DateReg": "2024-01-05T08:00:00.000Z",
   "Comment": "Inspection of 5in DP string", "UpdatedDate": "2024-01-05T08:00:00.000Z", "YardPKey": 100}],
@@ -124,7 +131,17 @@ final class ReplacementData {
 "ReplaceReasons": [{"PKey": 1, "IsActive": true, "Name": "Tag damaged"}, {"PKey": 2, "IsActive": true, "Name": "Tag missing"}],
 "SubResults": [{"PKey": 1, "IsActive": true, "Name": "Accepted"}, {"PKey": 2, "IsActive": true, "Name": "Rejected"}],
 "SubMiscPipeTypes": [{"PKey": 701, "IsActive": true, "Name": "Crossover sub", "GroupName": "Subs", "Sub": true, "Misc": false, "Sort": 1}],
-"ExternalPipeCustomer": [], "GPSerializationLog": [], "ConnectionsSub": [], "ConnectionsCasing": [], "CasingGrades": [],
+"GPSerializationLog": [
+ {"PKey": 9401, "IsActive": true, "GPOrder": 240017, "GPLineNumber": 1, "MaterialDescription": "DP 5 S-135 NC50", "CustomerPKey": 8923, "EquipmentTypeCode": 1,
+  "EquipmentTypePKey": 502, "Date": "2024-01-16T08:00:00.000Z", "Size": 5.0, "ID": 4.276, "OD": 6.625, "Range": 2, "Grade": "S-135", "Weight": 19.5, "Connection": "NC50",
+  "NomWall": 0.362, "CreatedDate": "2024-01-16T08:00:00.000Z", "CreatedBy": 5001, "UpdatedDate": "2024-01-16T08:00:00.000Z", "UpdatedBy": 5001, "ArchiveNo": "GP-0001",
+  "IsDeleted": false, "ProductionReady": false,
+  "GPSerializationLogDetails": [
+   {"PKey": 9411, "GPSerializationLogPKey": 9401, "SerialNo": "GP-5001", "Length": 9.42, "CreatedDate": "2024-01-16T08:00:00.000Z", "CreatedBy": 5001,
+    "UpdatedDate": "2024-01-16T08:00:00.000Z", "UpdatedBy": 5001, "IsDeleted": false},
+   {"PKey": 9412, "GPSerializationLogPKey": 9401, "SerialNo": "GP-5002", "Length": 9.47, "CreatedDate": "2024-01-16T08:00:00.000Z", "CreatedBy": 5001,
+    "UpdatedDate": "2024-01-16T08:00:00.000Z", "UpdatedBy": 5001, "IsDeleted": false}]}],
+"ExternalPipeCustomer": [], "ConnectionsSub": [], "ConnectionsCasing": [], "CasingGrades": [],
 "CasingSizes": [], "CasingSizeWeights": [], "CasingPipeTypes": [], "EquipmentGroups": [], "EquipmentGroupsCasing": [],
 "Inspections": [
  {"ItemType": 1, "CustomerPKey": 300, "EquipmentTypePKey": 502, "SerialNo2": "DP-1001", "ReportNo": "IR-24-017", "PinResult": "OK", "BoxResult": "OK",

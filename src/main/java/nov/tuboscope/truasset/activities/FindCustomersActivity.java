@@ -117,15 +117,13 @@ public class FindCustomersActivity extends BaseAppActivity implements SimpleOnIt
     }
 
     private Cursor getCursor(int searchMode){
-        // Only CustomersForDepartment mode applies the typed text. In every other mode the search
-        // is passed as null, so typing does not narrow the rows.
         if(customersSelectionMode == CustomersPickerSelectionModes.CustomersForDepartment) {
 
             return customersDBQueryService.getCustomersForDepartmentCursor(preferences.getRegionId(),
                     etSearch.getText().toString(), searchMode);
         }else{
             return customersDBQueryService.getCustomersForDepartmentAndExistInAssetAndBatchCursor(preferences.getRegionId(),
-                    null, searchMode);
+                    etSearch.getText().toString(), searchMode);
         }
 
     }

@@ -40,13 +40,15 @@ import nov.tuboscope.truasset.activities.EditLocationActivity;
 import nov.tuboscope.truasset.activities.assetinformation.AssetInformationActivity;
 import nov.tuboscope.truasset.db.repo.AssetRepo;
 import nov.tuboscope.truasset.db.repo.LocationRepo;
+import nov.tuboscope.truasset.db.repo.gp.GPSerializationLogDetailRepo;
 import nov.tuboscope.truasset.models.enums.service.ItemType;
 import nov.tuboscope.truasset.models.updateble.Location;
 import nov.tuboscope.truasset.views.dropdown.BaseDropdownPicker;
 
 /**
  * The asset jobs of a device set up by QR code against the replacement server, each from the screen
- * that offers it: pairing a new tag (with the customer and pipe type pickers), replacing a tag,
+ * that offers it: pairing a new tag (with the customer and pipe type pickers, and for the GP-serialized
+ * customer with a serial of its GP job), replacing a tag,
  * searching, editing a location, and taking the local changes to the server from the footer's sync
  * button or reverting one of them.
  */
@@ -82,6 +84,44 @@ public class AssetJobsTest {
         assertEquals("DP-1099", onServer.get("SerialNo2").getAsString());
         assertEquals(300, onServer.get("OwnerCustomerPKey").getAsInt());
         assertEquals(502, onServer.get("EquipmentTypePkey").getAsInt());
+    }
+
+    @Test
+    public void gpSerialOfAJobPairedForTheGpCustomerReachesItsSerializationLog() throws Exception {
+        Activity menu = mainMenu();
+        menu.findViewById(R.id.btn_pair_rfid_item).performClick();
+        Activity pair = next(menu);
+        readTag(pair, "E200348923");
+        pair.findViewById(R.id.btn_customers_picker).performClick();
+        pick(pair, finder -> {
+            ((EditText) finder.findViewById(R.id.et_search_view)).setText("GP");
+            assertTrue(waitFor(() -> rowWithText(finder.findViewById(R.id.lv_customers), "Northwind Drilling") == null));
+            rowWithText(finder.findViewById(R.id.lv_customers), "GP Tubulars").performClick();
+        });
+        ((BaseDropdownPicker) pair.findViewById(R.id.view_pipe_types_picker)).setSelectedItemByKey(ItemType.DRILLPIPE.getKey());
+        waitFor(() -> true);
+        BaseDropdownPicker jobs = pair.findViewById(R.id.view_jobs_picker);
+        jobs.setSelectedItemByKey(9401);
+        waitFor(() -> true);
+        assertTrue(hasText(jobs, "240017 (0/2)"));
+        ((EditText) pair.findViewById(R.id.ed_serial_no)).setText("GP-5002");
+        View add = pair.findViewById(R.id.btn_variable_2);
+        assertTrue(waitFor(add::isEnabled));
+        add.performClick();
+        assertEquals("E200348923", new GPSerializationLogDetailRepo(pair).getItemByPKeyAndSerialNo("GP-5002", 9401).getRFID());
+
+        commitFromFooter(pair, () -> gpDetailOnServer().has("RFID"));
+        assertEquals("E200348923", gpDetailOnServer().get("RFID").getAsString());
+    }
+
+    /** GP-5002 of GP job 9401 in the server's serialization log. */
+    private static JsonObject gpDetailOnServer() {
+        try {
+            return serverItem("GPSerializationLog/GetGPSerializationLog", "PKey", "9401")
+                    .getAsJsonArray("GPSerializationLogDetails").get(1).getAsJsonObject();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test

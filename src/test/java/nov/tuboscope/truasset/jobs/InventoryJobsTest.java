@@ -16,6 +16,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -65,6 +66,11 @@ public class InventoryJobsTest {
         openInventoryAtStagingA();
         RecyclerView batches = fragment(inventory, InventoryActivityBatchesTabFragment.class).getView().findViewById(R.id.rv_inventory_assets);
         assertTrue(waitFor(() -> batches.getAdapter().getItemCount() == 1));
+        Spinner types = inventory.findViewById(R.id.sp_equipment_type);
+        choose(types, 2); // heavyweight: none at staging A
+        assertTrue(waitFor(() -> assets.getAdapter().getItemCount() == 0));
+        choose(types, 0); // ALL again filters no type
+        assertTrue(waitFor(() -> assets.getAdapter().getItemCount() == 1));
     }
 
     @Test
@@ -117,6 +123,12 @@ public class InventoryJobsTest {
         assertTrue(details instanceof PackingListDetailsActivity);
         assertEquals("E200340003", new PackingListDetailRepo(details).getAllItems(PackingListDetail.class).stream()
                 .filter(d -> d.getPackingListPKey() < 0).findFirst().get().getRFID());
+    }
+
+    /** The entry at the position, picked with a touch as the user does (the filter takes touched picks only). */
+    private static void choose(Spinner spinner, int position) {
+        spinner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        spinner.setSelection(position);
     }
 
     /** Job 29 and 30: the inventory lists the yard's four assets; the rack view picks staging A, which holds DC-2001. */

@@ -107,6 +107,7 @@ public class RepairAndLengthReportJobsTest {
         TabLayout tabs = items.findViewById(R.id.tab_layout);
         assertTrue(waitFor(() -> tabs.getTabCount() == 1 && tabs.getTabAt(0).getText() != null));
         settle();
+        assertTrue(hasText(items.findViewById(R.id.tv_repair_order_title), "9303 - " + items.getString(RepairType.COATING.getResId()) + " - WO"));
         ((CheckBox) items.findViewById(R.id.checkbox_check_all)).setChecked(true);
         items.findViewById(R.id.btn_apply).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -96,12 +96,15 @@ public class WorkJobsTest {
         assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 0));
         ((EditText) screen.findViewById(R.id.et_search_view)).setText("");
 
-        screen.findViewById(R.id.btn_variable_2).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.et_wo)).setText("WO-24002");
-        ((CustomersPicker) dialog.findViewById(R.id.customersPicker)).etCustomerPKey.setText("300");
-        ((EditText) dialog.findViewById(R.id.et_PoNum)).setText("NW-PO-78");
-        dialog.findViewById(R.id.btn_ok).performClick();
+        for (String order : new String[]{"WO-24002", "WO-24001"}) { // the second one is there already
+            screen.findViewById(R.id.btn_variable_2).performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            ((EditText) dialog.findViewById(R.id.et_wo)).setText(order);
+            ((CustomersPicker) dialog.findViewById(R.id.customersPicker)).etCustomerPKey.setText("300");
+            ((EditText) dialog.findViewById(R.id.et_PoNum)).setText("NW-PO-78");
+            dialog.findViewById(R.id.btn_ok).performClick();
+        }
+        assertTrue(hasText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "WO-24001"));
         assertTrue(waitFor(() -> hasText(list, "WO-24002")));
 
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -154,6 +157,8 @@ public class WorkJobsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(0, repair.getItemsCount());
+        readTag(screen, "E200340003"); // DC-2001 has no hardbanding repair
+        assertTrue(hasText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "assigned: " + screen.getString(RepairType.HARDBANDING.getResId())));
     }
 
     @Test

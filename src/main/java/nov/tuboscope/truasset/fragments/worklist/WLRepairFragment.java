@@ -204,7 +204,7 @@ public class WLRepairFragment extends WLFragment implements OnRepairItemClickLis
     }
 
     private void showRepairNotAsignedDialog(String rfid) {
-        String repairType = RepairType.fromInt(getRepairWorkList().getRepairType()).toString();
+        String repairType = getString(RepairType.fromInt(getRepairWorkList().getRepairType()).getResId());
         AssetRepo assetRepo = new AssetRepo(getContext());
         Asset asset = assetRepo.getItemByRFID(rfid);
 

@@ -823,6 +823,7 @@ public class PairRFIDItemActivity extends GenericRFIDAvailableActivity implement
                 break;
             case R.id.view_pipe_types_picker:
                 newAsset.setEquipmentTypeCode(itemKey);
+                jobsDrpPicker.setTypeCode(itemKey);
                 updateViewsByAsset(newAsset);
                 break;
             case R.id.view_regions_picker:
@@ -843,7 +844,6 @@ public class PairRFIDItemActivity extends GenericRFIDAvailableActivity implement
                 break;
             case R.id.view_sub_pipe_type_picker:
                 newAsset.setEquipmentTypePkey(itemKey);
-                jobsDrpPicker.setTypeCode(itemKey);
                 buildEquipmentName();
                 break;
             case R.id.view_ends1_picker:

@@ -254,7 +254,7 @@ public class RepairItemsActivity extends GenericRFIDAvailableActivity {
 
 	private String constructTitle(RepairOrder repairOrder) {
 		String text = "" + repairOrder.getPKey();
-		text += " - " + repairOrder.getRepairType().toString();
+		text += " - " + getString(repairOrder.getRepairType().getResId());
 		text += " - WO: " + repairOrder.getWorkOrderNo();
 		text += " - ArchiveNo: " + repairOrder.getArchiveOrderNo();
 		return text;

@@ -263,7 +263,7 @@ public class InventoryFilterView extends FrameLayout
             case R.id.sp_equipment_type:
                 int spinnerSelection = position;
                 ItemType itemType = ItemType.fromInt(equipmentTypeAdapter.getKeyAtPosition(spinnerSelection));
-                inventoryFilter.setEquipmentType(itemType.getKey());
+                inventoryFilter.setEquipmentType(itemType == ItemType.ALL ? null : itemType.getKey());
                 // The pipe filter is shown only for these three types. Each new choice among them
                 // reloads the lists and resets their selections.
                 if(itemType == ItemType.DRILLPIPE || itemType == ItemType.
