@@ -273,6 +273,7 @@ public final class ReplacementServer implements HttpHandler {
         });
         on("POST GPSerializationLog/UpdateGPSerializationLogDetails", true, r -> {
             JsonObject b = r.json(), log = find("GPSerializationLog", "PKey", i(b, "GPSerializationLogPKey"));
+            b.remove("MustBeSynced"); // the app's mark of a change not yet synced: not kept by the server
             if (log == null || !log.has("GPSerializationLogDetails")) {
                 return text(404, "No serialization log " + i(b, "GPSerializationLogPKey"));
             }

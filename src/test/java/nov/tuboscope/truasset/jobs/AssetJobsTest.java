@@ -109,9 +109,10 @@ public class AssetJobsTest {
         View add = pair.findViewById(R.id.btn_variable_2);
         assertTrue(waitFor(add::isEnabled));
         add.performClick();
-        assertEquals("E200348923", new GPSerializationLogDetailRepo(pair).getItemByPKeyAndSerialNo("GP-5002", 9401).getRFID());
+        GPSerializationLogDetailRepo details = new GPSerializationLogDetailRepo(pair);
+        assertEquals("E200348923", details.getItemByPKeyAndSerialNo("GP-5002", 9401).getRFID());
 
-        commitFromFooter(pair, () -> gpDetailOnServer().has("RFID"));
+        commitFromFooter(pair, () -> !details.getItemByPKeyAndSerialNo("GP-5002", 9401).getMustBeSynced());
         assertEquals("E200348923", gpDetailOnServer().get("RFID").getAsString());
     }
 
