@@ -2,16 +2,35 @@
  * Plain stand-in for the outside device library cn.pda.serialport (the serial port and power
  * rails of a handheld's built-in reader), which no package registry serves. Written only from this
  * project's callers (utils/lf125/Lf125KManager); it holds only the members they use. It opens no
- * port: the power calls do nothing, and the input stream never has data.
+ * port: the power calls do nothing, and the input stream has only what deliver() hands it, as if
+ * the reader module had sent it.
  */
 package cn.pda.serialport;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayDeque;
 
 public class SerialPort {
-    private final InputStream inputStream = new ByteArrayInputStream(new byte[0]);
+    /** What the reader module has sent and nothing has read yet; it is one module for every port. */
+    private static final ArrayDeque<Byte> pending = new ArrayDeque<>();
+
+    /** Never waits: with nothing pending, a read gives the end of the stream. */
+    private final InputStream inputStream = new InputStream() {
+        @Override
+        public int read() {
+            synchronized (pending) {
+                return pending.isEmpty() ? -1 : pending.poll() & 0xFF;
+            }
+        }
+
+        @Override
+        public int available() {
+            synchronized (pending) {
+                return pending.size();
+            }
+        }
+    };
 
     public SerialPort() {
     }
@@ -24,6 +43,16 @@ public class SerialPort {
 
     public InputStream getInputStream() {
         return inputStream;
+    }
+
+    /**
+     * Hands data to the input stream as if the reader module had sent it; available() counts it
+     * until it is read. For tests and for runs without a reader.
+     */
+    public static void deliver(byte[] data) {
+        synchronized (pending) {
+            for (byte b : data) pending.add(b);
+        }
     }
 
     public void close(int port) {

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.HttpURLConnection;
@@ -36,6 +37,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Set;
 
 import app.akexorcist.bluetotohspp.library.BluetoothSPP;
+import cn.pda.serialport.SerialPort;
 import nov.tuboscope.truasset.R;
 import nov.tuboscope.truasset.activities.MainMenuActivity;
 import nov.tuboscope.truasset.activities.SettingsActivity;
@@ -57,8 +59,9 @@ import nov.tuboscope.truasset.models.worklist.relocate.WLRelocateToType;
 /**
  * The main menu's jobs on a device set up by QR code: choosing the Bluetooth reader in the settings
  * (from the footer, or from the prompt for a reader that is no longer paired), a tag that reader
- * sends opening the asset's information, the footer's reader buttons and the hardware function
- * keys; the footer's sync taking the server's changes, and the refresh of asset location dates.
+ * or the built-in reader sends opening the asset's information, the footer's reader buttons and the
+ * hardware function keys; the footer's sync taking the server's changes, and the refresh of asset
+ * location dates.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MenuAndReaderJobsTest {
@@ -99,6 +102,17 @@ public class MenuAndReaderJobsTest {
         menu2.findViewById(R.id.btn_bluetooth_status).performClick();
         assertEquals(menu2.getString(R.string.footer_btn_bt_status_connecting), status.getText().toString());
         assertTrue(waitFor(() -> status.getCurrentTextColor() == connected));
+    }
+
+    @Test
+    public void internalReaderStartedFromFooterReadsTagThatOpensAssetInformation() throws Exception {
+        ShadowBuild.setModel("AX6737_65"); // a handheld with the built-in reader
+        pairReader(); // with Bluetooth on, setup step 3 lists the readers, the built-in one first and selected
+        Activity menu = mainMenu();
+        menu.findViewById(R.id.btn_rfid_reader_status).performClick();
+        SerialPort.deliver("\u0002E200340001".getBytes(StandardCharsets.US_ASCII)); // byte 2, then the tag's ID
+        assertTrue(waitFor(() -> shadowOf(menu).peekNextStartedActivity() != null));
+        assertEquals(AssetInformationActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
