@@ -48,6 +48,7 @@ final class ReplacementData {
  {"PKey": 1001, "IsActive": true, "PKeyDepartment": 100, "Name": "Staging A", "Type": "S", "RFIDs": ["L000001001"], "UpdatedDate": "2024-01-02T08:00:00.000Z", "Quarantine": false},
  {"PKey": 1002, "IsActive": true, "ParentPKey": 1001, "PKeyDepartment": 100, "Name": "Rack R1", "Type": "R", "RFIDs": ["L000001002"], "UpdatedDate": "2024-01-02T08:00:00.000Z", "Quarantine": false},
  {"PKey": 1003, "IsActive": true, "ParentPKey": 1001, "PKeyDepartment": 100, "Name": "Rack R2", "Type": "R", "RFIDs": [], "UpdatedDate": "2024-01-02T08:00:00.000Z", "Quarantine": false},
+ {"PKey": 1006, "IsActive": true, "ParentPKey": 1001, "PKeyDepartment": 100, "Name": "Rack R3", "Type": "R", "RFIDs": ["L000001006"], "UpdatedDate": "2024-01-02T08:00:00.000Z", "Quarantine": false},
  {"PKey": 1004, "IsActive": true, "PKeyDepartment": 100, "Name": "Production", "Type": "P", "RFIDs": [], "UpdatedDate": "2024-01-02T08:00:00.000Z", "Quarantine": false},
  {"PKey": 1005, "IsActive": true, "PKeyDepartment": 100, "TargetYardDeparmentPKey": 200, "Name": "Transit to Aberdeen", "Type": "T", "RFIDs": [], "UpdatedDate": "2024-01-02T08:00:00.000Z", "Quarantine": false},
  {"PKey": 2001, "IsActive": true, "PKeyDepartment": 200, "Name": "Staging B", "Type": "S", "RFIDs": [], "UpdatedDate": "2024-01-02T08:00:00.000Z", "Quarantine": false},

@@ -45,8 +45,8 @@ import nov.tuboscope.truasset.models.worklist.items.WLRelocateItem;
 
 /**
  * The inventory jobs on a device set up against the replacement server (yard 100: staging A with
- * DC-2001 and batch B-0001, racks R1 and R2 with three more assets): browsing with the filter and
- * a rack picked, relocating checked assets and putting them on a transit packing list.
+ * DC-2001 and batch B-0001, racks R1 and R2 with three more assets): browsing with the filter, a
+ * rack picked and then cleared, relocating checked assets and putting them on a transit packing list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
@@ -65,6 +65,14 @@ public class InventoryJobsTest {
         openInventoryAtStagingA();
         RecyclerView batches = fragment(inventory, InventoryActivityBatchesTabFragment.class).getView().findViewById(R.id.rv_inventory_assets);
         assertTrue(waitFor(() -> batches.getAdapter().getItemCount() == 1));
+
+        // "Clear filter" lists the four assets and the batch again, each once, when all loads are back
+        inventory.findViewById(R.id.btn_clearfilter).performClick();
+        assertTrue(waitFor(() -> assets.getAdapter().getItemCount() >= 4));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, assets.getAdapter().getItemCount());
+        assertEquals(1, batches.getAdapter().getItemCount());
     }
 
     @Test

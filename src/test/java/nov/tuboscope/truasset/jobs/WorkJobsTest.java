@@ -56,7 +56,6 @@ import nov.tuboscope.truasset.activities.work.orders.WorkOrdersActivity;
 import nov.tuboscope.truasset.activities.worklist.WLInspectModeActivity;
 import nov.tuboscope.truasset.activities.worklist.WorkListActivity;
 import nov.tuboscope.truasset.adapters.work.list.WLFragmentAdapter;
-import nov.tuboscope.truasset.db.repo.LocationRepo;
 import nov.tuboscope.truasset.db.repo.lengthreports.LengthReportDetailsRepo;
 import nov.tuboscope.truasset.db.repo.lengthreports.LengthReportRepo;
 import nov.tuboscope.truasset.db.repo.packinglist.PackingListDetailRepo;
@@ -66,12 +65,10 @@ import nov.tuboscope.truasset.db.repo.worklist.WLRelocateRepo;
 import nov.tuboscope.truasset.fragments.worklist.WLFragment;
 import nov.tuboscope.truasset.models.enums.service.RepairType;
 import nov.tuboscope.truasset.models.enums.worklist.WLType;
-import nov.tuboscope.truasset.models.updateble.Location;
 import nov.tuboscope.truasset.models.updateble.lengthreport.LengthReport;
 import nov.tuboscope.truasset.models.updateble.packinglists.PackingList;
 import nov.tuboscope.truasset.models.worklist.WLRelocate;
 import nov.tuboscope.truasset.views.pickers.CustomersPicker;
-import nov.tuboscope.truasset.views.pickers.locationpicker.LocationPicker;
 
 /**
  * The work order and work list jobs of a yard user (ola.nordmann) on a device set up by QR code
@@ -204,15 +201,13 @@ public class WorkJobsTest {
     }
 
     @Test
-    public void relocateToStagingCommittedFromTheRevertScreen() throws Exception {
+    public void relocateToStorageRackByItsTagCommittedFromTheRevertScreen() throws Exception {
         WorkListActivity screen = open(WorkListActivity.class);
         newList(screen, WLType.RELOCATE);
         WLFragment relocate = current(screen);
-        pick(relocate.getView().findViewById(R.id.spinner_relocate_to), screen.getString(R.string.worklist_relocate_staging));
-        // the user picks Staging A in the location dialog; its tag read then is taken as the location, not as an asset
-        ((LocationPicker) relocate.getView().findViewById(R.id.spinner_location))
-                .onLocationSelected(new LocationRepo(screen).getItemByPKey(Location.class, 1001));
-        readTag(screen, "L000001001");
+        pick(relocate.getView().findViewById(R.id.spinner_relocate_to), screen.getString(R.string.worklist_relocate_storage));
+        // the tag of the empty rack R3 picks the rack, not an asset; the asset read next is placed on it
+        readTag(screen, "L000001006");
         assertEquals(0, relocate.getItemsCount());
         readTag(screen, "E200340004");
         assertEquals(1, relocate.getItemsCount());
@@ -223,7 +218,7 @@ public class WorkJobsTest {
         RevertChangesActivity revert = open(RevertChangesActivity.class);
         revert.findViewById(R.id.btn_commit).performClick();
         assertTrue(waitFor(() -> serverItems("GetAssets").anyMatch(a -> a.get("RFID").getAsString().equals("E200340004")
-                && a.get("LocationId").getAsInt() == 1001)));
+                && a.get("LocationId").getAsInt() == 1006)));
     }
 
     @Test

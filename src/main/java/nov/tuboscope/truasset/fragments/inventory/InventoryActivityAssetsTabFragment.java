@@ -123,7 +123,7 @@ public class InventoryActivityAssetsTabFragment extends InventoryActivityTabFrag
     protected void loadNextData() {
         // Runs on the thread pool, so page loads do not queue behind other AsyncTasks on the
         // serial executor.
-        new InventoryAssetsLoaderTask(getContext(), this, filter, offSet, ITEMS_COUNT_FOR_PAGINATION)
+        loaderTask = new InventoryAssetsLoaderTask(getContext(), this, filter, offSet, ITEMS_COUNT_FOR_PAGINATION)
                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 

@@ -67,7 +67,7 @@ public class InventoryActivityBatchesTabFragment extends InventoryActivityTabFra
     protected void loadNextData() {
         // execute() uses AsyncTask's serial executor, so batch loads and count loads run one after
         // another.
-        new InventoryBatchesLoaderTask(getContext(), this, filter,  offSet, ITEMS_COUNT_FOR_PAGINATION)
+        loaderTask = new InventoryBatchesLoaderTask(getContext(), this, filter,  offSet, ITEMS_COUNT_FOR_PAGINATION)
                 .execute();
     }
 

@@ -1,5 +1,6 @@
 package nov.tuboscope.truasset.fragments.inventory;
 
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,6 +31,10 @@ public abstract class InventoryActivityTabFragment extends Fragment {
     protected LinearLayoutManager layoutManager;
     protected boolean isLoadingData = false;
     protected List items = new ArrayList();
+    /**
+     * The running page load; a reload cancels it, so its page does not land in the cleared list.
+     */
+    protected AsyncTask loaderTask;
     /**
      * True only between onResume and onPause.
      */
@@ -114,6 +119,7 @@ public abstract class InventoryActivityTabFragment extends Fragment {
         items.clear();
         offSet = 0;
         if(isVisible() && filter != null){
+            if (loaderTask != null) loaderTask.cancel(false);
             clearRVItems();
             loadNextData();
             updateTotalItemsCount();

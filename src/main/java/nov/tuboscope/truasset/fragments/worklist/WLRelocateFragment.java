@@ -20,7 +20,6 @@ import android.widget.Toast;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
-import java.util.Objects;
 
 import nov.tuboscope.truasset.R;
 import nov.tuboscope.truasset.activities.BaseAppActivity;
@@ -490,9 +489,9 @@ public class WLRelocateFragment extends WLFragment implements IWLRelocateFragmen
     }
 
     /**
-     * Returns true, meaning the scan is consumed, only when the tag is a known location whose key
-     * equals the currently selected location. In every other case the caller goes on to treat the
-     * tag as an asset. Location tags are looked up only while the spinner is enabled, and
+     * Returns true, meaning the scan is consumed, only when the tag is a known location, which is
+     * then selected as the destination. In every other case the caller goes on to treat the tag as
+     * an asset. Location tags are looked up only while the spinner is enabled, and
      * updateListItems enables it only while the list is empty.
      */
     private boolean checkSetLocation(String rfid) {
@@ -511,7 +510,8 @@ public class WLRelocateFragment extends WLFragment implements IWLRelocateFragmen
             return false;
         } else {
             activityInterface.playSound(Sounds.DOUBLE_RFID_RECEIVED);
-            return Objects.equals(getSelectedLocationPKey(), location.getPKey());
+            setSelectedLocationPKey(location);
+            return true;
         }
     }
 
@@ -779,8 +779,7 @@ public class WLRelocateFragment extends WLFragment implements IWLRelocateFragmen
     }
 
     /**
-     * Returns null for rig and customer info, or when no info is loaded. checkSetLocation compares
-     * with Objects.equals, so a null does not throw.
+     * Returns null for rig and customer info, or when no info is loaded.
      */
     public Integer getSelectedLocationPKey() {
         if (this.relocateToInfo instanceof WLRelocateToStorageInfo) {

@@ -31,6 +31,6 @@ public class QrActivationChainTest {
 
         assertTrue(menu instanceof MainMenuActivity);
         assertEquals(4, new AssetRepo(menu).getItemsCount()); // from the initial files
-        assertEquals(5, new LocationRepo(menu).getItemsCount()); // from the update: the region's locations
+        assertEquals(6, new LocationRepo(menu).getItemsCount()); // from the update: the region's locations
     }
 }
