@@ -58,9 +58,7 @@ public class AssetJobsTest {
 
     @Test
     public void pairNewTagWithPickedCustomerAndPipeTypeReachesServer() throws Exception {
-        Activity menu = mainMenu();
-        menu.findViewById(R.id.btn_pair_rfid_item).performClick();
-        Activity pair = next(menu);
+        Activity pair = pairingFromMenu();
         readTag(pair, "E200349999");
         assertTrue(hasText(pair.findViewById(R.id.tv_rfid), "E200349999"));
 
@@ -89,9 +87,7 @@ public class AssetJobsTest {
 
     @Test
     public void gpSerialOfAJobPairedForTheGpCustomerReachesItsSerializationLog() throws Exception {
-        Activity menu = mainMenu();
-        menu.findViewById(R.id.btn_pair_rfid_item).performClick();
-        Activity pair = next(menu);
+        Activity pair = pairingFromMenu();
         readTag(pair, "E200348923");
         pair.findViewById(R.id.btn_customers_picker).performClick();
         pick(pair, finder -> {
@@ -116,6 +112,13 @@ public class AssetJobsTest {
         assertEquals("E200348923", gpDetailOnServer().get("RFID").getAsString());
     }
 
+    /** The pairing screen, opened with the main menu's button. */
+    private static Activity pairingFromMenu() throws Exception {
+        Activity menu = mainMenu();
+        menu.findViewById(R.id.btn_pair_rfid_item).performClick();
+        return front(next(menu));
+    }
+
     /** GP-5002 of GP job 9401 in the server's serialization log. */
     private static JsonObject gpDetailOnServer() {
         try {
@@ -128,9 +131,7 @@ public class AssetJobsTest {
 
     @Test
     public void subPipeTypePickedForPairingIsTheOneItsPickerShows() throws Exception {
-        Activity menu = mainMenu();
-        menu.findViewById(R.id.btn_pair_rfid_item).performClick();
-        Activity pair = front(next(menu));
+        Activity pair = pairingFromMenu();
         ((BaseDropdownPicker) pair.findViewById(R.id.view_pipe_types_picker)).setSelectedItemByKey(ItemType.SUB.getKey());
         waitFor(() -> true);
         BaseDropdownPicker subTypes = pair.findViewById(R.id.view_sub_pipe_type_picker);
