@@ -198,5 +198,7 @@ public class MenuAndReaderJobsTest {
         for (Asset asset : new AssetRepo(menu).getAllItems(Asset.class)) { // Items.zip holds the same assets
             assertEquals(serverItem("Assets/GetAssets", "PKey", "" + asset.getPKey()).get("LocationChangedDate").getAsString(), asset.getLocationChangedDate());
         }
+        Asset dp1002 = new AssetRepo(menu).getItemByRFID("E200340002"); // its other columns are kept
+        assertTrue(dp1002.getSize().hasValue() && dp1002.isNeedInspection());
     }
 }

@@ -79,13 +79,15 @@ public class AssetLocationChangedUpdatedDateTempRepo extends UpdatableInputItemR
         String query = "REPLACE INTO Assets (rawId,PKey,RFID,SerialNo2,EquipmentTypeCode,EquipmentTypePkey,OwnerCustomerPKey," +
                 "DepartmentPKey,RigPKey,Comment,Onr,Onr1,Length,PinResult,BoxResult,Scrap,StatusCode,LocationStatusCode," +
                 "InspectionDate,UpdatedDate ,LocationChangedDate ,EquipmentName,ReplacedByRFID,OrderPKey,EquipmentGroupPKey,LocationId," +
-                "SizeWhole,SizeNumerator,SizeDenominator,Range,PositionX,PositionY,BP1,BP1Conn,BP2,BP2Conn, Temp" +
+                "SizeWhole,SizeNumerator,SizeDenominator,Range,PositionX,PositionY,BP1,BP1Conn,BP2,BP2Conn, Temp," +
+                "NeedInspection,SizeHasValue,ExternalPipePKey,MustBeSynced,RecentlyAdded,IsUnknown,IsModified,originalStatePKey,ReasonForReplacementRFID" +
                 ")" +
                 "SELECT " +
                 " old.rawId, old.PKey, old.RFID, old.SerialNo2, old.EquipmentTypeCode, old.EquipmentTypePkey, old.OwnerCustomerPKey," +
                 " old.DepartmentPKey, old.RigPKey, old.Comment, old.Onr, old.Onr1, old.Length, old.PinResult, old.BoxResult, old.Scrap, old.StatusCode, old.LocationStatusCode," +
                 " old.InspectionDate, old.UpdatedDate, new.LocationChangedDate, old.EquipmentName, old.ReplacedByRFID, old.OrderPKey, old.EquipmentGroupPKey, old.LocationId," +
-                " old.SizeWhole, old.SizeNumerator, old.SizeDenominator, old.Range, old.PositionX, old.PositionY, old.BP1, old.BP1Conn, old.BP2, old.BP2Conn, old.Temp" +
+                " old.SizeWhole, old.SizeNumerator, old.SizeDenominator, old.Range, old.PositionX, old.PositionY, old.BP1, old.BP1Conn, old.BP2, old.BP2Conn, old.Temp," +
+                " old.NeedInspection, old.SizeHasValue, old.ExternalPipePKey, old.MustBeSynced, old.RecentlyAdded, old.IsUnknown, old.IsModified, old.originalStatePKey, old.ReasonForReplacementRFID" +
                 " FROM " + AssetLocationChangedUpdatedDateTempRepo.TABLE + " as new " +
                 " LEFT JOIN Assets AS old ON new.PKey=old.PKey";
 

@@ -615,9 +615,8 @@ public class AssetRepo extends UpdatableInputItemRepo {
         // Each temp row is matched to the main row with the same PKey and reuses its rawId, so the
         // REPLACE overwrites that row in place. For a PKey not yet in the main table, old.rawId is
         // NULL and SQLite assigns a new rowid. REPLACE deletes and re-inserts the row, so the
-        // columns left out of this list (MustBeSynced, RecentlyAdded, IsUnknown, IsModified,
-        // originalStatePKey, ReasonForReplacementRFID, SizeHasValue, ExternalPipePKey) come back
-        // as NULL on every merged row.
+        // local columns left out of this list (MustBeSynced, RecentlyAdded, IsUnknown, IsModified,
+        // originalStatePKey, ReasonForReplacementRFID) come back as NULL on every merged row.
         db.execSQL("REPLACE INTO "+ TABLE + " ("+
                 "rawId,PKey,RFID,SerialNo2,EquipmentTypeCode,EquipmentTypePkey,OwnerCustomerPKey," +
                 "DepartmentPKey,RigPKey,Comment,Onr,Onr1,Length," +
@@ -625,7 +624,7 @@ public class AssetRepo extends UpdatableInputItemRepo {
                 "NeedInspection,UpdatedDate,LocationChangedDate,EquipmentName,ReplacedByRFID," +
                 "OrderPKey,EquipmentGroupPKey,LocationId,SizeWhole,SizeNumerator,SizeDenominator," +
                 "Range,PositionX,PositionY,BP1,BP1Conn," +
-                "BP2,BP2Conn,Temp)" +
+                "BP2,BP2Conn,Temp,SizeHasValue,ExternalPipePKey)" +
                 "SELECT " +
                 " old.rawId" +
                 ", new.PKey" +
@@ -665,6 +664,8 @@ public class AssetRepo extends UpdatableInputItemRepo {
                 ", new.BP2" +
                 ", new.BP2Conn" +
                 ", new.Temp" +
+                ", new.SizeHasValue" +
+                ", new.ExternalPipePKey" +
                 " FROM " + TABLE_TMP + " as new "+
                 " LEFT JOIN "+ TABLE + " AS old"+
                 " ON new.PKey=old.PKey");
@@ -673,8 +674,8 @@ public class AssetRepo extends UpdatableInputItemRepo {
     }
 
     public void bulkInsertRecordsIntoTable(ArrayList<BaseDBItem> items, TaskProgressListenerInterface listener, boolean isTMP) throws Exception {
-        // rawId is not listed, so every inserted row gets a fresh rowid. The columns after Temp
-        // keep local state and are never written from here.
+        // rawId is not listed, so every inserted row gets a fresh rowid. Of the columns after Temp
+        // in the table, only ExternalPipePKey is written from here; the others keep local state.
         String sql = "INSERT INTO " + (isTMP ? TABLE_TMP : TABLE) + "(" +
                 "PKey" + "," +
                 "RFID" + "," +
@@ -712,8 +713,10 @@ public class AssetRepo extends UpdatableInputItemRepo {
                 "BP1Conn" + "," +
                 "BP2" + "," +
                 "BP2Conn" + "," +
-                "Temp" + ") VALUES" +
-                "(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+                "Temp" + "," +
+                "SizeHasValue" + "," +
+                "ExternalPipePKey" + ") VALUES" +
+                "(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
 
         SQLiteDatabase db = DBHelper.getHelper(context).getWritableDatabase();
         db.beginTransactionNonExclusive();
@@ -769,6 +772,8 @@ public class AssetRepo extends UpdatableInputItemRepo {
                     stm.bindString(35, i.getBP2());
                     stm.bindLong(36, i.getBP2Conn());
                     stm.bindLong(37, i.getTemp() ? 1 : 0);
+                    stm.bindLong(38, i.getSize().hasValue() ? 1 : 0);
+                    stm.bindLong(39, i.getExternalPipePKey());
 
                     stm.execute();
 

@@ -16,6 +16,7 @@ import nov.tuboscope.truasset.activities.MainMenuActivity;
 import nov.tuboscope.truasset.app.TruApp;
 import nov.tuboscope.truasset.db.repo.AssetRepo;
 import nov.tuboscope.truasset.db.repo.LocationRepo;
+import nov.tuboscope.truasset.models.updateble.Asset;
 
 /**
  * First-time setup from the launcher against the replacement server: activation by QR code, steps
@@ -31,6 +32,8 @@ public class QrActivationChainTest {
 
         assertTrue(menu instanceof MainMenuActivity);
         assertEquals(4, new AssetRepo(menu).getItemsCount()); // from the initial files
+        Asset dp1002 = new AssetRepo(menu).getItemByRFID("E200340002"); // the server's size and mark kept
+        assertTrue(dp1002.getSize().hasValue() && dp1002.isNeedInspection());
         assertEquals(6, new LocationRepo(menu).getItemsCount()); // from the update: the region's locations
     }
 }
