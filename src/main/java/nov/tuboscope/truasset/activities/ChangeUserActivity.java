@@ -167,6 +167,7 @@ public class ChangeUserActivity extends BaseAppActivity implements AdapterView.O
         } else {
             userPKey.setText("" + activeUser.getPKey());
         }
+        userPKey.setSelection(userPKey.getText().length());
     }
 
     @Override
