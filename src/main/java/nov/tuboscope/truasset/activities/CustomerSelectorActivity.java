@@ -73,6 +73,12 @@ public class CustomerSelectorActivity extends BaseAppActivity implements Adapter
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("RegionPKey", selectedRegionPKey);
+    }
+
+    @Override
     protected void initViews() {
         super.initViews();
 
