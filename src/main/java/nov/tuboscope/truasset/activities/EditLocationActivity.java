@@ -163,6 +163,7 @@ public class EditLocationActivity extends GenericRFIDAvailableActivity implement
 
             location.setName(editText.getText().toString());
             locationRepo.updateInRaw(location);
+            ((TextView) findViewById(R.id.tv_location_name)).setText(location.getName());
 
         });
 
