@@ -188,7 +188,9 @@ public class FindAssetsActivity extends GenericRFIDAvailableActivity
     }
 
     private void updateAssetsCounts() {
-        int count = assetsRepo.getRFIDObjectsCursor(filter).getCount();
+        Cursor countCursor = assetsRepo.getRFIDObjectsCursor(filter);
+        int count = countCursor.getCount();
+        countCursor.close();
         tvFilteredCount.setText(String.valueOf(count));
         tvCheckedCount.setText(String.valueOf(assetsListAdapter.checkedAssetList.size()));
     }
