@@ -140,7 +140,9 @@ public class FindCustomersActivity extends BaseAppActivity implements SimpleOnIt
 
 
     private void updateAssetsCounts() {
-        int count = getCursor(0).getCount();
+        Cursor cursor = getCursor(0);
+        int count = cursor.getCount();
+        cursor.close();
         tvFilteredCount.setText(String.valueOf(count));
     }
 
