@@ -51,6 +51,7 @@ public abstract class GenericRFIDAvailableActivity extends BaseAppActivity imple
     protected boolean allowUnknownRFIDs = false;
     boolean ignoreBluetooth = false;
     boolean bound = false;
+    private boolean bindRequested = false;
     MediaPlayer mp;
 
     AssetRepo assetRepo = new AssetRepo(this);
@@ -116,17 +117,27 @@ public abstract class GenericRFIDAvailableActivity extends BaseAppActivity imple
                 }
             }
             this.bindService(intent, sConn, BIND_AUTO_CREATE);
+            bindRequested = true;
         }
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        if (bound) {
+        if (bindRequested) {
             this.unbindService(sConn);
+            bindRequested = false;
             bound = false;
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mp != null) {
+            mp.release();
+        }
     }
 
     @Override
@@ -292,10 +303,14 @@ public abstract class GenericRFIDAvailableActivity extends BaseAppActivity imple
 
     protected void playSoundFromRes(int rawFile, String errorMessage) {
         MediaPlayer mp = this.mp;
-        mp.reset();
-        mp.stop();
         try {
-            AssetFileDescriptor fd = getResources().openRawResourceFd(rawFile);
+            mp.stop();
+        } catch (IllegalStateException ignored) {
+        }
+        mp.reset();
+        AssetFileDescriptor fd = null;
+        try {
+            fd = getResources().openRawResourceFd(rawFile);
             if (fd == null) return;
             mp.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
             fd.close();
@@ -303,6 +318,12 @@ public abstract class GenericRFIDAvailableActivity extends BaseAppActivity imple
             mp.prepareAsync();
         } catch (Exception e) {
             Log.e(tag, errorMessage);
+            if (fd != null) {
+                try {
+                    fd.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
 
