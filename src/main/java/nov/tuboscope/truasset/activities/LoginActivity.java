@@ -147,6 +147,9 @@ public class LoginActivity extends BaseAppActivity implements
                     Toast.makeText(LoginActivity.this, getString(R.string.toast_wrong_user_pin), Toast.LENGTH_LONG).show();
                     pinView.clear();
                 }
+            } else {
+                Toast.makeText(LoginActivity.this, getString(R.string.toast_wrong_user_pin), Toast.LENGTH_LONG).show();
+                pinView.clear();
             }
         } else {
             Toast.makeText(LoginActivity.this, getString(R.string.toast_wrong_user_pin), Toast.LENGTH_LONG).show();
