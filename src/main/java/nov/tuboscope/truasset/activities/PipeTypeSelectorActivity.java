@@ -77,7 +77,7 @@ public class PipeTypeSelectorActivity extends BaseAppActivity implements PipeTyp
                 itemTypePkey = extras.getInt("ItemTypePKey");
             }
         } else {
-            itemTypePkey = (int) savedInstanceState.getSerializable("ItemTypePKey");
+            itemTypePkey = savedInstanceState.getInt("ItemTypePKey");
         }
 
         // The order matters. The spinners must exist before adapters are attached. rawList must be
@@ -89,6 +89,12 @@ public class PipeTypeSelectorActivity extends BaseAppActivity implements PipeTyp
         prepareListViews();
 
         updateList();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("ItemTypePKey", itemTypePkey);
     }
 
     @Override
