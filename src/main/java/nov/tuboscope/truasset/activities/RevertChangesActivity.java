@@ -204,13 +204,14 @@ public class RevertChangesActivity extends BaseAppActivity implements OnRepairIt
     private void determineUserChanges() {
         modifiedUsers = userRepo.getModifiedUsers();
         if(modifiedUsers==null || modifiedUsers.size()==0) {
+            user = null;
             layUserChanges.setVisibility(View.GONE);
             return;
         }
 
         // Only the first modified user is shown, and only that user is committed or reverted. When
-        // none exist, the section is hidden and the method returns early, leaving the user field
-        // as it was.
+        // none exist, the section is hidden, the user field is cleared and the method returns
+        // early.
         user = modifiedUsers.get(0);
         layUserChanges.setVisibility(View.VISIBLE);
         tvUserPKey.setText(String.valueOf(user.getPKey()));
@@ -798,7 +799,7 @@ public class RevertChangesActivity extends BaseAppActivity implements OnRepairIt
         CommitManager commitManager = new CommitManager(this, this.getProgressDialog());
         CommitHandler commitHandler = new CommitHandler(commitManager);
         LengthReportSyncHelper reportSyncHelper = new LengthReportSyncHelper(this, this, commitHandler);
-        reportSyncHelper.prepareLengthReportToSync(model.getPKeyEquipmentType().intValue(), commitManager, true);
+        reportSyncHelper.prepareLengthReportToSync(Long.valueOf(model.getRawId()).intValue(), commitManager, true);
     }
 
     @Override
