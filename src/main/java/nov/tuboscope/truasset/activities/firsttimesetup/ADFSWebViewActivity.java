@@ -102,8 +102,8 @@ public class ADFSWebViewActivity extends BaseAppActivity {
     }
 
     /**
-     * Only stops loading when the portal cookie string contains ".DOTNETNUKE". Nothing is returned
-     * to the caller from here.
+     * Only stops loading when the portal cookie string contains ".DOTNETNUKE". In that case the URL
+     * is returned to the caller under LOCATION_URL and the screen closes.
      */
     private void tryToLogin(String url) {
         String result = CookieManager.getInstance().getCookie(url);
@@ -112,6 +112,10 @@ public class ADFSWebViewActivity extends BaseAppActivity {
         if(result != null && result.contains(".DOTNETNUKE")) {
             Log.d("WebViewClient", "ADFS LOGIN SUCCESSFUL");
             webView.stopLoading();
+            Intent intent = new Intent();
+            intent.putExtra(InitialLoginActivity.LOCATION_URL, url);
+            setResult(777, intent);
+            finish();
         }
         progressBar.setVisibility(View.GONE);
     }
