@@ -71,8 +71,9 @@ public class InitialLoginActivityRepository
 
     @Override
     public void dotNetNukeTaskFinishedWithError(SyncTaskResult result) {
-        // Only logged here; the listener is not told of this error.
+        // Logged here and passed on to the listener as an auth failure.
         Log.e(tag, "dotNetNukeTaskFinishedWithError" + result.getResponseCode());
+        listener.authFailed(result.getResponseCode());
     }
 
     @Override
