@@ -107,6 +107,10 @@ public class Step1ActivityRepository implements Step1ActivityContract.Repository
         Log.d(tag, "Customers SUCCESS: " + response);
         HashMap<Integer, String> customersMap = new HashMap<>();
         HashMap<Integer, String> filteredMap = parseJSONMap(response);
+        if (filteredMap == null) {
+            listener.customersLoaded(null);
+            return;
+        }
 
         int previouslyUsedCustomerPKey = TruApp.getPreferences().getPreviouslyUsedCustomerPKey();
 
@@ -144,8 +148,8 @@ public class Step1ActivityRepository implements Step1ActivityContract.Repository
     /**
      * Expects an array of objects with an integer "Key" and a string "Value", e.g.
      * [{"Key":3,"Value":"North"}] gives {3=North}; a repeated key keeps the last value. A parse
-     * error returns whatever entries were read before it, often none, so a malformed response
-     * reaches the listener as an empty success, not a failure.
+     * error returns null, so a malformed response reaches the listener as a failure, not an
+     * empty success.
      */
     private HashMap<Integer, String> parseJSONMap(String json){
         HashMap<Integer, String> map = new HashMap<>();
@@ -163,6 +167,7 @@ public class Step1ActivityRepository implements Step1ActivityContract.Repository
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            return null;
         }
         return map;
     }
