@@ -102,6 +102,8 @@ public class Step3Activity extends GenericRFIDAvailableActivity
         pos = languageKeys.indexOf(lang);
 
         languagesSpinner.setSelection(pos);
+        // The first selection callback stores what the spinners show, so they show the stored values.
+        measurementsSpinner.setSelection(Math.max(0, measurementsList.indexOf(TruApp.getPreferences().getMeasurement())));
 
         readersSpinner.setOnItemSelectedListener(this);
         measurementsSpinner.setOnItemSelectedListener(this);
@@ -139,6 +141,7 @@ public class Step3Activity extends GenericRFIDAvailableActivity
             readersList.add(name.getName());
         }
         readersAdapter.notifyDataSetChanged();
+        readersSpinner.setSelection(Math.max(0, readersList.indexOf(TruApp.getPreferences().getRfidReader())));
     }
 
     @Override
