@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.WindowManager;
 
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -70,11 +71,12 @@ public class InventoryActivity extends GenericRFIDAvailableActivity implements I
 
     @Override
     public void onInventoryFilterChanged(InventoryActivityFilter f) {
-        // Every fragment added in setupViewPager must be an InventoryActivityTabFragment, or this
-        // cast throws ClassCastException.
-        for (int i = 0; i < fragmentViewPagerAdapter.getCount(); i++) {
-            InventoryActivityTabFragment tabFragment = (InventoryActivityTabFragment) fragmentViewPagerAdapter.getItem(i);
-            tabFragment.filterChanged(f);
+        // Passes the filter to the tab fragments the fragment manager actually holds, which after a
+        // recreation are the restored ones rather than those built in setupViewPager.
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof InventoryActivityTabFragment) {
+                ((InventoryActivityTabFragment) fragment).filterChanged(f);
+            }
         }
     }
 
