@@ -94,15 +94,17 @@ public class LengthReportActivityFilterView extends FrameLayout implements Lengt
             @Override
             public void afterTextChanged(Editable s) {
                 try {
-                    timer = new Timer();
+                    final Timer pendingTimer = new Timer();
+                    timer = pendingTimer;
 
                     // Debounce input: report the search string only after typing pauses
-                    timer.schedule(new TimerTask() {
+                    pendingTimer.schedule(new TimerTask() {
                         @Override
                         public void run() {
                             // This runs on the Timer's background thread, not the UI thread, and
                             // reads the editable's current text at that moment.
                             presenter.searchStrChanged(s.toString());
+                            pendingTimer.cancel();
                         }
                     }, delay_input);
 
