@@ -124,6 +124,12 @@ public class PackingListDetailsActivity extends GenericRFIDAvailableActivity imp
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("packingListId", packingListId);
+    }
+
+    @Override
     protected void initViews() {
         super.initViews();
         rvViewPager = findViewById(R.id.viewpager);
@@ -301,6 +307,7 @@ public class PackingListDetailsActivity extends GenericRFIDAvailableActivity imp
         // on every resume against the same RecyclerView, so the previous snap helper's listener
         // has to be cleared first.
         rvViewPager.setOnFlingListener(null);
+        rvViewPager.clearOnScrollListeners();
         final PagerSnapHelper snapHelper = new PagerSnapHelper();
         snapHelper.attachToRecyclerView(rvViewPager);
 
@@ -395,7 +402,7 @@ public class PackingListDetailsActivity extends GenericRFIDAvailableActivity imp
                 // "(12)".
                 holder.title.setText(equipmentTypePKey != null ? "" + equipmentTypePKey : "");
                 PipeType pt = null;
-                if (repo != null) {
+                if (repo != null && equipmentTypePKey != null) {
                     pt = (PipeType) repo.getItemByPKey(PipeType.class, (int) equipmentTypePKey);
                 }
                 if (pt != null) {
