@@ -81,6 +81,12 @@ public class PackingListIncomingDetailsActivity extends GenericRFIDAvailableActi
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("packingListId", packingListId);
+    }
+
+    @Override
     protected void initViews() {
         super.initViews();
         rvGroups = (RecyclerView) findViewById(R.id.list_groups);
