@@ -122,6 +122,7 @@ public class PairRFIDItemActivity extends GenericRFIDAvailableActivity implement
     private AutoCompleteEditText etGPSerialoNo;
     private Asset newAsset = new Asset();
     private Button btnAdd;
+    private CharSequence addButtonText;
     private ImageButton rfidStatusImage;
     private TextView tvRfidStatus;
     private EditText etComments;
@@ -343,6 +344,7 @@ public class PairRFIDItemActivity extends GenericRFIDAvailableActivity implement
 
 
         btnAdd = getFooter().getAddButton();
+        addButtonText = btnAdd.getText();
         Button btnCancel = getFooter().getCancelButton();
         btnAdd.setOnClickListener(this);
         btnCancel.setOnClickListener(this);
@@ -426,6 +428,14 @@ public class PairRFIDItemActivity extends GenericRFIDAvailableActivity implement
             newAsset = existingAsset;
             btnAdd.setText(getString(R.string.pair_rfid_modify));
         } else {
+            if (pairingType == PairingType.MODIFY_EXISTING_RFID) {
+                Asset storedAsset = newAsset;
+                newAsset = new Asset();
+                newAsset.setEquipmentTypeCode(storedAsset.getEquipmentTypeCode());
+                newAsset.setDepartmentPKey(storedAsset.getDepartmentPKey());
+                newAsset.setOwnerCustomerPKey(storedAsset.getOwnerCustomerPKey());
+                btnAdd.setText(addButtonText);
+            }
             pairingType = PairingType.PAIR_NEW_RFID;
             newAsset.setRFID(rfid);
         }
@@ -464,6 +474,8 @@ public class PairRFIDItemActivity extends GenericRFIDAvailableActivity implement
         pipesDrpPicker.setVisibility(View.GONE);
         rowPipeManual.setVisibility(View.GONE);
         rowPipeModeGroup.setVisibility(View.GONE);
+        etGPSerialoNo.setVisibility(View.GONE);
+        etSerialNo.setVisibility(View.VISIBLE);
 
         ItemType curItemType = ItemType.fromInt(asset.getEquipmentTypeCode());
         pipeTypesDrpPicker.setSelectedItemByKey(curItemType.getKey());
@@ -503,7 +515,7 @@ public class PairRFIDItemActivity extends GenericRFIDAvailableActivity implement
                 subPipeTypeDrpPicker.setVisibility(View.VISIBLE);
                 subPipeRelatedLay.setVisibility(View.VISIBLE);
                 subPipeTypeDrpPicker.setSelectedItemByKey(newAsset.getEquipmentTypePkey());
-                etEquipmentName.setText(newAsset.getEquipmentName());
+                etSubEquipmentName.setText(newAsset.getEquipmentName());
                 break;
             // MISC falls through to the casing/other layout: a free equipment name and
             // 30-character serials. SUB sets no limit, so it keeps the previous type's limit.
@@ -512,6 +524,7 @@ public class PairRFIDItemActivity extends GenericRFIDAvailableActivity implement
             case CASING:
             case OTHER:
                 rowEquipmentname.setVisibility(View.VISIBLE);
+                etEquipmentName.setText(newAsset.getEquipmentName());
                 setSerialNoLen(30);
                 break;
             default:
@@ -555,6 +568,7 @@ public class PairRFIDItemActivity extends GenericRFIDAvailableActivity implement
             isTemp = false;
         }
         updateRfidStatusViews();
+        updateAddButtonStatus();
     }
 
     /**
@@ -622,7 +636,7 @@ public class PairRFIDItemActivity extends GenericRFIDAvailableActivity implement
 
         if (pairingType == PairingType.PAIR_NEW_RFID_FOR_WORKLIST && isRfidInput) {
             Intent returnIntent = new Intent();
-            returnIntent.putExtra("RFID", RFID);
+            returnIntent.putExtra("RFID", newAsset.getRFID());
             setResult(RESULT_OK, returnIntent);
             finish();
         }
@@ -794,6 +808,7 @@ public class PairRFIDItemActivity extends GenericRFIDAvailableActivity implement
                 WLInspectionSequence workList = sequenceList.get(0);
                 Cursor cursor = sequenceService.getSequenceItemsForWorkListCursor(workList.getRawId(), WLType.INSPECTION_SEQUENCE);
                 tvWLCount.setText(Integer.toString(cursor.getCount()));
+                cursor.close();
 
             }
         } else {
