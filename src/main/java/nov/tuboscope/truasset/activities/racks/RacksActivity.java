@@ -62,6 +62,7 @@ public class RacksActivity extends GenericRFIDAvailableActivity implements RackA
     private Integer selectedCustomerPKey;
     private TextView tvFilteredCount;
     ItemType itemType = ItemType.ALL;
+    private Cursor currentCursor;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -196,7 +197,7 @@ public class RacksActivity extends GenericRFIDAvailableActivity implements RackA
         if (compoundButton.getId() == R.id.cb_hide_empty) {
             try {
                 hideEmpty = isChecked;
-                equipmentTypesSpinner.setVisibility(isChecked ? View.VISIBLE : View.INVISIBLE);
+                equipmentTypesSpinner.setVisibility(DepartmentLocationType.fromStr(selectedType) == DepartmentLocationType.RACK ? View.VISIBLE : View.INVISIBLE);
                 updateListView();
             } catch (Exception ex) {
                 Log.e(tag, ex.toString());
@@ -225,6 +226,7 @@ public class RacksActivity extends GenericRFIDAvailableActivity implements RackA
      */
     @Override
     public void setListViewCursor(Cursor listViewCursor) {
+        currentCursor = listViewCursor;
         racksListAdapter = new RacksListAdapter(this, listViewCursor, this);
         racksListView.setAdapter(racksListAdapter);
     }
@@ -239,7 +241,16 @@ public class RacksActivity extends GenericRFIDAvailableActivity implements RackA
         // The previous cursor comes back from the adapter and is closed here. The adapter must
         // already exist, which setListViewCursor ensures during presenter construction.
         Cursor oldCursor = this.racksListAdapter.swapCursor(listViewCursor);
+        currentCursor = listViewCursor;
         oldCursor.close();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (currentCursor != null && !currentCursor.isClosed()) {
+            currentCursor.close();
+        }
+        super.onDestroy();
     }
 
     @Override
