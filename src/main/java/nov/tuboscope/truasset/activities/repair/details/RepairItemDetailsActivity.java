@@ -110,8 +110,9 @@ public abstract class RepairItemDetailsActivity extends GenericRFIDAvailableActi
             }
         } else {
             // After recreation the key is read back from the saved state under "PKey" and cast to
-            // Integer.
-            itemPKey = (Integer) savedInstanceState.getSerializable("PKey");
+            // Integer. When the state holds no key, the launching intent's extra is used instead.
+            Integer savedPKey = (Integer) savedInstanceState.getSerializable("PKey");
+            itemPKey = savedPKey != null ? savedPKey : getIntent().getIntExtra("PKey", -1);
         }
         // Order matters: loadOrder needs repairItem's order key, and initViews, setupTopHolder and
         // updateControlsByStatus need the loaded item, the order and the looked-up buttons.
