@@ -16,10 +16,12 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import nov.tuboscope.truasset.R;
 import nov.tuboscope.truasset.app.TruApp;
@@ -238,7 +240,7 @@ public class RepairItemDetailsActivityHB extends RepairItemDetailsActivity imple
      * empty, and a newline goes in only between notes.
      */
     private void updateRepairRemarksComment() {
-        String comment = repairItemHB.getComment();
+        String comment = etRemarksRepair.getText().toString();
         if (comment == null) {
             comment = "";
         }
@@ -283,6 +285,7 @@ public class RepairItemDetailsActivityHB extends RepairItemDetailsActivity imple
         pinTongOldODValue = prepareValue(repairItemHB.getPinTongSpace());
 
         etRemarksInspection.setText(repairItem.getInspectionRemarks());
+        etRemarksRepair.setText(repairItemHB.getComment());
         refreshViews();
     }
 
@@ -319,43 +322,43 @@ public class RepairItemDetailsActivityHB extends RepairItemDetailsActivity imple
                 btnCompletePin.setVisibility(View.GONE);
             } else {
                 btnCompletePin.setVisibility(View.VISIBLE);
-                btnCompletePin.setEnabled(repairItemHB.isPinHardbanded() || repairItemHB.isIgnoreHBPin());
+                btnCompletePin.setEnabled(repairItemHB.isPinHardbanded() || Boolean.TRUE.equals(repairItemHB.isIgnoreHBPin()));
             }
 
             // A completed or ignored end is read-only. The Complete button, however, stays enabled
             // for an ignored end so it can still be closed.
-            chkPinWpHardbanded.setEnabled(!isPinCompleted && !repairItemHB.isIgnoreHBPin());
-            chkPinHardbanded.setEnabled(!isPinCompleted && !repairItemHB.isIgnoreHBPin());
-            chkPinSoftlayer.setEnabled(!isPinCompleted && !repairItemHB.isIgnoreHBPin());
+            chkPinWpHardbanded.setEnabled(!isPinCompleted && !Boolean.TRUE.equals(repairItemHB.isIgnoreHBPin()));
+            chkPinHardbanded.setEnabled(!isPinCompleted && !Boolean.TRUE.equals(repairItemHB.isIgnoreHBPin()));
+            chkPinSoftlayer.setEnabled(!isPinCompleted && !Boolean.TRUE.equals(repairItemHB.isIgnoreHBPin()));
 
-            etPinWpNewOD.setEnabled(!isPinCompleted && !repairItemHB.isIgnoreHBPin());
-            etPinNewOD.setEnabled(!isPinCompleted && !repairItemHB.isIgnoreHBPin());
+            etPinWpNewOD.setEnabled(!isPinCompleted && !Boolean.TRUE.equals(repairItemHB.isIgnoreHBPin()));
+            etPinNewOD.setEnabled(!isPinCompleted && !Boolean.TRUE.equals(repairItemHB.isIgnoreHBPin()));
 
 
 
-            etPinTongNewOD.setEnabled(!isPinCompleted && !repairItemHB.isIgnoreHBPin());
+            etPinTongNewOD.setEnabled(!isPinCompleted && !Boolean.TRUE.equals(repairItemHB.isIgnoreHBPin()));
 
             if (isBoxCompleted) {
                 btnCompleteBox.setVisibility(View.GONE);
             } else {
                 btnCompleteBox.setVisibility(View.VISIBLE);
-                btnCompleteBox.setEnabled(repairItemHB.isBoxHardbanded() || repairItemHB.isIgnoreHBBox());
+                btnCompleteBox.setEnabled(repairItemHB.isBoxHardbanded() || Boolean.TRUE.equals(repairItemHB.isIgnoreHBBox()));
             }
 
-            chkBoxWpHardbanded.setEnabled(!isBoxCompleted && !repairItemHB.isIgnoreHBBox());
-            chkBoxHardbanded.setEnabled(!isBoxCompleted && !repairItemHB.isIgnoreHBBox());
-            chkBoxSoftlayer.setEnabled(!isBoxCompleted && !repairItemHB.isIgnoreHBBox());
+            chkBoxWpHardbanded.setEnabled(!isBoxCompleted && !Boolean.TRUE.equals(repairItemHB.isIgnoreHBBox()));
+            chkBoxHardbanded.setEnabled(!isBoxCompleted && !Boolean.TRUE.equals(repairItemHB.isIgnoreHBBox()));
+            chkBoxSoftlayer.setEnabled(!isBoxCompleted && !Boolean.TRUE.equals(repairItemHB.isIgnoreHBBox()));
 
-            etBoxWpNewOD.setEnabled(!isBoxCompleted && !repairItemHB.isIgnoreHBBox());
-            etBoxNewOD.setEnabled(!isBoxCompleted && !repairItemHB.isIgnoreHBBox());
+            etBoxWpNewOD.setEnabled(!isBoxCompleted && !Boolean.TRUE.equals(repairItemHB.isIgnoreHBBox()));
+            etBoxNewOD.setEnabled(!isBoxCompleted && !Boolean.TRUE.equals(repairItemHB.isIgnoreHBBox()));
 
-            etBoxTongNewOD.setEnabled(!isBoxCompleted && !repairItemHB.isIgnoreHBBox());
+            etBoxTongNewOD.setEnabled(!isBoxCompleted && !Boolean.TRUE.equals(repairItemHB.isIgnoreHBBox()));
 
 
             chkScrap.setChecked(repairItemHB.isScrap());
             // Ignoring an end clears its checkboxes on screen only. The stored hardbanded and
             // softlayer flags are left as they are.
-            if (repairItemHB.isIgnoreHBBox()) {
+            if (Boolean.TRUE.equals(repairItemHB.isIgnoreHBBox())) {
                 chkBoxWpHardbanded.setChecked(false);
                 chkBoxHardbanded.setChecked(false);
                 chkBoxSoftlayer.setChecked(false);
@@ -366,7 +369,7 @@ public class RepairItemDetailsActivityHB extends RepairItemDetailsActivity imple
 
             chkIgnoreHbBox.setEnabled(!isBoxCompleted);
 
-            if (repairItemHB.isIgnoreHBPin()) {
+            if (Boolean.TRUE.equals(repairItemHB.isIgnoreHBPin())) {
                 chkPinWpHardbanded.setChecked(false);
                 chkPinHardbanded.setChecked(false);
                 chkPinSoftlayer.setChecked(false);
@@ -387,13 +390,13 @@ public class RepairItemDetailsActivityHB extends RepairItemDetailsActivity imple
 
             // "##.##" keeps at most two decimals and drops trailing zeros: 3.14159 shows as
             // "3.14", and 7.0 as "7".
-            etBoxWpNewOD.setText(new DecimalFormat("##.##").format(boxWpNewODValue));
-            etBoxNewOD.setText(new DecimalFormat("##.##").format(boxNewODValue));
-            etPinWpNewOD.setText(new DecimalFormat("##.##").format(pinWpNewODValue));
-            etPinNewOD.setText(new DecimalFormat("##.##").format(pinNewODValue));
+            etBoxWpNewOD.setText(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(boxWpNewODValue));
+            etBoxNewOD.setText(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(boxNewODValue));
+            etPinWpNewOD.setText(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(pinWpNewODValue));
+            etPinNewOD.setText(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(pinNewODValue));
 
-            etBoxTongNewOD.setText(new DecimalFormat("##.##").format(boxTongNewODValue));
-            etPinTongNewOD.setText(new DecimalFormat("##.##").format(pinTongNewODValue));
+            etBoxTongNewOD.setText(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(boxTongNewODValue));
+            etPinTongNewOD.setText(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(pinTongNewODValue));
 
             // A code of 0 means no condition and hides the label. Any other code is looked up in
             // HardbandingConditions.
@@ -416,10 +419,10 @@ public class RepairItemDetailsActivityHB extends RepairItemDetailsActivity imple
             // Wearpad values are shown only for heavyweight items, which are the only ones whose
             // wearpad rows are visible.
             if (isHeavyweight) {
-                chkPinWpHardbanded.setChecked(repairItemHB.isPinWearPadHardbanded());
-                chkBoxWpHardbanded.setChecked(repairItemHB.isBoxWearPadHardbanded());
-                etPinWpNewOD.setText(new DecimalFormat("##.##").format(pinWpNewODValue));
-                etBoxWpNewOD.setText(new DecimalFormat("##.##").format(boxWpNewODValue));
+                chkPinWpHardbanded.setChecked(!Boolean.TRUE.equals(repairItemHB.isIgnoreHBPin()) && repairItemHB.isPinWearPadHardbanded());
+                chkBoxWpHardbanded.setChecked(!Boolean.TRUE.equals(repairItemHB.isIgnoreHBBox()) && repairItemHB.isBoxWearPadHardbanded());
+                etPinWpNewOD.setText(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(pinWpNewODValue));
+                etBoxWpNewOD.setText(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(boxWpNewODValue));
 
             }
         }
@@ -450,8 +453,8 @@ public class RepairItemDetailsActivityHB extends RepairItemDetailsActivity imple
         boolean isBoxCompleted = (repairItemHB.getBoxCompletedDate() != null);
         boolean isHardbandingBox = repairItemHB.isHardbandingRepairBox();
         boolean isHardbandingPin = repairItemHB.isHardbandingRepairPin();
-        boolean ignoreHBBox = repairItemHB.isIgnoreHBBox();
-        boolean ignoreHBPin = repairItemHB.isIgnoreHBPin();
+        boolean ignoreHBBox = Boolean.TRUE.equals(repairItemHB.isIgnoreHBBox());
+        boolean ignoreHBPin = Boolean.TRUE.equals(repairItemHB.isIgnoreHBPin());
 
 
         // Completion is allowed once every end that still needs hardbanding has been completed or ignored
