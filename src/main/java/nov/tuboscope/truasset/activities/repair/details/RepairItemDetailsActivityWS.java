@@ -113,13 +113,15 @@ public class RepairItemDetailsActivityWS extends RepairItemDetailsActivity imple
 
             @Override
             public void afterTextChanged(Editable s) {
-                // An empty field is skipped rather than parsed; this also ends the re-entry caused
+                // An empty field counts as no recut rather than being parsed; this also ends the re-entry caused
                 // by the setText("") below, which fires this watcher again with empty text.
                 if (s.length() == 0) {
+                    pinRecutRemoved = 0;
+                    updateFields();
                     return;
                 }
                 try {
-                    pinRecutRemoved = Double.parseDouble(s.toString());
+                    pinRecutRemoved = Double.parseDouble(s.toString().replace(',', '.'));
                     updateFields();
                 } catch (Exception err) {
                     Log.d(tag, "boxNewOD wrongValue");
@@ -141,10 +143,12 @@ public class RepairItemDetailsActivityWS extends RepairItemDetailsActivity imple
             @Override
             public void afterTextChanged(Editable s) {
                 if (s.length() == 0) {
+                    boxRecutRemoved = 0;
+                    updateFields();
                     return;
                 }
                 try {
-                    boxRecutRemoved = Double.parseDouble(s.toString());
+                    boxRecutRemoved = Double.parseDouble(s.toString().replace(',', '.'));
                     updateFields();
                 } catch (Exception err) {
                     Log.d(tag, "boxNewOD wrongValue");
@@ -246,17 +250,17 @@ public class RepairItemDetailsActivityWS extends RepairItemDetailsActivity imple
         }
 
         pinRecutOrigin = prepareValue(itemWorkshop.getPinTongSpace());
-        pinRecutRemoved = itemWorkshop.getPinRecut() == null ? 0 : prepareValue(itemWorkshop.getPinRecut());
+        pinRecutRemoved = itemWorkshop.getPinRecut() == null ? pinRecutRemoved : prepareValue(itemWorkshop.getPinRecut());
 
         boxRecutOrigin = prepareValue(itemWorkshop.getBoxTongSpace());
-        boxRecutRemoved = itemWorkshop.getBoxRecut() == null ? 0 : prepareValue(itemWorkshop.getBoxRecut());
+        boxRecutRemoved = itemWorkshop.getBoxRecut() == null ? boxRecutRemoved : prepareValue(itemWorkshop.getBoxRecut());
 
         // Setting this text fires the removed-field watcher, which recomputes through
         // updateFields. A null or zero recut leaves the field text unchanged.
-        if (pinRecutRemoved > 0)
+        if (itemWorkshop.getPinRecut() != null && pinRecutRemoved > 0)
             etPinRecutRemoved.setText(new DecimalFormat("##.##").format(pinRecutRemoved));
 
-        if (boxRecutRemoved > 0)
+        if (itemWorkshop.getBoxRecut() != null && boxRecutRemoved > 0)
             etBoxRecutRemoved.setText(new DecimalFormat("##.##").format(boxRecutRemoved));
 
         etPinRecutOrigin.setText(new DecimalFormat("##.##").format(pinRecutOrigin));
