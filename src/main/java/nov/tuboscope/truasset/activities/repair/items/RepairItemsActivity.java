@@ -50,6 +50,7 @@ public class RepairItemsActivity extends GenericRFIDAvailableActivity {
 	RepairItemsRVPagerAdapter viewPagerAdapter;
 	ArrayList<RepairItemsActivityTabModel> pages = new ArrayList<>();
 	private TabLayout tabLayout;
+	private TabLayoutMediator tabLayoutMediator;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -119,6 +120,7 @@ public class RepairItemsActivity extends GenericRFIDAvailableActivity {
 			public void afterTextChanged(final Editable s) {
 				try {
 					timer = new Timer();
+					final Timer scheduled = timer;
 					// Runs on the Timer thread, not the UI thread; updateData reads the search
 					// text there and hands the query to the job executor.
 					timer.schedule(new TimerTask() {
@@ -130,7 +132,7 @@ public class RepairItemsActivity extends GenericRFIDAvailableActivity {
 							} catch (Exception e) {
 								Log.e(tag, e.toString());
 							}
-
+							scheduled.cancel();
 						}
 					}, 100);
 				} catch (Exception e) {
@@ -156,6 +158,13 @@ public class RepairItemsActivity extends GenericRFIDAvailableActivity {
 	protected void onPause() {
 		super.onPause();
 		unregisterReceiver(broadcastReceiver);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		Bundle extras = getIntent().getExtras();
+		outState.putSerializable("PKey", extras != null ? extras.getInt("PKey") : -1);
 	}
 
 	@Override
@@ -209,8 +218,12 @@ public class RepairItemsActivity extends GenericRFIDAvailableActivity {
 		viewPager.setAdapter(viewPagerAdapter);
 
 		// The mediator leaves tab text blank; updateTabs labels the tabs afterwards.
-		new TabLayoutMediator(tabLayout, viewPager, (tab, position) -> {
-		}).attach();
+		if (tabLayoutMediator != null) {
+			tabLayoutMediator.detach();
+		}
+		tabLayoutMediator = new TabLayoutMediator(tabLayout, viewPager, (tab, position) -> {
+		});
+		tabLayoutMediator.attach();
 	}
 
 	private void updateTabs() {
