@@ -59,6 +59,7 @@ public class RepairOrdersActivity extends GenericRFIDAvailableActivity implement
     private TabLayout tabLayout;
     private ViewPager2 viewPager;
 	private RepairOrdersFragmentStateAdapter viewPagerAdapter;
+	private TabLayoutMediator tabLayoutMediator;
 
     /**
      * Shared instance, so filter choices outlive this screen; the search text is restored from it
@@ -242,7 +243,7 @@ public class RepairOrdersActivity extends GenericRFIDAvailableActivity implement
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-		Log.d(tag, "onWorkListItemClick: " + view.getId());
+		Log.d(tag, "onWorkListItemClick: " + (view != null ? view.getId() : null));
 		int parentId = parent.getId();
 		if (parentId == R.id.list_customers) {
 			setCustomersFilter(position);
@@ -302,8 +303,12 @@ public class RepairOrdersActivity extends GenericRFIDAvailableActivity implement
 		}
 		viewPager.setAdapter(viewPagerAdapter);
 
-		new TabLayoutMediator(tabLayout, viewPager, (tab, position) -> {
-		}).attach();
+		if (tabLayoutMediator != null) {
+			tabLayoutMediator.detach();
+		}
+		tabLayoutMediator = new TabLayoutMediator(tabLayout, viewPager, (tab, position) -> {
+		});
+		tabLayoutMediator.attach();
 	}
 
     @Override
