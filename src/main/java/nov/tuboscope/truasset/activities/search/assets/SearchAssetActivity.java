@@ -158,11 +158,11 @@ public class SearchAssetActivity extends GenericRFIDAvailableActivity implements
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Each edit starts a new background query for the first page only. A failure is
-                // logged and the screen carries on.
+                // Each edit restarts paging from the first page and refreshes the filtered count.
+                // A failure is logged and the screen carries on.
                 try {
                     filter.setSearchString(s.toString());
-                    provider.loadFreshData(viewModel, filter, ITEMS_COUNT_FOR_PAGINATION);
+                    loadFreshItems();
                 }catch (Exception ex){
                     Log.e("Fragment", ex.toString());
                 }
