@@ -1,6 +1,8 @@
 package nov.tuboscope.truasset.activities.search.assets;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.ArrayList;
 
@@ -49,12 +51,15 @@ public class SearchAssetsActivityProvider {
      */
     public void loaNextdData(SearchAssetsActivityViewModel viewModel, SearchAssetsFilter filter, int offset, int itemsPerPage) {
         Runnable task = () -> {
-            ArrayList<SearchAssetsActivityAdapterItemModel> items = viewModel.assets.getValue();
-            if(items == null) {
-                items = new ArrayList<>();
-            }
-            items.addAll(searchAssetsDBQueryService.getRFIDObjectsByFilter(filter, offset, itemsPerPage));
-            viewModel.assets.postValue(items);
+            ArrayList<SearchAssetsActivityAdapterItemModel> page = new ArrayList<>(searchAssetsDBQueryService.getRFIDObjectsByFilter(filter, offset, itemsPerPage));
+            new Handler(Looper.getMainLooper()).post(() -> {
+                ArrayList<SearchAssetsActivityAdapterItemModel> items = viewModel.assets.getValue();
+                if(items == null) {
+                    items = new ArrayList<>();
+                }
+                items.addAll(page);
+                viewModel.assets.setValue(items);
+            });
         };
         JobExecutor.getJobExecutor().runTask(task);
     }
