@@ -150,4 +150,12 @@ public class SubPipeTypesActivity extends GenericRFIDAvailableActivity implement
         super.onActivityResult(requestCode, resultCode, data);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (subPipeTypesListAdapter != null) {
+            subPipeTypesListAdapter.changeCursor(null);
+        }
+        super.onDestroy();
+    }
+
 }
