@@ -185,7 +185,12 @@ public class WorkOrdersActivity extends GenericRFIDAvailableActivity implements 
                 String input = s.toString();
 
                 // An empty field maps to -1, meaning no key typed. For example, "42" gives 42.
-                int pkey = !TextUtils.isEmpty(input) ? Integer.parseInt(input) : -1;
+                int pkey;
+                try {
+                    pkey = !TextUtils.isEmpty(input) ? Integer.parseInt(input) : -1;
+                } catch (NumberFormatException e) {
+                    pkey = -1;
+                }
                 // The adapter is not searched for an empty field or for the key already in the
                 // filter; both get -1.
                 int customerPosition = (pkey != -1 && pkey != filter.getCustomerPKey()) ? customersAdapter.getPositionAccordingKey(pkey) : -1;
