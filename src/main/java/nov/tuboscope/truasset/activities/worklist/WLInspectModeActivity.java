@@ -138,7 +138,9 @@ public class WLInspectModeActivity extends GenericRFIDAvailableActivity implemen
                 if (layoutManager != null) {
                     int pos = layoutManager.findFirstVisibleItemPosition();
                     Log.d("SCROLL", "maybeNotifySnapPositionChange: pos: " + pos);
-                    onItemChanged(wlItems.get(pos));
+                    if (pos != RecyclerView.NO_POSITION) {
+                        onItemChanged(wlItems.get(pos));
+                    }
                 }
             }
         });
