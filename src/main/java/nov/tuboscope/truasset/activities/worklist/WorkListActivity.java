@@ -896,14 +896,16 @@ public class WorkListActivity extends GenericRFIDAvailableActivity implements Vi
             wlInstanceRepo.upsert(wlInstance);
             TruApp.getPreferences().setLastActiveListPos(wlInstance.getPosition());
         }
-        // Item numbering continues from getItemsCount() + 1. For example, with 12 items the first
-        // copied item gets 13 and the next gets 14.
-        int position = wlInspectionSequenceItemRepo.getItemsCount() + 1;
         ArrayList<WLInspectionSequenceItem> inspectionSequenceList = new ArrayList<>();
         if(!isNew){
             // Preparing loaded items if inspection sequence is not new;
             inspectionSequenceList = wlInspectionSequenceItemRepo.getItemsForWorkList(WLInspectionSequenceItem.class, inspectionSequence.getRawId());
         }
+        // Item numbering continues one past the target sequence's highest position. For example,
+        // with items at 1 to 12 the first copied item gets 13 and the next gets 14.
+        int position = 1;
+        for (WLInspectionSequenceItem listed : inspectionSequenceList)
+            position = Math.max(position, listed.getPosition() + 1);
 
         // Copying items from unbundle to Sequence
         ArrayList<WLUnbundleItem> unbundleList = unbundleItemRepo.getItemsForWorkList(WLUnbundleItem.class, wlUnbundle.getRawId());
