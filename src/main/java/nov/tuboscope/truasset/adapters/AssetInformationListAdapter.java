@@ -71,6 +71,16 @@ public class AssetInformationListAdapter extends BaseAdapter {
         return i;
     }
 
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return position == 0 ? 0 : 1;
+    }
+
     /**
      * When no view is recycled, the header layout is inflated for position 0 and the row layout
      * for every other position.
