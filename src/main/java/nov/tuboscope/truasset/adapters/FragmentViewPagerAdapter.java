@@ -54,6 +54,7 @@ public class FragmentViewPagerAdapter extends FragmentPagerAdapter {
             manager.beginTransaction().remove(fragments.get(index)).commit();
             titles.remove(index);
             fragments.remove(index);
+            notifyDataSetChanged();
         }
     }
 
