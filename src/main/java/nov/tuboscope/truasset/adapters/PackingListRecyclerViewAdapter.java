@@ -130,6 +130,7 @@ public class PackingListRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
             // A null yard name from the lookup shows as empty text rather than "null".
             if(plType.equals(PLType.TRANSIT)) {
                 destinationLayout.setVisibility(View.VISIBLE);
+                destinationText.setText("");
                 if(packingListModel.getLocationId() != null) {
                     String destinationYardName = lcRepo.getDestinationYardName(packingListModel.getLocationId());
                     destinationText.setText(destinationYardName == null ? "" : destinationYardName);
