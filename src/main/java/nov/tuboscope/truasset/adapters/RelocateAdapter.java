@@ -59,6 +59,16 @@ public class RelocateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.clickListener = clickListener;
         this.isRevertBtnVisible = isRevertBtnVisible;
 
+        Context appContext = TruApp.getContext();
+        locationRepo = new LocationRepo(appContext);
+        rigRepo = new RigRepo(appContext);
+        customerRepo = new CustomerRepo(appContext);
+
+        relocateToRigInfoRepo = new WLRelocateToRigInfoRepo(appContext);
+        relocateToCustomerInfoRepo = new WLRelocateToCustomerInfoRepo(appContext);
+        relocateToStorageInfoRepo = new WLRelocateToStorageInfoRepo(appContext);
+        relocateToStgProdTransitInfoRepo = new WLRelocateToStgProdTransitInfoRepo(appContext);
+
         // Labels are read once, here, through the application context. Rows keep these strings for
         // the adapter's lifetime.
         relocateToStringMap = new LinkedHashMap<WLRelocateToType, String>(){
