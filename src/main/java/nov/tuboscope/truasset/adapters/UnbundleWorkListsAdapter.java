@@ -61,6 +61,7 @@ public class UnbundleWorkListsAdapter extends RecyclerView.Adapter<RecyclerView.
         holder.tvCustomer.setText(adapterModel.getCustomer());
         // tvSerialNo is bound to R.id.tv_workOrderNo and shows the work order number.
         holder.tvSerialNo.setText(adapterModel.getWorkOrderNo());
+        holder.btnRevert.setVisibility(isRevertBtnVisible ? View.VISIBLE : View.GONE);
 
         // The listener is replaced on every bind, so a recycled holder reports the current row's
         // work list id.
