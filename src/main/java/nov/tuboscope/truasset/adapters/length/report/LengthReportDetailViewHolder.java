@@ -31,6 +31,8 @@ public class LengthReportDetailViewHolder extends RecyclerView.ViewHolder {
         tvPkey.setText(String.valueOf(model.getPKey()));
         if(model.getArchiveNo() != null) {
             tvArchiveNo.setText(model.getArchiveNo());
+        } else {
+            tvArchiveNo.setText("");
         }
         tvLength.setText(String.valueOf(model.getLength()));
         tvLastInspection.setText(model.getLastInspection());
