@@ -64,6 +64,7 @@ public class PLListAdapter extends CursorAdapter {
         customer.setVisibility(View.GONE);
         rigLayout.setVisibility(View.GONE);
         destinationLayout.setVisibility(View.GONE);
+        view.findViewById(R.id.rl_packinglistQTY_Remaining).setVisibility(View.GONE);
 
         // Transit lists show a destination. A sent transit list also shows how many items remain.
         if (type.equals(PLType.TRANSIT)) {
