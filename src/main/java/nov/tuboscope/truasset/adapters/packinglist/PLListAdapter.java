@@ -71,6 +71,8 @@ public class PLListAdapter extends CursorAdapter {
             destinationLayout.setVisibility(View.VISIBLE);
             if (model.getLocationId() != null) {
                 destination.setText(model.getLocationName());
+            } else {
+                destination.setText("");
             }
 
             if (model.getPackingListStatus() == PLStatus.SENT) {

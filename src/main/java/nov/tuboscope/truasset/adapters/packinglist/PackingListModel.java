@@ -291,15 +291,15 @@ public class PackingListModel implements Serializable {
         setPKey(cursor.getInt(cursor.getColumnIndex("PKey")));
         setTypeCode(cursor.getInt(cursor.getColumnIndex("TypeCode")));
         setStatusCode(cursor.getInt(cursor.getColumnIndex("StatusCode")));
-        setCustomerPKey(cursor.getInt(cursor.getColumnIndex("CustomerPKey")));
-        setRigID(cursor.getInt(cursor.getColumnIndex("RigID")));
+        setCustomerPKey(getNullableInt(cursor, "CustomerPKey"));
+        RigID = getNullableInt(cursor, "RigID");
         setShippingDate(cursor.getString(cursor.getColumnIndex("ShippingDate")));
         setJobNumber(cursor.getString(cursor.getColumnIndex("JobNumber")));
         setComment(cursor.getString(cursor.getColumnIndex("Comment")));
         setDescription(cursor.getString(cursor.getColumnIndex("Description")));
         // YardPKey is read from the DepartmentPKey column.
         setYardPKey(cursor.getInt(cursor.getColumnIndex("DepartmentPKey")));
-        setLocationId(cursor.getInt(cursor.getColumnIndex("LocationId")));
+        setLocationId(getNullableInt(cursor, "LocationId"));
         // Any value above 0 counts as true, and 0 or a negative value counts as false.
         setMustBeSynced(cursor.getInt(cursor.getColumnIndex("MustBeSynced")) > 0);
         setWorklistID(cursor.getLong(cursor.getColumnIndex("WorklistID")));
@@ -330,5 +330,10 @@ public class PackingListModel implements Serializable {
 
 
         return this;
+    }
+
+    private static Integer getNullableInt(Cursor cursor, String column) {
+        int index = cursor.getColumnIndex(column);
+        return cursor.isNull(index) ? null : cursor.getInt(index);
     }
 }
