@@ -160,6 +160,8 @@ public class RepairItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     CoatingType coatingType = ctRepo.getItemByPKey(CoatingType.class, repairItemCoating.getCoatingTypeAppliedId());
                     if (coatingType != null) {
                         holderCoating.getTvCoatingType().setText(getString(R.string.repai_item_coating_type) + coatingType.getName());
+                    } else {
+                        holderCoating.getTvCoatingType().setText("");
                     }
                 }
                 else{
