@@ -136,6 +136,8 @@ public abstract class WLCommonItemsAdapter extends RecyclerView.Adapter<Recycler
             tempVH.tvSerialNo.setText(item.getSerialNo());
             if (item.isUnknown()) {
                 tempVH.dotUnknown.setVisibility(View.VISIBLE);
+            } else {
+                tempVH.dotUnknown.setVisibility(View.GONE);
             }
         }
         viewHolder.tvPosition.setText(String.valueOf(getItemPosition(position)));
