@@ -68,7 +68,7 @@ public class WLInspectionSequenceAdapterModel extends WLCommonItemAdapterModel {
      * Sets the base fields first, then stores the work list item status code.
      */
     public WLInspectionSequenceAdapterModel(int position, String rfid, String serialNo, int pipeNo, int customerPkey, long itemRawId, int statusCode, String InspectionDate, boolean needInspection, int wlItemStatusCode, Integer LocationId) {
-        this(position, rfid, serialNo, pipeNo, customerPkey, itemRawId, statusCode, InspectionDate, null, LocationId);
+        this(position, rfid, serialNo, pipeNo, customerPkey, itemRawId, statusCode, InspectionDate, (Boolean) needInspection, LocationId);
         this.wlItemStatusCode = wlItemStatusCode;
     }
 
