@@ -65,6 +65,7 @@ public class WorkOrderActivityFragmentAssetsRVAdapter extends RecyclerView.Adapt
         if (isPossibleToCheck(item)) {
             itemHolder.checkbox.setVisibility(View.VISIBLE);
             itemHolder.checkbox.setTag(item.getRfid());
+            itemHolder.checkbox.setOnCheckedChangeListener(null);
             // Checked state comes from membership in checkedItems, so it relies on the model's
             // equals.
             itemHolder.checkbox.setChecked(checkedItems.contains(item));
