@@ -54,7 +54,6 @@ public class WorkOrderActivityViewPagerAdapter extends RecyclerView.Adapter<Work
             view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.work_order_activity_assets_tab_fragment, parent, false);
             holder = new WorkOrderActivityViewPagerAssetsHolder(view, onAssetItemClickListener);
-            pageHolders.add(viewType, holder);
         } else {
             view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.work_order_activity_batches_tab_fragment, parent, false);
