@@ -56,10 +56,10 @@ public class WorkOrderActivityAssetAdapterModel implements Serializable {
         this.locationId = taCursor.getInt("LocationId");
         this.LocationStatusCode = taCursor.getInt("LocationStatusCode");
         this.LocationType = taCursor.getString("Type");
-        // These two Integer fields are read with getInt, not getIntegerOrNull as the ExternalPipe
-        // fields are.
+        // TargetYardDeparmentPKey is read with getIntegerOrNull, as the ExternalPipe fields are;
+        // ParentPKey stays getInt, as the adapter compares it with an int.
         this.LocationParentPKey = taCursor.getInt("ParentPKey");
-        this.LocationTargetYardDeparmentPKey = taCursor.getInt("TargetYardDeparmentPKey");
+        this.LocationTargetYardDeparmentPKey = taCursor.getIntegerOrNull("TargetYardDeparmentPKey");
         this.LocationPath = taCursor.getString("Path");
         this.RigName = taCursor.getString(RIG_NAME_KEY);
         this.Length = taCursor.getDouble("Length");
