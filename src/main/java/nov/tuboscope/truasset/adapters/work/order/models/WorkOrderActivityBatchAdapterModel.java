@@ -146,7 +146,7 @@ public class WorkOrderActivityBatchAdapterModel implements Serializable {
         this.workOrderNo = workOrderNo;
         this.workOrderPKey = workOrderPKey;
         // The flag column is optional. When it is not found, the flag keeps its default of false.
-        if (cursor.getColumnIndex(IS_UNBUNDLE_RELOCATE_VISIBLE) > 0)
+        if (cursor.getColumnIndex(IS_UNBUNDLE_RELOCATE_VISIBLE) >= 0)
             this.isUnbundleRelocateVisible = cursor.getInt(cursor.getColumnIndex(IS_UNBUNDLE_RELOCATE_VISIBLE)) > 0;
     }
 
