@@ -288,11 +288,11 @@ public class AppPreferences {
     }
 
     public String getPassword() {
-        // While a "PASSWORD_NEW_KEY" entry exists, its value is copied into PASSWORD_KEY on every
-        // read. That entry is never removed, so it keeps replacing anything set through
-        // setPassword.
+        // If a "PASSWORD_NEW_KEY" entry exists, its value is copied into PASSWORD_KEY once and the
+        // entry is then removed, so later values set through setPassword are kept.
         String oldPassword = this.sharedPreferences.getString("PASSWORD_NEW_KEY", null);
         if(this.sharedPreferences.contains("PASSWORD_NEW_KEY")){
+            this.editor.remove("PASSWORD_NEW_KEY");
             setPassword(oldPassword);
         }
         // The copied value is returned at once, because apply() has already updated memory.
