@@ -387,6 +387,7 @@ public class DBHelper extends SQLiteOpenHelper {
         // it.
         db.execSQL(ExternalPipeCustomerRepo.createTable());
         db.execSQL("ALTER TABLE Assets add column ExternalPipePKey integer");
+        db.execSQL("ALTER TABLE Assets_tmp add column ExternalPipePKey integer");
         db.execSQL("ALTER TABLE PackingListsGroups add column ExternalPipePKey integer");
     }
 
@@ -461,6 +462,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
     private void updateTo60(SQLiteDatabase db) {
         db.execSQL("ALTER TABLE Assets add column originalStatePKey integer");
+        db.execSQL("ALTER TABLE Assets_tmp add column originalStatePKey integer");
 
         db.execSQL(RepairItemRepoEW.createTable());
     }
@@ -502,6 +504,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 cursor.moveToNext();
             }
         }
+        cursor.close();
         for (String table : tableNames) {
             db.delete(table, null, null);
         }
