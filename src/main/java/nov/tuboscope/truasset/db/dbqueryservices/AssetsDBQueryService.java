@@ -65,6 +65,9 @@ public class AssetsDBQueryService extends BaseDBQueryService {
 		if (asset == null) {
 			asset = assetRepo.getItemByReplacedRFID(assetCode);
 		}
+		if (asset == null) {
+			return list;
+		}
 
 		PipeTypeRepo pipeTypeDPRepo = new PipeTypeRepo(context, "pipeTypeDP");
 		PipeTypeRepo pipeTypeDCRepo = new PipeTypeRepo(context, "pipeTypeDC");
