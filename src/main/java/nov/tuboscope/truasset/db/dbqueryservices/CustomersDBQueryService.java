@@ -38,6 +38,7 @@ public class CustomersDBQueryService extends BaseDBQueryService {
                 resultCustomerList.add(new Customer(cursor));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return resultCustomerList;
     }
 
@@ -107,6 +108,7 @@ public class CustomersDBQueryService extends BaseDBQueryService {
                 resultCustomerList.add(new Customer(cursor));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return resultCustomerList;
     }
 
@@ -120,6 +122,7 @@ public class CustomersDBQueryService extends BaseDBQueryService {
                 resultList.add(new Customer(cursor));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return resultList;
     }
 
@@ -205,6 +208,7 @@ public class CustomersDBQueryService extends BaseDBQueryService {
                 resultCustomerList.add(new Customer(cursor));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return resultCustomerList;
     }
 
