@@ -125,11 +125,11 @@ public class PackingListDBQueryService extends BaseDBQueryService{
                 +"max(plGroups.StatusCode) AS StatusCode"
                 + ", count(pld.RFID) AS CountItems"
                 + " FROM PackingLists AS pl" + getPLJoins()
-                + " WHERE ";
+                + " WHERE 1 = 1";
         // Tracks whether a condition is already present, so AND is placed only between conditions.
-        boolean added = false;
+        boolean added = true;
         if (pKey != null) {
-            sqlString = sqlString +" pl.PKey = " + pKey + " LIMIT 1 ";
+            sqlString = sqlString +" AND pl.PKey = " + pKey;
             added = true;
         }
         if (selectedLocationId != null) {
@@ -159,9 +159,9 @@ public class PackingListDBQueryService extends BaseDBQueryService{
             }
             // escape quotes so the search text stays inside the SQL literal
             String searchString = filter.getSearchString().replace("'", "''");
-            sqlString = sqlString +" (pl.JobNumber LIKE '%" + searchString + "%'"
+            sqlString = sqlString +" ((pl.JobNumber LIKE '%" + searchString + "%'"
                     +" OR pl.Comment LIKE '%" + searchString + "%') "
-                    + "or (pl.PKey LIKE '%" + searchString + "%')";
+                    + "or (pl.PKey LIKE '%" + searchString + "%'))";
             added = true;
         }
         if (syncOnly != null && syncOnly) {
@@ -181,6 +181,9 @@ public class PackingListDBQueryService extends BaseDBQueryService{
                 +" GROUP BY pl.rawId, pl.PKey, pl.TypeCode, plGroups.StatusCode, pl.RigID, pl.DepartmentPKey, pl.DeliveryDepartmentPKey, pl.LocationId, pl.CustomerPKey, pl.JobNumber, pl.Comment, pl.Description, pl.ShippingDate, pl.CreatedDate, pl.UpdatedDate, pl.MustBeSynced, cust.Name, rig.Name, pl.WorklistID"
                 +" ORDER BY pl.UpdatedDate DESC"
         ;
+        if (pKey != null) {
+            sqlString = sqlString +" LIMIT 1";
+        }
         return sqlString;
     }
 
@@ -192,6 +195,7 @@ public class PackingListDBQueryService extends BaseDBQueryService{
                 packingListsList.add(new PackingListModel(cursor));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return packingListsList;
     }
 
@@ -203,6 +207,7 @@ public class PackingListDBQueryService extends BaseDBQueryService{
                 packingListsList.add(new PackingListModel(cursor));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return packingListsList;
     }
 
@@ -281,7 +286,7 @@ public class PackingListDBQueryService extends BaseDBQueryService{
                     packingList.setCustomerPKey(group.getCustomerPKey());
                 }
                 // A group whose detail list is empty is not stored.
-                if (group.getDetails() == null || group.getDetails().size() != 0) {
+                if (group.getDetails() != null && group.getDetails().size() != 0) {
                     long groupRawId = packingListDetailsGroupRepo.upsert(group);
                     // Locally created groups get a negative PKey equal to minus their rawId, so
                     // they can never clash with positive keys; rawId 42 gives PKey -42. The cast
@@ -465,6 +470,7 @@ public class PackingListDBQueryService extends BaseDBQueryService{
                 plgList.add(group);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return plgList;
     }
 
@@ -540,6 +546,7 @@ public class PackingListDBQueryService extends BaseDBQueryService{
                 plgList.add(group);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return plgList;
     }
 
@@ -598,6 +605,7 @@ public class PackingListDBQueryService extends BaseDBQueryService{
                 models.add(model);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return models;
     }
 
