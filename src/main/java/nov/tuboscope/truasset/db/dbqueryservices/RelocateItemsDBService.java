@@ -29,6 +29,7 @@ public class RelocateItemsDBService extends BaseDBQueryService {
                 resultItemsList.add(new WLInspectionSequenceAdapterModel(cursor));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return resultItemsList;
     }
 
