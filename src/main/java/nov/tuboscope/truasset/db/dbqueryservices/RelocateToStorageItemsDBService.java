@@ -31,6 +31,7 @@ public class RelocateToStorageItemsDBService extends BaseDBQueryService {
                 sequenceAdapterItems.add(new WLRelocateToStorageAdapterModel(sequenceItemsCursor));
             } while (sequenceItemsCursor.moveToNext());
         }
+        sequenceItemsCursor.close();
 
         return sequenceAdapterItems;
     }
@@ -74,6 +75,7 @@ public class RelocateToStorageItemsDBService extends BaseDBQueryService {
                 assets.add(new Asset(assetsCursor));
             } while (assetsCursor.moveToNext());
         }
+        assetsCursor.close();
 
         return assets;
     }
@@ -104,7 +106,9 @@ public class RelocateToStorageItemsDBService extends BaseDBQueryService {
 
         Cursor assetsCursor = db.rawQuery(query, null);
 
-        return assetsCursor.getCount() <= 0;
+        final boolean isFree = assetsCursor.getCount() <= 0;
+        assetsCursor.close();
+        return isFree;
     }
 
 }
