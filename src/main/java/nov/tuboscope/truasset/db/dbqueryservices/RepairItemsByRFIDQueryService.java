@@ -99,6 +99,7 @@ public class RepairItemsByRFIDQueryService extends BaseDBQueryService {
             } while (assetRepairItemsCursor.moveToNext());
         }
 
+        assetRepairItemsCursor.close();
         return depureResult;
     }
 
