@@ -58,6 +58,7 @@ public class RepairOrdersDBQueryService extends BaseDBQueryService {
         }
 
 
+        remainingCursor.close();
         return remaining;
     }
 
