@@ -31,6 +31,7 @@ public class SequenceItemsDBService extends BaseDBQueryService {
                 sequenceAdapterItems.add(new WLInspectionSequenceAdapterModel(sequenceItemsCursor));
             } while (sequenceItemsCursor.moveToNext());
         }
+        sequenceItemsCursor.close();
 
         return sequenceAdapterItems;
     }
@@ -105,9 +106,12 @@ public class SequenceItemsDBService extends BaseDBQueryService {
                 " where s.wlId = " + wlId +
                 " AND a.IsUnknown=1";
 
-        return db.rawQuery(query,
+        final Cursor unknownCursor = db.rawQuery(query,
                 null
-        ).getCount() > 0;
+        );
+        final boolean hasUnknown = unknownCursor.getCount() > 0;
+        unknownCursor.close();
+        return hasUnknown;
     }
 
     /**
@@ -143,6 +147,7 @@ public class SequenceItemsDBService extends BaseDBQueryService {
                 xlsItems.add(currentItem);
             } while (itemsCursor.moveToNext());
         }
+        itemsCursor.close();
 
         return xlsItems;
     }
