@@ -28,6 +28,7 @@ public class UnbundleItemsDBService extends BaseDBQueryService {
                 unbundleAdapterItems.add(new WLUnbundleAdapterModel(sequenceItemsCursor));
             } while (sequenceItemsCursor.moveToNext());
         }
+        sequenceItemsCursor.close();
 
         return unbundleAdapterItems;
     }
