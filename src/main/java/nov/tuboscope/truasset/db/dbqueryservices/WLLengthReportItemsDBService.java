@@ -23,10 +23,14 @@ public class WLLengthReportItemsDBService extends BaseDBQueryService {
 
         final Cursor sequenceItemsCursor = getLengthReportItemsForWorkListCursor(wlId);
 
-        if (sequenceItemsCursor.moveToFirst()) {
-            do {
-                sequenceAdapterItems.add(new WLLengthReportItemAdapterModel(sequenceItemsCursor));
-            } while (sequenceItemsCursor.moveToNext());
+        try {
+            if (sequenceItemsCursor.moveToFirst()) {
+                do {
+                    sequenceAdapterItems.add(new WLLengthReportItemAdapterModel(sequenceItemsCursor));
+                } while (sequenceItemsCursor.moveToNext());
+            }
+        } finally {
+            sequenceItemsCursor.close();
         }
 
         return sequenceAdapterItems;
