@@ -29,11 +29,15 @@ public class WorkOrderAssetsDBQueryService extends BaseDBQueryService {
 
         Cursor cursor = getRFIDObjectsCursor(orderPKey, searchString);
 
-        // On an empty result moveToFirst is false, so the do-while never reads a row.
-        if (cursor.moveToFirst()) {
-            do {
-                woAssets.add(new WorkOrderActivityAssetAdapterModel(new TACursor(cursor)));
-            } while (cursor.moveToNext());
+        try {
+            // On an empty result moveToFirst is false, so the do-while never reads a row.
+            if (cursor.moveToFirst()) {
+                do {
+                    woAssets.add(new WorkOrderActivityAssetAdapterModel(new TACursor(cursor)));
+                } while (cursor.moveToNext());
+            }
+        } finally {
+            cursor.close();
         }
 
         return woAssets;
