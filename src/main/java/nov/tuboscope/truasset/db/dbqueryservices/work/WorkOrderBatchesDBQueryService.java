@@ -43,6 +43,7 @@ public class WorkOrderBatchesDBQueryService extends BaseDBQueryService {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         return batchesModels;
     }
 
@@ -58,6 +59,7 @@ public class WorkOrderBatchesDBQueryService extends BaseDBQueryService {
             batchModel = new WorkOrderActivityBatchAdapterModel(cursor);
         }
 
+        cursor.close();
         return batchModel;
     }
 
@@ -73,6 +75,7 @@ public class WorkOrderBatchesDBQueryService extends BaseDBQueryService {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         return list;
     }
 
@@ -227,6 +230,7 @@ public class WorkOrderBatchesDBQueryService extends BaseDBQueryService {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         return sum;
     }
 }
