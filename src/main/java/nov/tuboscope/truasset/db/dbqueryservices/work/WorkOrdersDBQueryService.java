@@ -37,6 +37,7 @@ public class WorkOrdersDBQueryService extends BaseDBQueryService {
                 orders.add(new RevertChangesActivityWorkOrderAdapterModel(cursor));
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return orders;
     }
