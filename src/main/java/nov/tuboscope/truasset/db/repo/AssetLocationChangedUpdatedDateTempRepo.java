@@ -89,7 +89,7 @@ public class AssetLocationChangedUpdatedDateTempRepo extends UpdatableInputItemR
                 " old.SizeWhole, old.SizeNumerator, old.SizeDenominator, old.Range, old.PositionX, old.PositionY, old.BP1, old.BP1Conn, old.BP2, old.BP2Conn, old.Temp," +
                 " old.NeedInspection, old.SizeHasValue, old.ExternalPipePKey, old.MustBeSynced, old.RecentlyAdded, old.IsUnknown, old.IsModified, old.originalStatePKey, old.ReasonForReplacementRFID" +
                 " FROM " + AssetLocationChangedUpdatedDateTempRepo.TABLE + " as new " +
-                " LEFT JOIN Assets AS old ON new.PKey=old.PKey";
+                " INNER JOIN Assets AS old ON new.PKey=old.PKey";
 
         database.execSQL(query);
 
