@@ -67,9 +67,9 @@ public abstract class BaseDBItemRepo {
             id = writableDB.update(table, cv, "PKey=?", whereArgs);
         } else {
             id = this.insertSingleItem(writableDB, itemToUpdate);
+            itemToUpdate.setRawId(id);
         }
 
-        itemToUpdate.setRawId(id);
         return id;
     }
 
@@ -168,7 +168,7 @@ public abstract class BaseDBItemRepo {
         ArrayList<T> items;
         items = new ArrayList<>();
         SQLiteDatabase writableDB = DBHelper.getHelper(this.context).getWritableDatabase();
-        Cursor cursor;
+        Cursor cursor = null;
         String query = " SELECT * FROM " + getTableName();
         try {
             cursor = writableDB.rawQuery(query, null);
@@ -178,9 +178,12 @@ public abstract class BaseDBItemRepo {
                 } while (cursor.moveToNext());
             }
 
-            cursor.close();
         } catch (Exception e) {
             Log.e(this.getTableName(), e.toString());
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         return items;
