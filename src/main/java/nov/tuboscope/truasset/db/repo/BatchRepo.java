@@ -110,8 +110,11 @@ public class BatchRepo extends UpdatableInputItemRepo {
                 }
             }
 
-            if (bMerge != null)
+            if (bMerge != null) {
+                // Saves the merge target's current Qty so revertBatch can restore it.
+                bMerge.setOrigQty(bMerge.getQty());
                 writableDB.update("Batches", bMerge.prepareContentValues(), "PKey=" + bMerge.getPKey(), null);
+            }
 
 
             // Saves the current Qty so revertBatch can restore it.
