@@ -52,12 +52,13 @@ public class CoatingTypeRepo extends UpdatableInputItemRepo {
      */
     public void bulkInsertRecordsIntoTable(ArrayList<BaseDBItem> list, TaskProgressListenerInterface taskProgressListenerInterface) {
         SQLiteDatabase db = DBHelper.getHelper(this.context).getWritableDatabase();
+        TASQLiteStatment ds = null;
 
         try {
             db.beginTransactionNonExclusive();
 
             SQLiteStatement stmt = db.compileStatement(CoatingTypeRepo.insertIntoTable());
-            TASQLiteStatment ds = new TASQLiteStatment(stmt);
+            ds = new TASQLiteStatment(stmt);
 
             int k = list.size();
             for (int i = 0; i < k; i++) {
@@ -72,7 +73,6 @@ public class CoatingTypeRepo extends UpdatableInputItemRepo {
                 if (taskProgressListenerInterface != null)
                     taskProgressListenerInterface.onProgressChanged((int) (100 * ((float) i / k)));
             }
-            ds.close();
 
             // Reached only when every row inserted. Without this call, endTransaction rolls back.
             db.setTransactionSuccessful();
@@ -82,6 +82,8 @@ public class CoatingTypeRepo extends UpdatableInputItemRepo {
             Log.w("Error bulk insert  :", ex);
 
         } finally {
+            if (ds != null)
+                ds.close();
             db.endTransaction();
         }
     }
