@@ -51,11 +51,12 @@ public class HBTypeRepo extends UpdatableInputItemRepo {
      */
     public void bulkInsertRecordsIntoTable(ArrayList<BaseDBItem> items, TaskProgressListenerInterface callback) {
         SQLiteDatabase db = DBHelper.getHelper(context).getWritableDatabase();
+        TASQLiteStatment tasQLiteStatment = null;
         try {
             db.beginTransactionNonExclusive();
 
             SQLiteStatement stmt = db.compileStatement("INSERT INTO " + getTableName() + "(PKey,Name) VALUES(?,?)");
-            TASQLiteStatment tasQLiteStatment = new TASQLiteStatment(stmt);
+            tasQLiteStatment = new TASQLiteStatment(stmt);
 
             int size = items.size();
             for (int i = 0; i < size; i++) {
@@ -73,13 +74,15 @@ public class HBTypeRepo extends UpdatableInputItemRepo {
                     callback.onProgressChanged((int) progress);
                 }
             }
-            tasQLiteStatment.close();
             db.setTransactionSuccessful();
 
         } catch (Exception ex) {
             ex.printStackTrace();
             Log.w("Error bulk insert  :", ex);
         } finally {
+            if (tasQLiteStatment != null) {
+                tasQLiteStatment.close();
+            }
             db.endTransaction();
         }
     }
