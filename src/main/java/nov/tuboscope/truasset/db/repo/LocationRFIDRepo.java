@@ -123,13 +123,13 @@ public class LocationRFIDRepo extends BaseDBItemRepo {
     public void addRFID(int locationPKey, String rfid) {
         SQLiteDatabase db = DBHelper.getHelper(context).getReadableDatabase();
         LocationRFID locationRFID = getLocationRFID(db, locationPKey, rfid);
-        // Only a soft-deleted row is revived, and a null IsDeleted counts as not deleted. Any
-        // other case, including a live matching row, inserts a new row flagged IsNew.
-        if (locationRFID != null && locationRFID.getDeleted() != null && locationRFID.getDeleted()) {
+        // Only a soft-deleted row is revived, and a null IsDeleted counts as not deleted. A live
+        // matching row is left as it is, and a new row flagged IsNew is inserted only when none matches.
+        if (locationRFID == null) {
+            insertRFID(db, locationPKey, rfid, true);
+        }else if (locationRFID.getDeleted() != null && locationRFID.getDeleted()) {
             locationRFID.setDeleted(false);
             updateInRaw(locationRFID);
-        }else{
-            insertRFID(db, locationPKey, rfid, true);
         }
     }
 
