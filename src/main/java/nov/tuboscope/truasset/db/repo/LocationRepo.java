@@ -56,7 +56,7 @@ public class LocationRepo extends UpdatableInputItemRepo {
         String query = "CREATE VIEW v_location_yards AS\n" +
                 " WITH tr_all(PKey, ParentPKey, Name) AS\n" +
                 " (\n" +
-                "  SELECT PKey, IFNULL(ParentPKey, PKeyDepartment), Name FROM Locations\n" +
+                "  SELECT PKey, IFNULL(NULLIF(ParentPKey, 0), PKeyDepartment), Name FROM Locations\n" +
                 "  UNION\n" +
                 "  SELECT PKey, null, Name FROM Departments WHERE Departments.TypeCode=" + DepartmentType.YARD.getKey() + "\n" +
                 " )\n" +
@@ -307,7 +307,8 @@ public class LocationRepo extends UpdatableInputItemRepo {
             // DISTINCT because the asset and batch joins multiply rows. With 3 assets and 2
             // batches there are 6 joined rows, yet AssetsCount is 3 and BatchesCount is 2.
             comlumnBatchesCount =  ", COUNT(DISTINCT bc.PKey) as ";
-            comlumnBatchesQty = ", SUM(bc.Qty) as ";
+            comlumnBatchesQty = ", (SELECT SUM(bc.Qty) FROM Batches AS bc JOIN WorkOrders AS wo" +
+                    " ON wo.PKey = bc.OrderPkey WHERE bc.LocationId = l.PKey" + customerParam2 + ") as ";
             batchesTable = " left join (SELECT subBc.Qty, subBc.LocationId, subBc.PKey, subBc.OwnerCustomerPKey FROM " +
                     "Batches AS subBc JOIN WorkOrders AS wo ON wo.PKey = subBc.OrderPkey) " +
                     "AS bc  ON bc.LocationId = l.PKey" +
