@@ -56,9 +56,7 @@ public class ScanLogsRepo extends BaseDBItemRepo {
      */
     public int cleanTable() {
         SQLiteDatabase db = DBHelper.getHelper(context).getWritableDatabase();
-        Cursor cur = db.rawQuery("delete from " + TABLE, null);
-        int res = cur.getCount();
-        cur.close();
+        int res = db.delete(TABLE, "1", null);
         return res;
     }
     public static String createTable() {
