@@ -59,9 +59,7 @@ public class TimeStampsRepo extends BaseDBItemRepo {
      */
     public int resetTimeStamps() {
         SQLiteDatabase db = DBHelper.getHelper(context).getWritableDatabase();
-        Cursor cur = db.rawQuery("delete from " + TABLE, null);
-        int res = cur.getCount();
-        cur.close();
+        int res = db.delete(TABLE, "1", null);
         return res;
     }
     public static String createTable() {
