@@ -52,7 +52,9 @@ public class WorkOrderRepo extends UpdatableInputItemRepo {
 				.rawQuery(query, null);
 
 		// Returns null when no order has that PKey.
-		return cursor.moveToFirst() ? new WorkOrderDetail(cursor) : null;
+		WorkOrderDetail detail = cursor.moveToFirst() ? new WorkOrderDetail(cursor) : null;
+		cursor.close();
+		return detail;
 	}
 
 	public ArrayList<WorkOrderDetail> getWorkOrders(Integer customerPKey,
