@@ -117,11 +117,12 @@ public class ConnectionsSubRepo extends BaseDBItemRepo {
                 ") VALUES(?,?,?,?,?,?,?)";
 
         SQLiteDatabase mDb = DBHelper.getHelper(context).getWritableDatabase();
+        TASQLiteStatment insertStatement = null;
         try {
 
             mDb.beginTransactionNonExclusive();
 
-            TASQLiteStatment insertStatement = new TASQLiteStatment(mDb.compileStatement(INSERT));
+            insertStatement = new TASQLiteStatment(mDb.compileStatement(INSERT));
 
             int size = objects.size();
             ConnectionsSub item;
@@ -150,7 +151,6 @@ public class ConnectionsSubRepo extends BaseDBItemRepo {
                 }
             }
 
-            insertStatement.close();
             // Any exception skips this line, so every row in the batch is rolled back together.
             mDb.setTransactionSuccessful();
 
@@ -158,6 +158,9 @@ public class ConnectionsSubRepo extends BaseDBItemRepo {
             e.printStackTrace();
             Log.w("Error bulk insert  :", e);
         } finally {
+            if (insertStatement != null) {
+                insertStatement.close();
+            }
             mDb.endTransaction();
         }
     }
