@@ -136,7 +136,7 @@ public class PipeTypeRepo extends BaseDBItemRepo{
                         cursor.getInt(cursor.getColumnIndex(wholeKey)),
                         cursor.getInt(cursor.getColumnIndex(numeratorKey)),
                         cursor.getInt(cursor.getColumnIndex(denominatorKey)),
-                        cursor.getInt(cursor.getColumnIndex(hasValueKey)) > 1? true: false)
+                        cursor.getInt(cursor.getColumnIndex(hasValueKey)) > 0? true: false)
                 );
             }while(cursor.moveToNext());
         }
@@ -239,12 +239,13 @@ public class PipeTypeRepo extends BaseDBItemRepo{
                 + " ) VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
 
         SQLiteDatabase db = DBHelper.getHelper(context).getWritableDatabase();
+        SQLiteStatement statement = null;
         try {
             db.beginTransactionNonExclusive();
 
             // Bind indexes below follow the column order in this statement, 1 to 22. Reordering a
             // column means renumbering its bind.
-            SQLiteStatement statement = db.compileStatement(str);
+            statement = db.compileStatement(str);
             TASQLiteStatment asqlStatement = new TASQLiteStatment(statement);
             PipeType inst;
             int length = records.size();
@@ -287,6 +288,9 @@ public class PipeTypeRepo extends BaseDBItemRepo{
             db.setTransactionSuccessful();
 
         } catch (Exception e) {
+            if (statement != null) {
+                statement.close();
+            }
             e.printStackTrace();
             Log.w("Error bulk insert  :", e);
         } finally {
