@@ -71,11 +71,12 @@ public class ReplaceReasonsRepo extends UpdatableInputItemRepo {
                 +"Name"+") VALUES(?,?)";
 
         SQLiteDatabase db = DBHelper.getHelper(context).getWritableDatabase();
+        TASQLiteStatment asqlStatement = null;
         try {
             db.beginTransactionNonExclusive();
 
             SQLiteStatement statement = db.compileStatement(str);
-            TASQLiteStatment asqlStatement = new TASQLiteStatment(statement);
+            asqlStatement = new TASQLiteStatment(statement);
             ReplaceReasons inst;
             int length = records.size();
             for (int i = 0; i < length; ++i) {
@@ -88,13 +89,15 @@ public class ReplaceReasonsRepo extends UpdatableInputItemRepo {
                 // 3/4*100 = 75.
                 dataUpdateListener.onProgressChanged((int) ((float) i / length * 100.0F));
             }
-            asqlStatement.close();
             db.setTransactionSuccessful();
 
         } catch (Exception e) {
             e.printStackTrace();
             Log.w("Error bulk insert  :", e);
         } finally {
+            if (asqlStatement != null) {
+                asqlStatement.close();
+            }
             db.endTransaction();
         }
     }
