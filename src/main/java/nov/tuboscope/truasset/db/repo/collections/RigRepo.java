@@ -36,11 +36,12 @@ public class RigRepo extends UpdatableInputItemRepo {
                 + "Customers" +") VALUES(?,?,?)";
 
         SQLiteDatabase db = DBHelper.getHelper(context).getWritableDatabase();
+        TASQLiteStatment asqlStatement = null;
         try {
             db.beginTransactionNonExclusive();
 
             SQLiteStatement statement = db.compileStatement(str);
-            TASQLiteStatment asqlStatement = new TASQLiteStatment(statement);
+            asqlStatement = new TASQLiteStatment(statement);
             Rig inst;
             int length = records.size();
             for (int i = 0; i < length; ++i) {
@@ -59,13 +60,15 @@ public class RigRepo extends UpdatableInputItemRepo {
                 // 80 gives 90.
                 dataUpdateListener.onProgressChanged((int) ((float) i / length * 20.0F) + 80);
             }
-            asqlStatement.close();
             db.setTransactionSuccessful();
 
         } catch (Exception e) {
             e.printStackTrace();
             Log.w("Error bulk insert  :", e);
         } finally {
+            if (asqlStatement != null) {
+                asqlStatement.close();
+            }
             db.endTransaction();
         }
     }
