@@ -172,11 +172,12 @@ public class SubMiscPipeTypeRepo extends BaseDBItemRepo {
                 + ") VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
 
         SQLiteDatabase db = DBHelper.getHelper(context).getWritableDatabase();
+        TASQLiteStatment asqlStatement = null;
         try {
             db.beginTransactionNonExclusive();
 
             SQLiteStatement statement = db.compileStatement(str);
-            TASQLiteStatment asqlStatement = new TASQLiteStatment(statement);
+            asqlStatement = new TASQLiteStatment(statement);
             SubMiscPipeType inst;
             int length = records.size();
             for (int i = 0; i < length; ++i) {
@@ -205,13 +206,15 @@ public class SubMiscPipeTypeRepo extends BaseDBItemRepo {
                 }
             }
 
-            asqlStatement.close();
             db.setTransactionSuccessful();
 
         } catch (Exception e) {
             e.printStackTrace();
             Log.w("Error bulk insert  :", e);
         } finally {
+            if (asqlStatement != null) {
+                asqlStatement.close();
+            }
             db.endTransaction();
         }
     }
