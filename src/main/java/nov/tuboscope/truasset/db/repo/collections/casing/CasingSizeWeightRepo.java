@@ -135,9 +135,10 @@ public class CasingSizeWeightRepo extends BaseDBItemRepo {
                     +"IsDeleted"+
                 ") VALUES(?,?,?,?,?,?,?,?)";
         SQLiteDatabase db = DBHelper.getHelper(context).getWritableDatabase();
+        TASQLiteStatment tasStatment = null;
         try {
             db.beginTransactionNonExclusive();
-            TASQLiteStatment tasStatment = new TASQLiteStatment( db.compileStatement(INSERT_SQL));
+            tasStatment = new TASQLiteStatment( db.compileStatement(INSERT_SQL));
             int recordsCount = items.size();
             for (int i = 0; i < recordsCount; i++) {
                 CasingSizeWeight c = (CasingSizeWeight) items.get(i);
@@ -162,12 +163,14 @@ public class CasingSizeWeightRepo extends BaseDBItemRepo {
                     tpli.onProgressChanged(finalProgressPosition);
                 }
             }
-            tasStatment.close();
             db.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
             Log.w("Error bulk insert  :", e);
         } finally {
+            if (tasStatment != null) {
+                tasStatment.close();
+            }
             db.endTransaction();
         }
     }
