@@ -131,9 +131,10 @@ public class ConnectionsCasingRepo extends BaseDBItemRepo {
                     +"IsDeleted"+
                 ") VALUES(?,?,?,?,?,?,?)";
         SQLiteDatabase db = DBHelper.getHelper(context).getWritableDatabase();
+        TASQLiteStatment tasStatment = null;
         try {
             db.beginTransactionNonExclusive();
-            TASQLiteStatment tasStatment = new TASQLiteStatment( db.compileStatement(INSERT_SQL));
+            tasStatment = new TASQLiteStatment( db.compileStatement(INSERT_SQL));
             int recordsCount = items.size();
             for (int i = 0; i < recordsCount; i++) {
                 ConnectionsCasing c = (ConnectionsCasing) items.get(i);
@@ -157,12 +158,14 @@ public class ConnectionsCasingRepo extends BaseDBItemRepo {
                     tpli.onProgressChanged(finalProgressPosition);
                 }
             }
-            tasStatment.close();
             db.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
             Log.w("Error bulk insert  :", e);
         } finally {
+            if (tasStatment != null) {
+                tasStatment.close();
+            }
             db.endTransaction();
         }
     }
