@@ -132,10 +132,11 @@ public class PipeTypeCasingRepo extends BaseDBItemRepo {
 
                 + ") VALUES(?,?,?,?,?,?,?,?)";
         SQLiteDatabase db = DBHelper.getHelper(context).getWritableDatabase();
+        TASQLiteStatment tasStmt = null;
         try {
             db.beginTransactionNonExclusive();
             SQLiteStatement stmt = db.compileStatement(sql);
-            TASQLiteStatment tasStmt = new TASQLiteStatment(stmt);
+            tasStmt = new TASQLiteStatment(stmt);
 
             int itemsCount = items.size();
 
@@ -160,12 +161,14 @@ public class PipeTypeCasingRepo extends BaseDBItemRepo {
                     progressListener.onProgressChanged( (int) ((float) i / itemsCount * 20) + 80);
                 }
             }
-            tasStmt.close();
             db.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
             Log.w("Error bulk insert  :", e);
         }finally {
+            if (tasStmt != null) {
+                tasStmt.close();
+            }
             db.endTransaction();
         }
 
