@@ -91,11 +91,12 @@ public class RegionCustomerRepo {
                 + "," + "CustomerPKey"
                 + ") VALUES(?,?)";
         SQLiteDatabase db = DBHelper.getHelper(context).getWritableDatabase();
+        TASQLiteStatment tasStmt = null;
         try {
 
             db.beginTransactionNonExclusive();
             SQLiteStatement stmt = db.compileStatement(sql);
-            TASQLiteStatment tasStmt = new TASQLiteStatment(stmt);
+            tasStmt = new TASQLiteStatment(stmt);
 
             int itemsCount = items.size();
 
@@ -107,12 +108,14 @@ public class RegionCustomerRepo {
                 tasStmt.bindLong(2, item.getCustomerPKey());
                 tasStmt.execute();
             }
-            tasStmt.close();
             db.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
             Log.w("Error bulk insert  :", e);
         } finally {
+            if (tasStmt != null) {
+                tasStmt.close();
+            }
             db.endTransaction();
         }
     }
