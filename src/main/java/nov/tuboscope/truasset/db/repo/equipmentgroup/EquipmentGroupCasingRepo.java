@@ -170,10 +170,11 @@ public class EquipmentGroupCasingRepo extends BaseDBItemRepo{
                         " VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
 
         SQLiteDatabase db = DBHelper.getHelper(context).getWritableDatabase();
+        TASQLiteStatment statement = null;
         try {
             db.beginTransactionNonExclusive();
 
-            TASQLiteStatment statement = new TASQLiteStatment(db.compileStatement(insertQuery));
+            statement = new TASQLiteStatment(db.compileStatement(insertQuery));
             EquipmentGroupCasing item;
 
             int size = items.size();
@@ -206,13 +207,15 @@ public class EquipmentGroupCasingRepo extends BaseDBItemRepo{
                 if (!isForTMPTable && progressListener != null)
                     progressListener.onProgressChanged(80 + (int) (((float) i / (float) size) * 20));
             }
-            statement.close();
 
             db.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
             Log.w("Error bulk insert  :", e);
         } finally {
+            if (statement != null) {
+                statement.close();
+            }
             db.endTransaction();
         }
     }
