@@ -157,10 +157,11 @@ public class EquipmentGroupRepo extends BaseDBItemRepo {
                         " VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?)";
 
         SQLiteDatabase db = DBHelper.getHelper(context).getWritableDatabase();
+        TASQLiteStatment statement = null;
         try {
             db.beginTransactionNonExclusive();
 
-            TASQLiteStatment statement = new TASQLiteStatment(db.compileStatement(insertQuery));
+            statement = new TASQLiteStatment(db.compileStatement(insertQuery));
             EquipmentGroup item;
 
             int size = items.size();
@@ -195,6 +196,8 @@ public class EquipmentGroupRepo extends BaseDBItemRepo {
         } catch (Exception e) {
             e.printStackTrace();
             Log.w("Error bulk insert  :", e);
+            if (statement != null)
+                statement.close();
         } finally {
             db.endTransaction();
         }
