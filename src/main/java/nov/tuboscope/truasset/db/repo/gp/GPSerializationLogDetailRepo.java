@@ -183,13 +183,14 @@ public class GPSerializationLogDetailRepo extends BaseDBItemRepo {
                 ") VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
 
         SQLiteDatabase db = DBHelper.getHelper(this.context).getWritableDatabase();
+        TASQLiteStatment statement = null;
         try {
             db.beginTransactionNonExclusive();
 
             // Compiled once and reused for every row; clearBindings keeps one row's values from
             // leaking into the next.
             SQLiteStatement baseStatement = db.compileStatement(sql);
-            TASQLiteStatment statement = new TASQLiteStatment(baseStatement);
+            statement = new TASQLiteStatment(baseStatement);
             int totalRecords = nonIterativeItems.size();
 
             for(int j = 0; j < totalRecords; j++) {
@@ -219,12 +220,14 @@ public class GPSerializationLogDetailRepo extends BaseDBItemRepo {
                     delegate.onProgressChanged(progress);
                 }
             }
-            statement.close();
             db.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
             Log.w("Error bulk insert  :", e);
         } finally {
+            if (statement != null) {
+                statement.close();
+            }
             db.endTransaction();
         }
     }
