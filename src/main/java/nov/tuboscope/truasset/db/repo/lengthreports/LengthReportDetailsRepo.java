@@ -101,9 +101,9 @@ public class LengthReportDetailsRepo extends UpdatableInputItemRepo {
     public void setNewLengthForLengthReportDetail(long detailRawId, double newLength) {
         SQLiteDatabase db = DBHelper.getHelper(context).getWritableDatabase();
         // OriginLength must be copied before Length is overwritten. Swapping the two statements
-        // would store the new value as the origin. A second call overwrites the saved origin. For
-        // example, 30.5 set to 31.0 and then to 32.0 leaves OriginLength at 31.0.
-        String copyLengthToOriginQuery = "UPDATE LengthReportDetails SET OriginLength = Length where rawId = " + detailRawId;
+        // would store the new value as the origin. A second call keeps the saved origin. For
+        // example, 30.5 set to 31.0 and then to 32.0 leaves OriginLength at 30.5.
+        String copyLengthToOriginQuery = "UPDATE LengthReportDetails SET OriginLength = Length where rawId = " + detailRawId + " AND (OriginLength IS NULL OR OriginLength = 0)";
         String updateLengthQuery = "UPDATE LengthReportDetails SET Length = " + newLength + " where rawId = " + detailRawId;
         db.execSQL(copyLengthToOriginQuery);
         db.execSQL(updateLengthQuery);
@@ -132,10 +132,10 @@ public class LengthReportDetailsRepo extends UpdatableInputItemRepo {
         db.execSQL(copyOriginLengthToCurrent);
         db.execSQL(updateOriginLengthTo0);
         db.execSQL(updateIsDeletedto0);
-        // This delete is not limited to lengthReportRawId. It removes every row in the table with
-        // a negative PKey.
-        String query = "DELETE FROM LengthReportDetails WHERE PKey < 0";
-        db.execSQL(query);
+        // This delete is limited to this report. It removes the report's rows with a negative
+        // PKey, found by the report's PKey, as details added locally keep no LengthReportRawId.
+        String query = "DELETE FROM LengthReportDetails WHERE PKey < 0 AND PKeyLengthReport = (SELECT PKey FROM LengthReport WHERE rawId = ?)";
+        db.execSQL(query, new Object[]{lengthReportRawId});
     }
 
 
