@@ -33,6 +33,7 @@ public class PackingListRepo extends UpdatableInputItemRepo {
 		String countQuery = "SELECT * FROM " + TABLE + " WHERE MustBeSynced = 1";
 		Cursor cursor = DBHelper.getHelper(context).getReadableDatabase().rawQuery(countQuery, null);
 		int result = cursor.getCount();
+		cursor.close();
 		return result;
 
 	}
