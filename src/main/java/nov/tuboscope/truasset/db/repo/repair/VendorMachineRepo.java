@@ -41,11 +41,12 @@ public class VendorMachineRepo extends BaseDBItemRepo {
                                            TaskProgressListenerInterface progressListener) {
         DBHelper dbHelper = DBHelper.getHelper (context);
         SQLiteDatabase db = dbHelper.getWritableDatabase ();
+        TASQLiteStatment stmt = null;
         try {
             db.beginTransactionNonExclusive ();
             String INSERT_STRING = "INSERT INTO " + TABLE + "(PKey,Name,Description," +
                     "VendorPKey,RepairTypePKey) VALUES(?,?,?,?,?)";
-            TASQLiteStatment stmt = new TASQLiteStatment (db.compileStatement (INSERT_STRING));
+            stmt = new TASQLiteStatment (db.compileStatement (INSERT_STRING));
             int pkeyIndex = 1;
             int nameIndex = 2;
             int vendorIndex = 4;
@@ -66,12 +67,14 @@ public class VendorMachineRepo extends BaseDBItemRepo {
                 float progress = ((float)i/(float)count)*20;
                 progressListener.onProgressChanged ((int)progress+80);
             }
-            stmt.close ();
             db.setTransactionSuccessful ();
         } catch (Exception e) {
             e.printStackTrace ();
             Log.w("Error bulk insert  :", e);
         } finally {
+            if (stmt != null) {
+                stmt.close ();
+            }
             db.endTransaction ();
         }
 
