@@ -60,17 +60,21 @@ public class WLInspectionSequenceRepo extends BaseWLRepo {
                 " where wl.equipmentType = " + equipmentType + " and customerPKey = " + customerPKey +
                 " order by wl.rawId";
         ArrayList<WLInspectionSequence> workList = new ArrayList<> ();
+        Cursor cr = null;
         try {
-            Cursor cr = db.rawQuery(query, null);
+            cr = db.rawQuery(query, null);
             if (cr.moveToFirst()) {
                 do {
                     workList.add((WLInspectionSequence) new WLInspectionSequence().construct(cr));
                 }
                 while (cr.moveToNext());
             }
-            cr.close();
         } catch (Exception e) {
             Log.e(getTableName(), e.toString());
+        } finally {
+            if (cr != null) {
+                cr.close();
+            }
         }
         return workList;
     }
@@ -83,19 +87,23 @@ public class WLInspectionSequenceRepo extends BaseWLRepo {
         DBHelper helper = DBHelper.getHelper(context);
         SQLiteDatabase db = helper.getReadableDatabase();
         ArrayList<WLInspectionSequence> workList = new ArrayList<> ();
+        Cursor cr = null;
         try {
             String query = "select * from " + TABLE + " as wl" +
                     " where wl.secretSyncNeeded = " + 1;
-            Cursor cr = db.rawQuery(query, null);
+            cr = db.rawQuery(query, null);
             if (cr.moveToFirst()) {
                 do {
                     workList.add((WLInspectionSequence) new WLInspectionSequence().construct(cr));
                 }
                 while (cr.moveToNext());
             }
-            cr.close();
         } catch (Exception e) {
             Log.e(getTableName(), e.toString());
+        } finally {
+            if (cr != null) {
+                cr.close();
+            }
         }
         return workList;
     }
