@@ -46,17 +46,21 @@ public class WLTallySequenceRepo extends BaseWLRepo {
         String query = "select wl.rawId, wl.workListType, wl.workListType, wl.name, wl.updatedDate " +
                 "from "+TABLE+ " as wl order by wl.rawId";
         ArrayList<WLTallySequence> workList = new ArrayList<> ();
+        Cursor cr = null;
         try {
-            Cursor cr = db.rawQuery (query, null);
+            cr = db.rawQuery (query, null);
             if (cr.moveToFirst ()) {
                 do {
                     workList.add ((WLTallySequence) new WLTallySequence ().construct(cr));
                 }
                 while (cr.moveToNext ());
             }
-            cr.close ();
         }catch (Exception e) {
             Log.e (getTableName (), e.toString ());
+        } finally {
+            if (cr != null) {
+                cr.close ();
+            }
         }
         return workList;
     }
