@@ -95,6 +95,10 @@ public class WLUnbundleRepo extends BaseWLRepo {
                 Asset updatedArticle = assetRepo.getItemByReplacedRFID(item.getRfid());
                 if (updatedArticle == null)
                     updatedArticle = assetRepo.getItemByRFID(item.getRfid());
+                if (updatedArticle == null) {
+                    Log.w("UnbundleProcess", "No asset found for work list item rfid: " + item.getRfid());
+                    continue;
+                }
 
                 // Each asset keeps its own item's scan time rather than the batch's new timestamp.
                 updatedArticle.setUpdatedDate(item.getUpdatedDate());
