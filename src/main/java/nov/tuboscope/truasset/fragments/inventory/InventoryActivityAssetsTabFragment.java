@@ -156,10 +156,11 @@ public class InventoryActivityAssetsTabFragment extends InventoryActivityTabFrag
     public void dataLoadingFinished(List<RFIDItem> items) {
         this.items.addAll(items);
         ((InventoryAssetsRVAdapter)rvAdapter).addNewItems(items);
-        // Reapplies the selection restored in onResume each time a page arrives, so restored
-        // checks also show up on newly loaded rows.
+        // Reapplies the selection restored in onResume once, when the next page arrives. The
+        // adapter keeps the pKeys, so restored checks also show up on later loaded rows.
         if(!selectedItems.isEmpty()){
             ((InventoryAssetsRVAdapter)rvAdapter).setSelectedAssetsPKeys(selectedItems);
+            selectedItems = new ArrayList<>();
         }
         rvAdapter.notifyDataSetChanged();
     }
