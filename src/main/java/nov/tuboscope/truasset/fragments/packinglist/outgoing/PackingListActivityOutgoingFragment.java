@@ -46,6 +46,8 @@ public class PackingListActivityOutgoingFragment extends PackingListActivityFrag
 		// The presenter constructor queries at once and calls setListViewCursor and
 		// setPLItemsTotalCount on this fragment. That is why it must be built after
 		// super.onCreateView has set up listView and tvTotalCount.
+		if (presenter != null)
+			presenter.onDestroy();
 		presenter = new PackingListActivityOutgoingFragmentPresenter(this, getContext());
 		plFilter.addOnFilterChangedListener(presenter);
 		plFilter.setVisibility(View.VISIBLE);
@@ -85,6 +87,9 @@ public class PackingListActivityOutgoingFragment extends PackingListActivityFrag
 	@Override
 	public void setListViewCursor(Cursor c)
 	{
+		if (packinglistAdapter != null && packinglistAdapter.getCursor() != null
+				&& packinglistAdapter.getCursor() != c)
+			packinglistAdapter.getCursor().close();
 		packinglistAdapter = new PLListAdapter(getContext(), c, this);
 		listView.setAdapter(packinglistAdapter);
 	}
