@@ -249,7 +249,9 @@ public class RepairItemsActivityTabFragment extends Fragment implements OnRepair
 		}
 		else
 		{
+			checkAll.setOnCheckedChangeListener(null);
 			checkAll.setChecked(false);
+			checkAll.setOnCheckedChangeListener(this);
 		}
 	}
 
