@@ -71,6 +71,7 @@ public class WLEmptyFragment extends WLFragment {
     @Override
     protected void updateHeader() {
         spinnerItems.clear();
+        typesForSpinnerItems.clear();
         spinnerItems.add("---");
 
         if (AppPermissions.chkPermissions(getContext(), Roles.REPAIR.toString())){
