@@ -576,6 +576,13 @@ public class WLInspectionSequenceFragment extends WLFragment implements IWLInspe
                     // scanned one. The literal string "null" counts as no replacement.
                     String resultRfid = asset.getReplacedByRFID() != null &&
                             !asset.getReplacedByRFID().equals("null") ? asset.getReplacedByRFID() : rfid;
+                    for (WLInspectionSequenceItem item : wlItems) {
+                        if (item.getRfid().equals(resultRfid)) {
+                            activityInterface.makeToast(R.string.toast_item_was_already_added);
+                            activityInterface.playSound(Sounds.DOUBLE_RFID_RECEIVED);
+                            return;
+                        }
+                    }
 
                     WLInspectionSequenceItem sequenceItem = new WLInspectionSequenceItem();
                     sequenceItem.setPKey(asset.getPKey());
