@@ -267,6 +267,7 @@ public class WLLengthReportFragment extends WLFragment implements WLCommonItemsA
 
         // After that, every asset must have the same equipment type code and key as the report.
         if (lengthReport.getEquipmentTypeCode() != asset.getEquipmentTypeCode() ||
+                lengthReport.getPKeyEquipmentType() == null ||
                 lengthReport.getPKeyEquipmentType().intValue() != asset.getEquipmentTypePkey()) {
             activityInterface.showDifferentEquipmentTypeDialog();
             activityInterface.playSound(Sounds.RFID_RECEIVED);
