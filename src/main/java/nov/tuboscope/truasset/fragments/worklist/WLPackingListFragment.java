@@ -202,7 +202,8 @@ public class WLPackingListFragment extends WLFragment implements WLCommonItemsAd
         // Reads packingListModel.getPKey(), so initHeader must have set packingListModel before
         // items load. The details collected here are the already saved packing list lines that
         // rfidFetched checks for duplicates.
-        packingListDetails.addAll(new PackingListDetailRepo(getContext()).getDetailsForPackingList(packingListModel.getPKey()));
+        if (packingListModel != null)
+            packingListDetails.addAll(new PackingListDetailRepo(getContext()).getDetailsForPackingList(packingListModel.getPKey()));
     }
 
     @Override
@@ -341,7 +342,7 @@ public class WLPackingListFragment extends WLFragment implements WLCommonItemsAd
         Log.d(tag, "item found, pkey: " + itemFromDB.getPKey());
         // The customer check is skipped for TRANSIT lists and for lists without a customer. It
         // plays the normal scan sound, not the duplicate one.
-        if (packingListModel.getPackinglistType() != PLType.TRANSIT && packingListModel.getCustomerPKey() != null && packingListModel.getCustomerPKey().intValue() != itemFromDB.getOwnerCustomerPKey()) {
+        if (packingListModel != null && packingListModel.getPackinglistType() != PLType.TRANSIT && packingListModel.getCustomerPKey() != null && packingListModel.getCustomerPKey().intValue() != itemFromDB.getOwnerCustomerPKey()) {
             activityInterface.showDifferentCustomerDialog();
             activityInterface.playSound(Sounds.RFID_RECEIVED);
             return;
@@ -349,7 +350,7 @@ public class WLPackingListFragment extends WLFragment implements WLCommonItemsAd
 
         // Serial duplicates are only looked for when the asset belongs to the list's customer. A
         // match needs the same serial, equipment type code and equipment type pkey.
-        if (packingListModel.getCustomerPKey() != null && packingListModel.getCustomerPKey().intValue() == itemFromDB.getOwnerCustomerPKey() ) {
+        if (packingListModel != null && packingListModel.getCustomerPKey() != null && packingListModel.getCustomerPKey().intValue() == itemFromDB.getOwnerCustomerPKey() ) {
             boolean hasDuplicateItem = false;
             for (WLPackingListItem item : wlItems) {
                 if (item.getSerialNo2().equals(itemFromDB.getSerialNo2()) &&
@@ -366,9 +367,11 @@ public class WLPackingListFragment extends WLFragment implements WLCommonItemsAd
             }
         }
 
-        // Positions are numbered from 1, based on the current count, so with 3 scanned items the
-        // new one gets position 4.
-        int position = 1 + wlItems.size();
+        // Positions are numbered from 1, one past the highest existing position, so with items at
+        // positions 1 to 3 the new one gets position 4.
+        int position = 1;
+        for (WLPackingListItem item : wlItems)
+            position = Math.max(position, item.getPosition() + 1);
 
         WLPackingListItem packingListItem = new WLPackingListItem();
         packingListItem.setPKey(itemFromDB.getPKey());
@@ -441,7 +444,7 @@ public class WLPackingListFragment extends WLFragment implements WLCommonItemsAd
         // The message is filled with the job number, the selected yard's name and where the asset
         // is, in that order.
         String message = String.format(getString(R.string.toast_asset_is_not_located_in_current_Yard),
-                packingListModel.getJobNumber(), departmentFromDB.getName(), locationPath);
+                packingListModel == null ? null : packingListModel.getJobNumber(), departmentFromDB.getName(), locationPath);
 
         activityInterface.showCustomMessageDialog(message);
         activityInterface.playSound(Sounds.DOUBLE_RFID_RECEIVED);
