@@ -197,7 +197,7 @@ public class WLRelocateFragment extends WLFragment implements IWLRelocateFragmen
                 }
             }
             // add asset if it's not in list
-            if (!isPresent) {
+            if (!isPresent && asset.getPositionX() != null && asset.getPositionY() != null) {
                 addStorageItemToWL(asset, asset.getPositionX(), asset.getPositionY());
             }
         }
@@ -758,6 +758,8 @@ public class WLRelocateFragment extends WLFragment implements IWLRelocateFragmen
             if (rawId > 0 && relocateToInfoRepo != null) {
                 relocateToInfoRepo.deleteItemWithRawId(rawId);
             }
+            this.relocateToInfo = null;
+            getRelocateWL().setRelocateInfoId(0);
         }
         showHideViewsAccordingType();
         createRelocateToInfoRepo();
@@ -955,7 +957,7 @@ public class WLRelocateFragment extends WLFragment implements IWLRelocateFragmen
     @Override
     public void update(int layer) {
         int maxXOnLayer = relocateWLStorageItemRepo
-                .getMaxPosXForWorkList(this.relocateToInfo.getRawId(), layer);
+                .getMaxPosXForWorkList(workList.getRawId(), layer);
         ((WLRelocateToStorageInfo) this.relocateToInfo).setPosX(maxXOnLayer + 1);
         relocateToStorageInfoRepo.upsertByRowId(this.relocateToInfo);
         // updating footer view
