@@ -1,5 +1,6 @@
 package nov.tuboscope.truasset.fragments.worklist;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -46,8 +47,8 @@ public class WLRepairFragment extends WLFragment implements OnRepairItemClickLis
     Spinner pipeTypeSpinner;
     ArrayList<String> pipeTypeNames = new ArrayList<>();
     ArrayAdapter pipeTypeSpinnerAdapter;
-    RepairOrderRepo repairOrderRepo = new RepairOrderRepo(getContext());
-    WLRepairItemRepo repairWLItemRepo = new WLRepairItemRepo(getContext());
+    RepairOrderRepo repairOrderRepo;
+    WLRepairItemRepo repairWLItemRepo;
     ArrayList<RepairOrder> repairOrders = new ArrayList<>();
     /**
      * Keyed by item type code, so it holds at most one PipeType per code. Caching a second
@@ -57,6 +58,13 @@ public class WLRepairFragment extends WLFragment implements OnRepairItemClickLis
     private ArrayList<RepairItemAdapterModel> repairItems = new ArrayList<>();
     private ArrayList<WLRepairItem> wlItems = new ArrayList<>();
     private ArrayList<RepairType> repairTypes = new ArrayList<>();
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        repairOrderRepo = new RepairOrderRepo(context);
+        repairWLItemRepo = new WLRepairItemRepo(context);
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -94,6 +102,7 @@ public class WLRepairFragment extends WLFragment implements OnRepairItemClickLis
             }
             pipeTypeSpinner.setEnabled(true);
         } else {
+            pipeTypeNames.clear();
             pipeTypeNames.add(getString(RepairType.fromInt(((WLRepair) workList).getRepairType()).getResId()));
             pipeTypeSpinner.setEnabled(false);
         }
