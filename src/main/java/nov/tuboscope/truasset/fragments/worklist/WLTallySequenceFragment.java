@@ -182,9 +182,9 @@ public class WLTallySequenceFragment extends WLFragment implements WLTallySequen
         revertItemDialog((dialog, which) -> {
             WLTallySequenceItem itemToRemove = null;
             for (WLTallySequenceItem wlItem : wlItems) {
-                // Matched by RFID with no break, so the last match is taken. The adapter list
+                // Matched by identity, as both lists hold the same objects. The adapter list
                 // drops the clicked object itself.
-                if (wlItem.getRfid().equals(item.getRfid())) {
+                if (wlItem == item) {
                     itemToRemove = wlItem;
                 }
             }
@@ -244,6 +244,14 @@ public class WLTallySequenceFragment extends WLFragment implements WLTallySequen
         // Both null and the literal text "null" mean the asset has no replacement tag.
         if (asset.getReplacedByRFID() != null && !asset.getReplacedByRFID().equals("null")) {
             foundedRFID = asset.getReplacedByRFID();
+        }
+
+        for (WLTallySequenceItem addedItem : wlItems) {
+            if (addedItem.getRfid().equals(foundedRFID)) {
+                ((BaseAppActivity) getActivity()).makeToast(R.string.toast_item_was_already_added);
+                activityInterface.playSound(Sounds.DOUBLE_RFID_RECEIVED);
+                return;
+            }
         }
 
 
