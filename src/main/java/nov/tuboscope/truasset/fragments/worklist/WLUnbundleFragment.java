@@ -437,6 +437,7 @@ public class WLUnbundleFragment extends WLFragment implements
                         locType = DepartmentLocationType.fromStr(value.substring(0, 1));
 
                     }
+                    fillLocations(locType.toString(), getUnbundleWL().getLocationPKey());
 
                     break;
                 case R.id.sp_locations:
