@@ -84,7 +84,7 @@ public class Department extends BaseDBItem {
         setName(min.getString(NAME_KEY));
         setTypeCode(min.getInt(TYPE_CODE_KEY));
         setRegionID(min.getIntegerOrNull(REGION_ID_KEY));
-        setDefaultPairingLocationId(min.getInt(DEFAULT_PAIRING_LOCATION_ID_KEY));
+        setDefaultPairingLocationId(min.getIntegerOrNull(DEFAULT_PAIRING_LOCATION_ID_KEY));
         return this;
     }
 
