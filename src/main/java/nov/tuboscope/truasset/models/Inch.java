@@ -103,7 +103,9 @@ public class Inch implements Comparable<Inch>, Serializable {
         double value = toDecimal(this), otherValue = toDecimal(other);
         if (value > otherValue)
             return 1;
-        else
+        else if (value < otherValue)
             return -1;
+        else
+            return 0;
     }
 }
