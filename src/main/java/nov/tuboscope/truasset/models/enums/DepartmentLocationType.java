@@ -52,7 +52,7 @@ public enum DepartmentLocationType {
 	}
 	
 	public boolean equalsName(String otherName) {
-		return this.key.equals(otherName);
+		return otherName != null && otherName.equals(this.key);
 	}
 	
 	public String getKey(){
