@@ -96,9 +96,9 @@ public class PLDetailAdapterModel {
         LocationStatusCode = cursor.getInt(cursor.getColumnIndex(LOCATIONSTATUSCODE_KEY));
         LocationPath = cursor.getString(cursor.getColumnIndex(LOCATION_PATH_KEY));
         scannedPosition = cursor.getInt(cursor.getColumnIndex(SCAN_POSITION_KEY));
-        // IsNew is read only when its column index is above zero. Otherwise isNew keeps its
+        // IsNew is read only when the column is present. Otherwise isNew keeps its
         // default of false.
-        if (cursor.getColumnIndex(IS_NEW_KEY) > 0) {
+        if (cursor.getColumnIndex(IS_NEW_KEY) >= 0) {
             // Any positive value counts as new.
             isNew = cursor.getInt(cursor.getColumnIndex(IS_NEW_KEY)) > 0;
         }
