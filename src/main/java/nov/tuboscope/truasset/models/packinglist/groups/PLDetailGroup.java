@@ -114,12 +114,13 @@ public class PLDetailGroup extends BaseDBItem implements Cloneable {
 
     @Override
     public boolean equals(Object o) {
+        if (o == this) return true;
         if (o != null && o instanceof PLDetailGroup) {
             PLDetailGroup other = (PLDetailGroup) o;
 
             // Two groups are equal when equipment type code, equipment type key and customer key
             // all match. Packing list, status and details are ignored. A null in any of these
-            // three fields, on either side, makes the result false.
+            // three fields, on either side, makes the result false unless both are the same object.
             if (equalInteger(other.getEquipmentTypeCode(), getEquipmentTypeCode())
                     &&  equalInteger(other.getEquipmentTypePKey(), getEquipmentTypePKey())
                     &&  equalInteger(other.getCustomerPKey(), getCustomerPKey()))
@@ -136,6 +137,14 @@ public class PLDetailGroup extends BaseDBItem implements Cloneable {
         if (left != null && right != null && left.intValue() == right.intValue()) return true;
 
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        int result = getEquipmentTypeCode() != null ? getEquipmentTypeCode().intValue() : 0;
+        result = 31 * result + (getEquipmentTypePKey() != null ? getEquipmentTypePKey().intValue() : 0);
+        result = 31 * result + (getCustomerPKey() != null ? getCustomerPKey().intValue() : 0);
+        return result;
     }
 
 
