@@ -292,10 +292,10 @@ public class Asset extends UpdatableInputItem implements Cloneable {
         setLocationChangedDate(taCursor.getString(taCursor.getColumnIndex(LOCATION_CHANGED_DATE_KEY)));
         setEquipmentName(taCursor.getString(taCursor.getColumnIndex(EQUIPMENT_NAME_KEY)));
         setOrderPKey(taCursor.getIntegerOrNull(ORDER_PKEY_KEY));
-        // These Integer fields are read with getInt, so unlike the getIntegerOrNull reads they
-        // always come back as a boxed int, never null. A null set before saving will not survive a
-        // round trip through construct.
-        setEquipmentGroupPKey(taCursor.getInt(taCursor.getColumnIndex(EQUIPMENT_GROUP_PKEY_KEY)));
+        // Integer fields read with getInt, such as PositionX and BP1Conn below, unlike the
+        // getIntegerOrNull reads always come back as a boxed int, never null. A null set before
+        // saving will not survive a round trip through construct.
+        setEquipmentGroupPKey(taCursor.getIntegerOrNull(EQUIPMENT_GROUP_PKEY_KEY));
         setLocationId(taCursor.getIntegerOrNull(LOCATION_ID_KEY));
         // Size is always rebuilt from its four columns, so after construct it is never null. The
         // SizeHasValue flag, not a null, is what marks "no size" on read.
