@@ -63,7 +63,7 @@ public class Location extends UpdatableInputItem {
         setName(taCursor.getString(NAME_KEY));
         setOriginalName(taCursor.getString(ORIGINAL_NAME_KEY));
         setType(taCursor.getString(TYPE_KEY));
-        setTargetYardDeparmentPkey(taCursor.getInt(TARGET_YARD_DEPARTMENT_KEY));
+        setTargetYardDeparmentPkey(taCursor.getIntegerOrNull(TARGET_YARD_DEPARTMENT_KEY));
         setUpdatedDate(taCursor.getString(UPDATED_DATE_KEY));
         setQuarantine(taCursor.getBooleanOrNull(QUARANTINE_KEY));
 
