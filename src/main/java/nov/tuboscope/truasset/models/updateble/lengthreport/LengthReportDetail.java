@@ -76,7 +76,7 @@ public class LengthReportDetail extends UpdatableInputItem {
         super.construct(mCursor);
 
         setLengthReportRawId(mCursor.getLong(LENGTH_REPORT_RAW_ID_KEY));
-        setPKeyLengthReport(mCursor.getInt(PKEY_LENGTH_REPORT_KEY));
+        setPKeyLengthReport(mCursor.getIntegerOrNull(PKEY_LENGTH_REPORT_KEY));
         setPKeyAsset(mCursor.getInt(PKEY_ASSET_KEY));
         setSerialNo(mCursor.getString(SERIAL_NO_KEY));
         setRFID(mCursor.getString(RFID_KEY));
