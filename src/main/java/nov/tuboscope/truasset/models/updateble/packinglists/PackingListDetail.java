@@ -45,8 +45,8 @@ public class PackingListDetail  extends UpdatableInputItem {
     @Override
     public PackingListDetail construct(Cursor cr) {
         super.construct(cr);
-        // The origin keys and scan position are read by name through getIntegerOrNull. The other
-        // int columns are read by index through getInt.
+        // The origin keys, batch key and scan position are read by name through getIntegerOrNull.
+        // The other int columns are read by index through getInt.
         TACursor tacr = new TACursor(cr);
 
         setPackingListPKey(tacr.getInt(tacr.getColumnIndex(PACKING_LIST_PKEY_KEY)));
@@ -55,7 +55,7 @@ public class PackingListDetail  extends UpdatableInputItem {
         setOriginPackingListPKey(tacr.getIntegerOrNull(ORIGIN_PACKING_LIST_PKEY_KEY));
         setOriginPackingListGroupPKey(tacr.getIntegerOrNull(ORIGIN_PACKING_LIST_GROUP_PKEY_KEY));
 
-        setBatchPKey(tacr.getInt(tacr.getColumnIndex(BATCH_PKEY_KEY)));
+        setBatchPKey(tacr.getIntegerOrNull(BATCH_PKEY_KEY));
         // Any positive stored value marks the detail as deleted. prepareContentValues writes it
         // back as a boolean.
         setDeleted(tacr.getInt(tacr.getColumnIndex(DELETED_KEY)) > 0);
