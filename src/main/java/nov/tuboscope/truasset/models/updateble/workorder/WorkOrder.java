@@ -8,8 +8,8 @@ import nov.tuboscope.truasset.models.BaseDBItem;
 import nov.tuboscope.truasset.models.updateble.UpdatableInputItem;
 
 /**
- * Row model for a work order. MustBeSynced is written but never read here, so a round trip through
- * construct leaves it false.
+ * Row model for a work order. MustBeSynced is written and read back here, so a round trip through
+ * construct keeps it.
  */
 public class WorkOrder extends UpdatableInputItem {
 
@@ -67,6 +67,7 @@ public class WorkOrder extends UpdatableInputItem {
     this.setDateReg(cursor.getString(DATE_REG_KEY));
     this.setComment(cursor.getString(COMMENT_KEY));
     this.setUpdatedDate(cursor.getString(UPDATED_DATE_KEY));
+    this.setMustBeSynced(cursor.getInt(MUST_BE_SYNCED_KEY) != 0);
     return this;
   }
   
@@ -83,7 +84,7 @@ public class WorkOrder extends UpdatableInputItem {
       values.put(STATUS_KEY, getStatus());
       values.put(DATE_REG_KEY, getDateReg());
       values.put(COMMENT_KEY, getComment());      
-      // This column is not read back in construct, so a reloaded order has the flag false.
+      // This column is read back in construct, so a reloaded order keeps the flag.
       values.put(MUST_BE_SYNCED_KEY, getMustBeSynced());
       values.put(UPDATED_DATE_KEY, getUpdatedDate());
       return values;
