@@ -83,7 +83,10 @@ public class WLInspectionSequenceItem extends BaseWLItem {
         setLength(cursor.getDoubleOrNull(LENGTH_KEY));
         // SerialNo uses the plain getter, not the *OrNull one used for the columns above.
         setSerialNo(cursor.getString(SERIALNO_KEY));
-        setWlItemStatusCode(cursor.getIntegerOrNull(WLITEM_STATUS_CODE));
+        Integer wlItemStatusCode = cursor.getIntegerOrNull(WLITEM_STATUS_CODE);
+        if (wlItemStatusCode != null) {
+            setWlItemStatusCode(wlItemStatusCode);
+        }
         return this;
         }
 
