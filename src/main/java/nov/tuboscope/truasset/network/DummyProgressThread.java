@@ -22,6 +22,7 @@ public class DummyProgressThread extends Thread {
                 TimeUnit.MILLISECONDS.sleep(delay);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                return;
             }
             handler.sendEmptyMessage(i);
         }
