@@ -68,10 +68,11 @@ public class SignalRLoginUtil extends AsyncTask<Void, Integer, SyncTaskResult> {
                 syncTaskResult.setJson(result);
                 Log.e(tag, "Error Response: " + result);
 
+                httpURLConnection.disconnect();
                 throw new Exception("Bad auth status: " + responseCode);
             }
         } catch (Exception e) {
-            Log.e(tag, e.getMessage());
+            Log.e(tag, "Login error: " + e.getMessage(), e);
         }
         return syncTaskResult;
     }
