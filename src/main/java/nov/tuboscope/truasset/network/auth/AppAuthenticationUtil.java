@@ -91,6 +91,7 @@ public class AppAuthenticationUtil extends AsyncTask<Void, Integer, SyncTaskResu
             Log.d(tag, "responseCode: " + responseCode);
 
             if (responseCode >= 400 && responseCode <= 499) {
+                httpUrlConnection.disconnect();
                 throw new Exception("Bad auth status: " + responseCode);
             }
 
