@@ -26,6 +26,7 @@ public class GetDOTNETNUKECookieTask extends AsyncTask<Void, Integer, SyncTaskRe
     @Override
     protected SyncTaskResult doInBackground(Void... params) {
         SyncTaskResult syncTaskResult = new SyncTaskResult(404, null);
+        HttpURLConnection httpUrlConnection = null;
         try {
             Log.d(tag, "Start authentication");
 
@@ -33,7 +34,7 @@ public class GetDOTNETNUKECookieTask extends AsyncTask<Void, Integer, SyncTaskRe
             Log.d(tag, "URL: " + myUrl.toString());
 
 
-            HttpURLConnection httpUrlConnection = (HttpURLConnection) myUrl.openConnection();
+            httpUrlConnection = (HttpURLConnection) myUrl.openConnection();
             httpUrlConnection.setRequestMethod("GET");
             httpUrlConnection.setConnectTimeout(AppConfig.TIME_OUT);
 
@@ -45,7 +46,7 @@ public class GetDOTNETNUKECookieTask extends AsyncTask<Void, Integer, SyncTaskRe
             Log.d(tag, "responseCode: " + responseCode);
 
             if (responseCode >= 400 && responseCode <= 499) {
-                InputStream errorStream = httpUrlConnection.getInputStream();
+                InputStream errorStream = httpUrlConnection.getErrorStream();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(errorStream));
                 String line, result;
                 StringBuilder sb = new StringBuilder();
@@ -54,7 +55,7 @@ public class GetDOTNETNUKECookieTask extends AsyncTask<Void, Integer, SyncTaskRe
                 }
                 errorStream.close();
                 result = sb.toString();
-                Log.e(tag, "Error Response: " + line);
+                Log.e(tag, "Error Response: " + result);
                 throw new Exception("Bad auth status: " + responseCode);
             }
 
@@ -73,7 +74,11 @@ public class GetDOTNETNUKECookieTask extends AsyncTask<Void, Integer, SyncTaskRe
 
             httpUrlConnection.disconnect();
         } catch (Exception e) {
-            Log.e(tag, e.getMessage());
+            Log.e(tag, String.valueOf(e.getMessage()));
+        } finally {
+            if (httpUrlConnection != null) {
+                httpUrlConnection.disconnect();
+            }
         }
         return syncTaskResult;
     }
