@@ -30,6 +30,7 @@ public class GetUserInfoUtil extends AsyncTask<Void, Integer, SyncTaskResult> {
     @Override
     protected SyncTaskResult doInBackground(Void... params) {
         SyncTaskResult syncTaskResult = new SyncTaskResult(404, null);
+        HttpURLConnection httpUrlConnection = null;
         try {
             Log.d(tag, "Start authentication");
 
@@ -37,7 +38,7 @@ public class GetUserInfoUtil extends AsyncTask<Void, Integer, SyncTaskResult> {
             Log.d(tag, "URL: " + myUrl.toString());
 
 
-            HttpURLConnection httpUrlConnection = (HttpURLConnection) myUrl.openConnection();
+            httpUrlConnection = (HttpURLConnection) myUrl.openConnection();
             httpUrlConnection.setRequestMethod("GET");
             httpUrlConnection.setConnectTimeout(AppConfig.TIME_OUT);
             httpUrlConnection.setRequestProperty("Content-Type", "text/plain");
@@ -49,7 +50,7 @@ public class GetUserInfoUtil extends AsyncTask<Void, Integer, SyncTaskResult> {
             Log.d(tag, "responseCode: " + responseCode);
 
             if (responseCode >= 400 && responseCode <= 499) {
-                InputStream errorStream = httpUrlConnection.getInputStream();
+                InputStream errorStream = httpUrlConnection.getErrorStream();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(errorStream));
                 String line, result;
                 StringBuilder sb = new StringBuilder();
@@ -58,17 +59,25 @@ public class GetUserInfoUtil extends AsyncTask<Void, Integer, SyncTaskResult> {
                 }
                 errorStream.close();
                 result = sb.toString();
-                Log.e(tag, "Error Response: " + line);
+                Log.e(tag, "Error Response: " + result);
                 throw new Exception("Bad auth status: " + responseCode);
             }
 
-            String result = CharStreams.toString(new InputStreamReader(httpUrlConnection.getInputStream(), Charsets.UTF_8));
+            InputStream inputStream = httpUrlConnection.getInputStream();
+            String result;
+            try {
+                result = CharStreams.toString(new InputStreamReader(inputStream, Charsets.UTF_8));
+            } finally {
+                inputStream.close();
+            }
             syncTaskResult.setJson(result);
             Log.d(tag, " Result Json: " + result);
-
-            httpUrlConnection.disconnect();
         } catch (Exception e) {
-            Log.e(tag, e.getMessage());
+            Log.e(tag, String.valueOf(e.getMessage()));
+        } finally {
+            if (httpUrlConnection != null) {
+                httpUrlConnection.disconnect();
+            }
         }
         return syncTaskResult;
     }
@@ -84,7 +93,7 @@ public class GetUserInfoUtil extends AsyncTask<Void, Integer, SyncTaskResult> {
         Log.d(tag, "onPostExecute:  responseCode: " + syncTaskResult.getResponseCode());
         Gson gson = new GsonBuilder().create();
 
-        if (syncTaskResult.getResponseCode() != HttpURLConnection.HTTP_OK) {
+        if (syncTaskResult.getResponseCode() != HttpURLConnection.HTTP_OK || syncTaskResult.getJsonStr() == null) {
             appAuthenticationListener.getUserInfoLoadingFailed(syncTaskResult.getResponseCode());
         } else {
             AuthResponseInitialModel authResponseModel = gson.fromJson(syncTaskResult.getJsonStr(), AuthResponseInitialModel.class);
