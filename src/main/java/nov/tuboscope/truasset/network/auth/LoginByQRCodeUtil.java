@@ -49,13 +49,13 @@ public class LoginByQRCodeUtil extends AsyncTask<Void, Integer, SyncTaskResult> 
         // error, reaches the listener as a failed login with that code.
         SyncTaskResult syncTaskResult = new SyncTaskResult(HttpURLConnection.HTTP_NOT_FOUND, null);
 
+        HttpURLConnection conn = null;
         try {
             URL url;
             Log.d(tag, "Start authentication");
             url = new URL(buildUrl());
             Log.d(tag, "URL: " + url.toString());
 
-            HttpURLConnection conn;
             conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("POST");
             conn.setConnectTimeout(AppConfig.TIME_OUT);
@@ -72,13 +72,13 @@ public class LoginByQRCodeUtil extends AsyncTask<Void, Integer, SyncTaskResult> 
             os.close();
 
             int responseCode = conn.getResponseCode();
-            syncTaskResult.setResponseCode(responseCode);
 
             Log.d(tag, "responseCode: " + responseCode);
 
             // Any status other than 200, other 2xx codes included, counts as failure. The body is
             // kept in the result, and the throw skips the success read below.
             if (responseCode != HttpURLConnection.HTTP_OK) {
+                syncTaskResult.setResponseCode(responseCode);
                 InputStream inputStream;
                 // For codes of 400 and above getInputStream throws, so their body can only be read
                 // from the error stream.
@@ -103,14 +103,24 @@ public class LoginByQRCodeUtil extends AsyncTask<Void, Integer, SyncTaskResult> 
                 throw new Exception("Bad auth status: " + responseCode);
             }
 
-            String result = CharStreams.toString(new InputStreamReader(conn.getInputStream(), Charsets.UTF_8));
+            InputStreamReader reader = new InputStreamReader(conn.getInputStream(), Charsets.UTF_8);
+            String result;
+            try {
+                result = CharStreams.toString(reader);
+            } finally {
+                reader.close();
+            }
             syncTaskResult.setJson(result);
+            syncTaskResult.setResponseCode(responseCode);
             // The response carries credentials, so only its size is logged
             Log.d(tag, " Result Json length: " + result.length());
 
-            conn.disconnect();
         } catch (Exception e) {
-            Log.e(tag, e.getMessage());
+            Log.e(tag, String.valueOf(e.getMessage()));
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
         return syncTaskResult;
