@@ -31,7 +31,7 @@ public class QRLoginResponseModel {
     }
 
     public int getPortalId() {
-        return PortalId;
+        return PortalId != null ? PortalId : 0;
     }
 
     public void setPortalId(int portalId) {
