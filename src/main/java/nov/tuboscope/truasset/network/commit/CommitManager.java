@@ -76,7 +76,8 @@ public class CommitManager implements ICommitManager, CommitTaskResultListener, 
     Queue<CommitTask> commitTasksQueue = new LinkedList<>();
     /**
      * Defines what a commit run covers. It is cleared only when the queue drains, authentication
-     * fails, or a task returns an error code.
+     * fails, or a task returns an error code. Entities already committed are dropped from its front
+     * before a run resumes after re-authentication.
      */
     ArrayList<CommitEntity> entitiesToCommitList = new ArrayList<>();
     TaskProgressListener taskProgressListener;
@@ -193,12 +194,16 @@ public class CommitManager implements ICommitManager, CommitTaskResultListener, 
     }
 
     /**
-     * After a successful login the queue is discarded and rebuilt from the entities still held,
-     * and the run resumes from there.
+     * After a successful login the queue is discarded and rebuilt from the entity of the task that
+     * was refused and the entities after it, and the run resumes from there.
      */
     @Override
     public void authenticationSuccess(AuthResponseModel authResponse) {
         Log.d(tag, "auto Auth SUCCESS");
+        int remaining = commitTasksQueue.size() + 1;
+        while (entitiesToCommitList.size() > remaining) {
+            entitiesToCommitList.remove(0);
+        }
         commitTasksQueue.clear();
         doCommit();
     }
@@ -319,8 +324,8 @@ public class CommitManager implements ICommitManager, CommitTaskResultListener, 
                 }
             }));
 
+            syncWO = null;
         }
-        syncWO = null;
     }
 
     private void sendUpdateBroadcast(String action) {
