@@ -53,13 +53,14 @@ public abstract class CommitTask extends AsyncTask<Void, Integer,SyncTaskResult>
         // Starts as 404 with no body. Every caught exception also ends as 404, so the listener
         // cannot tell a failed connection from a real 404.
         SyncTaskResult result = new SyncTaskResult(404,null);
+        HttpURLConnection connection = null;
 
         try {
             String urlStr = BaseSyncTaskHelper.buildBaseUrl() + action.getAction();
             URL url = new URL(urlStr);
             Log.d(tag, "Trying connect to url: " + url.toString());
 
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setDoOutput(true);
             connection.setDoInput(true);
             // Only the connect timeout is set. No read timeout is set here.
@@ -134,12 +135,17 @@ public abstract class CommitTask extends AsyncTask<Void, Integer,SyncTaskResult>
             publishProgress();
         }
         catch (MalformedURLException e) {
-            Log.e(tag, e.getMessage());
+            Log.e(tag, String.valueOf(e.getMessage()));
             result.setResponseCode(404);
         }
         catch (Exception e) {
-            Log.e(tag, e.getMessage());
+            Log.e(tag, String.valueOf(e.getMessage()));
             result.setResponseCode(404);
+        }
+        finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
 
         return result;
