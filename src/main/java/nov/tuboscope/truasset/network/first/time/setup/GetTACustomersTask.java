@@ -67,6 +67,7 @@ public class GetTACustomersTask extends AsyncTask<Void, Integer, SyncTaskResult>
         // Starts as 404 so that an exception thrown before any response code is read still ends in
         // customersLoadingFailed.
         SyncTaskResult syncTaskResult = new SyncTaskResult(404, null);
+        HttpURLConnection httpURLConnection = null;
         try {
             StringBuilder url = new StringBuilder();
             url.append(BaseSyncTaskHelper.buildBaseUrl())
@@ -79,7 +80,7 @@ public class GetTACustomersTask extends AsyncTask<Void, Integer, SyncTaskResult>
 
             Log.d(tag, "URL: " + url1.toString());
 
-            HttpURLConnection httpURLConnection = (HttpURLConnection) url1.openConnection();
+            httpURLConnection = (HttpURLConnection) url1.openConnection();
 
             httpURLConnection.setRequestMethod("GET");
             httpURLConnection.setConnectTimeout(AppConfig.TIME_OUT);
@@ -154,9 +155,16 @@ public class GetTACustomersTask extends AsyncTask<Void, Integer, SyncTaskResult>
             }
 
         } catch (Exception e) {
-            // Exceptions are only logged. The result keeps whatever code and body were set before
-            // the failure.
+            // Exceptions are logged. A 200 whose body could not be read falls back to 404; otherwise
+            // the result keeps whatever code and body were set before the failure.
             Log.e(tag, String.valueOf(e.getMessage()));
+            if (syncTaskResult.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                syncTaskResult.setResponseCode(HttpURLConnection.HTTP_NOT_FOUND);
+            }
+        } finally {
+            if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
+            }
         }
         return syncTaskResult;
     }
