@@ -71,6 +71,7 @@ public class GetTruAssetRegionsTask extends AsyncTask<Void, Integer, SyncTaskRes
         // Starts as 404 so that an exception before a response code is read still ends in
         // regionsLoadingFailed.
         SyncTaskResult syncTaskResult = new SyncTaskResult(404, null);
+        HttpURLConnection httpURLConnection = null;
 
         try {
             StringBuilder url = new StringBuilder();
@@ -83,7 +84,7 @@ public class GetTruAssetRegionsTask extends AsyncTask<Void, Integer, SyncTaskRes
 
             Log.d(tag, "URL: " + url1.toString());
 
-            HttpURLConnection httpURLConnection = (HttpURLConnection) url1.openConnection();
+            httpURLConnection = (HttpURLConnection) url1.openConnection();
             httpURLConnection.setRequestMethod("GET");
             httpURLConnection.setConnectTimeout(AppConfig.TIME_OUT);
             BaseSyncTaskHelper.addAppHeaders(httpURLConnection);
@@ -157,9 +158,16 @@ public class GetTruAssetRegionsTask extends AsyncTask<Void, Integer, SyncTaskRes
 
 
         } catch (Exception e) {
-            // Exceptions are only logged. The result keeps whatever code and body were set before
-            // the failure.
+            // Exceptions are logged. A stored 200 is reset to 404 so an incomplete body is not
+            // reported as success; otherwise the result keeps the code and body set before.
             Log.e(tag, String.valueOf(e.getMessage()));
+            if (syncTaskResult.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                syncTaskResult.setResponseCode(404);
+            }
+        } finally {
+            if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
+            }
         }
 
         return syncTaskResult;
