@@ -73,6 +73,7 @@ public class InitialAssetsLoaderHF216 implements InitialTaskResultListener {
             dialogInterface.setMessage(context.getString(InitialDataParsingAction.PARSE_RFID_ITEMS_LOCATION_CHANGED_DATE.getMessageId()));
         }else{
             Toast.makeText(context,R.string.toast_loading_failed,Toast.LENGTH_LONG).show();
+            dialogInterface.finishedWithMessage(context.getString(R.string.toast_loading_failed));
         }
 
     }
@@ -81,7 +82,7 @@ public class InitialAssetsLoaderHF216 implements InitialTaskResultListener {
     public void initialDataParsingTaskFinished(InitialDataParsingAction action, SyncTaskResult result) {
         Log.d(tag,"InitialParsingFinished");
 
-        dialogInterface.finishedWithMessage(context.getString(R.string.dialog_message_app_has_been_successfully_updated));
+        dialogInterface.finishedWithMessage(context.getString(result.getResponseCode() == 200 ? R.string.dialog_message_app_has_been_successfully_updated : R.string.toast_loading_failed));
         if(result.getResponseCode() == 200){
             // Cleared only on a 200 result, so any other code leaves the flag set.
             TruApp.getPreferences().setAssetsLocationDataChangedUpdateNeeded(false);
