@@ -63,8 +63,8 @@ public class InitialDataLoadingTask extends AsyncTask<Void, Integer, SyncTaskRes
             urlConnection.connect();
             final int responseCode = urlConnection.getResponseCode();
             Log.d(tag, action.getMessageId() + " ResponseCode: " + responseCode);
-            // The server's code replaces the default before the body is read, so a failure while
-            // reading keeps that code.
+            // The server's code replaces the default before the body is read, and a failure while
+            // reading sets the default back.
             result.setResponseCode(responseCode);
 
             // Only a 200 reply writes the file. Any other code leaves an earlier file at that path
@@ -76,25 +76,34 @@ public class InitialDataLoadingTask extends AsyncTask<Void, Integer, SyncTaskRes
                 byte[] buffer = new byte[1024];
                 int progress = 0;
                 int read = 0;
-                FileOutputStream fileOutputStream = new FileOutputStream(prepareFile());
-                while ((read = in.read(buffer)) > 0) {
-                    progress += read;
-                    byteArrayOutputStream.write(buffer, 0, read);
-                    fileOutputStream.write(buffer, 0, read);
-                    // The listener gets the percent after each chunk. For example, 2048 bytes read
-                    // of a content length of 8192 gives 25.
-                    progressListener.onProgressChanged((int) (progress / (float) s * 100));
+                FileOutputStream fileOutputStream = null;
+                try {
+                    fileOutputStream = new FileOutputStream(prepareFile());
+                    while ((read = in.read(buffer)) > 0) {
+                        progress += read;
+                        byteArrayOutputStream.write(buffer, 0, read);
+                        fileOutputStream.write(buffer, 0, read);
+                        // The listener gets the percent after each chunk. For example, 2048 bytes read
+                        // of a content length of 8192 gives 25.
+                        if (s > 0) {
+                            progressListener.onProgressChanged((int) (progress / (float) s * 100));
+                        }
+                    }
+                    byteArrayOutputStream.flush();
+                } finally {
+                    if (fileOutputStream != null) {
+                        fileOutputStream.close();
+                    }
+                    in.close();
+                    urlConnection.disconnect();
                 }
-                byteArrayOutputStream.flush();
-                fileOutputStream.close();
-                in.close();
-                urlConnection.disconnect();
             }
             urlConnection.disconnect();
 
         } catch (MalformedURLException e) {
             Log.e(tag, e.getMessage());
         } catch (Exception e) {
+            result.setResponseCode(statusCode);
             Log.e(tag, e.getMessage());
         }
         return result;
