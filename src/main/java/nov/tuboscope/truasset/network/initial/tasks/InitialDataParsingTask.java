@@ -56,18 +56,35 @@ public class InitialDataParsingTask extends AsyncTask<Void, Integer, SyncTaskRes
             result.setResponseCode(404);
         }
 
+        FileInputStream fileInputStream = null;
+        InputStream in = null;
         try {
-            FileInputStream fileInputStream = new FileInputStream(file);
+            fileInputStream = new FileInputStream(file);
 
             // The cached file must be gzip-compressed, because GZIPInputStream throws IOException
             // on a bad header.
-            InputStream in = new GZIPInputStream(fileInputStream);
+            in = new GZIPInputStream(fileInputStream);
             parseJSONReader(in);
 
             result.setResponseCode(200);
         } catch (IOException e) {
             e.printStackTrace();
             result.setResponseCode(404);
+        } finally {
+            try {
+                if (in != null) {
+                    in.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
+                if (fileInputStream != null) {
+                    fileInputStream.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return result;
     }
