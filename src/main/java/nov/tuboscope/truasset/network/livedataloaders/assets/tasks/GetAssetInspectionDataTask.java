@@ -1,6 +1,7 @@
 package nov.tuboscope.truasset.network.livedataloaders.assets.tasks;
 
 import android.content.Context;
+import android.net.Uri;
 
 import nov.tuboscope.truasset.network.livedataloaders.assets.GetAssetsLiveDataResultListener;
 
@@ -26,7 +27,7 @@ public class GetAssetInspectionDataTask extends GetAssetLiveDataTask {
         String result = "?ItemType=" + itemType;
         result += "&CustomerPKey=" + customerPKey;
         result += "&EquipmentTypePKey=" + equipmentTypePKey;
-        result += "&SerialNo2=" + serialNo2;
+        result += "&SerialNo2=" + Uri.encode(serialNo2);
         result += "&Onr=" + onr;
         return result;
     }
