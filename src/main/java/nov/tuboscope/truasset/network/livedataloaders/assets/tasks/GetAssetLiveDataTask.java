@@ -43,6 +43,7 @@ public abstract class GetAssetLiveDataTask extends AsyncTask<Void, Integer, Sync
         // Starts as 404 with no body, so an exception before the response code is read reaches the
         // listener as 404.
         SyncTaskResult result = new SyncTaskResult(404, null);
+        HttpURLConnection urlConnection = null;
         try {
 
             // The URL is the base URL, then the action, then the query, e.g. base +
@@ -53,7 +54,7 @@ public abstract class GetAssetLiveDataTask extends AsyncTask<Void, Integer, Sync
 
             URL url = new URL(urlStr);
             Log.d(tag, "Trying connect to url: " + url.toString());
-            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setRequestMethod("GET");
             urlConnection.setConnectTimeout(AppConfig.TIME_OUT);
             urlConnection.setRequestProperty("Content-Type", "text/plain");
@@ -116,8 +117,16 @@ public abstract class GetAssetLiveDataTask extends AsyncTask<Void, Integer, Sync
 
         } catch (Exception e) {
 
-            Log.e(tag, e.getMessage());
+            Log.e(tag, String.valueOf(e.getMessage()), e);
+            // Only a reply read as 200 becomes 404; an error code such as 401 is kept.
+            if (result.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                result.setResponseCode(404);
+            }
 
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
 
         return result;
