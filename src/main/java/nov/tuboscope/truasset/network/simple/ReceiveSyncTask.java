@@ -67,9 +67,10 @@ public class ReceiveSyncTask extends AsyncTask<Void, Integer, SyncTaskResult> {
 
     @Override
     protected SyncTaskResult doInBackground(Void... params) {
-        // The result stays 404 if building the URL or connecting throws before a response code is
-        // read. Exceptions are only logged.
+        // The result stays 404 if building the URL, connecting or updating throws before the
+        // response code is stored. Exceptions are only logged.
         SyncTaskResult syncTaskResult = new SyncTaskResult(HttpURLConnection.HTTP_NOT_FOUND, null);
+        HttpURLConnection urlConnection = null;
         try {
 
             if (parameters.length() > 0) {
@@ -81,7 +82,7 @@ public class ReceiveSyncTask extends AsyncTask<Void, Integer, SyncTaskResult> {
             URL url = new URL(urlString);
 
             Log.d(tag, "URL: " + url.toString());
-            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection = (HttpURLConnection) url.openConnection();
 
             urlConnection.setRequestMethod("GET");
             urlConnection.setConnectTimeout(AppConfig.TIME_OUT);
@@ -96,7 +97,6 @@ public class ReceiveSyncTask extends AsyncTask<Void, Integer, SyncTaskResult> {
             urlConnection.connect();
 
             int responseCode = urlConnection.getResponseCode();
-            syncTaskResult.setResponseCode(responseCode);
 
             Log.d(tag, " ResponseCode: " + responseCode);
             if (responseCode == HttpURLConnection.HTTP_OK) {
@@ -104,11 +104,15 @@ public class ReceiveSyncTask extends AsyncTask<Void, Integer, SyncTaskResult> {
                 // progressListener as the dummy thread.
                 updater.update(urlConnection.getInputStream(), false, progressListener);
             }
-            urlConnection.disconnect();
+            syncTaskResult.setResponseCode(responseCode);
         } catch (MalformedURLException e) {
-            Log.e(tag, e.getMessage());
+            Log.e(tag, String.valueOf(e.getMessage()));
         } catch (Exception e) {
-            Log.e(tag, e.getMessage());
+            Log.e(tag, String.valueOf(e.getMessage()));
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
 
         return syncTaskResult;
