@@ -50,10 +50,14 @@ public class UpdateActionParamsCreator {
             for (String param : params) {
                 // '&' is added only once the result is non-empty, so an omitted first parameter
                 // leaves no leading separator.
+                String single = prepareSingleParam(param);
+                if (single.length() == 0) {
+                    continue;
+                }
                 if (result.length() > 0) {
                     result.append("&");
                 }
-                result.append(prepareSingleParam(param));
+                result.append(single);
             }
         }
         return result.toString();
