@@ -160,6 +160,7 @@ public class UpdateManager implements UpdateTaskResultListener, AppAuthenticatio
         PendingUpdatesInputModel model = new Gson().fromJson(result.getJsonStr(), PendingUpdatesInputModel.class);
         if (model == null) {
             Log.i(tag, "pending updates task not received or not parced");
+            dialogInterface.finishedWithMessage(context.getString(R.string.dialog_message_app_has_been_updated_with_error));
             return;
         }
         // Tasks are queued and the first one started before the user record is written.
@@ -267,11 +268,11 @@ public class UpdateManager implements UpdateTaskResultListener, AppAuthenticatio
         if (result.getResponseCode() == 200) {
             TruApp.getPreferences().setForceUpdateNeeded(false);
             sendUpdateBroadcast("nov.tuboscope.truasset.ACTION_UPDATE_DATA_FINISHED");
+            dialogInterface.finishedWithMessage(context.getString(R.string.dialog_message_app_has_been_successfully_updated));
         } else {
             Log.e(tag, "crossTablesUpdatingFinished with error: " + result.getResponseCode());
             dialogInterface.finishedWithMessage(context.getString(R.string.dialog_message_app_has_been_updated_with_error));
         }
-        dialogInterface.finishedWithMessage(context.getString(R.string.dialog_message_app_has_been_successfully_updated));
         // Runs whatever the cross-table result was.
         commitSecretInspectionSequenceIfNeeded();
     }
