@@ -69,6 +69,7 @@ public class UpdateTask extends AsyncTask<Void, Integer, SyncTaskResult> {
         SyncTaskResult result = new SyncTaskResult(HttpURLConnection.HTTP_NOT_FOUND, null);
         // Any exception leaves the response code already recorded (404 if none was set yet), and
         // the result is still returned, so the listener is always notified.
+        HttpURLConnection urlConnection = null;
         try {
 
             String reqParams = updateActionParamsCreator.prepareParams();
@@ -86,7 +87,7 @@ public class UpdateTask extends AsyncTask<Void, Integer, SyncTaskResult> {
             URL url = new URL(urlString);
 
             Log.d(tag, "URL: " + url.toString());
-            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setRequestMethod("GET");
             urlConnection.setConnectTimeout(AppConfig.TIME_OUT);
             urlConnection.setRequestProperty("Content-Type", "text/plain");
@@ -108,11 +109,14 @@ public class UpdateTask extends AsyncTask<Void, Integer, SyncTaskResult> {
                 }
             }
 
-            urlConnection.disconnect();
         } catch (MalformedURLException e) {
-            Log.e(tag, e.getMessage());
+            Log.e(tag, String.valueOf(e.getMessage()));
         } catch (Exception e) {
-            Log.e(tag, e.getMessage());
+            Log.e(tag, String.valueOf(e.getMessage()));
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
 
         return result;
