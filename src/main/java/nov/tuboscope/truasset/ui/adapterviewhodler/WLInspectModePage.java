@@ -208,23 +208,34 @@ public class WLInspectModePage extends RecyclerView.ViewHolder implements View.O
             public void afterTextChanged(Editable s) {
                 try {
                     // java.util.Timer runs the task on its own background thread, not the main
-                    // thread. That is why convertToDoule posts its UI work to the main looper.
+                    // thread, so the task posts the save to the main looper.
                     timer = new Timer();
+                    final Timer current = timer;
+                    final WLInspectionSequenceItem item = wLItem;
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            // Never null, because convertToDoule returns a primitive; empty or
-                            // unparsable text gives 0.0.
-                            Double length = convertToDoule(etLength);
-                            // Skips the write and status change when the value is unchanged. For
-                            // example, bindView sets "12.5" from a stored 12.5, which parses back
-                            // to 12.5 and saves nothing. A null stored length never equals the
-                            // parsed value, so it is always saved.
-                            if (!length.equals(wLItem.getLength())) {
-                                wLItem.setLength(length);
-                                wLItem.setWlItemStatusCode(WLItemInspectionStatus.INSPECTION_IN_PROGRESS.getKey());
-                                updateItemInDB();
-                            }
+                            current.cancel();
+                            new Handler(context.getMainLooper()).post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (item != wLItem) {
+                                        return;
+                                    }
+                                    // Never null, because convertToDoule returns a primitive; empty or
+                                    // unparsable text gives 0.0.
+                                    Double length = convertToDoule(etLength);
+                                    // Skips the write and status change when the value is unchanged. For
+                                    // example, bindView sets "12.5" from a stored 12.5, which parses back
+                                    // to 12.5 and saves nothing. A null stored length never equals the
+                                    // parsed value, so it is always saved.
+                                    if (!length.equals(wLItem.getLength())) {
+                                        wLItem.setLength(length);
+                                        wLItem.setWlItemStatusCode(WLItemInspectionStatus.INSPECTION_IN_PROGRESS.getKey());
+                                        updateItemInDB();
+                                    }
+                                }
+                            });
                         }
                     }, INPUT_DELAY);
                 } catch (Exception e) {
@@ -254,17 +265,28 @@ public class WLInspectModePage extends RecyclerView.ViewHolder implements View.O
             public void afterTextChanged(Editable s) {
                 try {
                     timer = new Timer();
+                    final Timer current = timer;
+                    final WLInspectionSequenceItem item = wLItem;
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            Double fullLenght = convertToDoule(etFullLength);
-                            // Same unchanged-value check as length, so rebinding a stored full
-                            // length does not write again.
-                            if (!fullLenght.equals(wLItem.getFullLength())) {
-                                wLItem.setFullLength(fullLenght);
-                                wLItem.setWlItemStatusCode(WLItemInspectionStatus.INSPECTION_IN_PROGRESS.getKey());
-                                updateItemInDB();
-                            }
+                            current.cancel();
+                            new Handler(context.getMainLooper()).post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (item != wLItem) {
+                                        return;
+                                    }
+                                    Double fullLenght = convertToDoule(etFullLength);
+                                    // Same unchanged-value check as length, so rebinding a stored full
+                                    // length does not write again.
+                                    if (!fullLenght.equals(wLItem.getFullLength())) {
+                                        wLItem.setFullLength(fullLenght);
+                                        wLItem.setWlItemStatusCode(WLItemInspectionStatus.INSPECTION_IN_PROGRESS.getKey());
+                                        updateItemInDB();
+                                    }
+                                }
+                            });
                         }
                     }, INPUT_DELAY);
                 } catch (Exception e) {
@@ -297,7 +319,7 @@ public class WLInspectModePage extends RecyclerView.ViewHolder implements View.O
             Double value = Double.valueOf(et.getText().toString());
             return  value;
         }catch (NumberFormatException e){
-            // This can run on a Timer thread, and toasts and setText must run on the main thread.
+            // Toasts and setText must run on the main thread.
             new Handler(context.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
