@@ -264,6 +264,9 @@ public class InventoryFilterView extends FrameLayout
                 int spinnerSelection = position;
                 ItemType itemType = ItemType.fromInt(equipmentTypeAdapter.getKeyAtPosition(spinnerSelection));
                 inventoryFilter.setEquipmentType(itemType == ItemType.ALL ? null : itemType.getKey());
+                inventoryFilter.setSize((Inch) null);
+                inventoryFilter.setRange(null);
+                inventoryFilter.setConnection(null);
                 // The pipe filter is shown only for these three types. Each new choice among them
                 // reloads the lists and resets their selections.
                 if(itemType == ItemType.DRILLPIPE || itemType == ItemType.
