@@ -51,7 +51,7 @@ public class PackingListsUpdater extends Updater {
 
         // Writes happen only with a non-empty list and a timestamp; otherwise the stored
         // GET_PACKING_LISTS timestamp stays as it was.
-        if(inputJSON.getItems() != null && inputJSON.getItems().size() != 0 && inputJSON.getTimeStamp() != null) {
+        if(inputJSON != null && inputJSON.getItems() != null && inputJSON.getItems().size() != 0 && inputJSON.getTimeStamp() != null) {
             // Lists and their details are written through one service call.
             plService.upsertPackingListWithDetails(inputJSON.getItems());
 
