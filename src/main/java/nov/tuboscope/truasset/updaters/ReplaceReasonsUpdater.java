@@ -47,7 +47,7 @@ public class ReplaceReasonsUpdater extends Updater{
 
         // The table is only replaced when the response has at least one item and a timestamp. An
         // empty or timestamp-less response keeps the stored reasons.
-        if (replaceReasonsJSON.getItems() != null && replaceReasonsJSON.getItems().size() != 0 && replaceReasonsJSON.getTimeStamp() != null) {
+        if (replaceReasonsJSON != null && replaceReasonsJSON.getItems() != null && replaceReasonsJSON.getItems().size() != 0 && replaceReasonsJSON.getTimeStamp() != null) {
             ReplaceReasonsRepo replaceReasonsRepo = new ReplaceReasonsRepo(context);
             // Deleting first makes the response a full replacement, so reasons no longer sent are
             // removed locally.
