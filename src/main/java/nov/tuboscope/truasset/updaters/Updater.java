@@ -105,6 +105,7 @@ public abstract class Updater {
             }
         } catch (Exception e) {
             Log.e(getTag(), e.toString());
+            throw e instanceof IOException ? (IOException) e : new IOException(e);
         } finally {
             // Both the reader and the stream are closed whether parsing succeeded or not.
             reader.close();
