@@ -40,11 +40,14 @@ public class UsersUpdater extends Updater {
 
         ByteArrayOutputStream bufferAndroid = new ByteArrayOutputStream();
 
-        while ((len = inputStream.read(buffer)) > 0){
-            bufferAndroid.write(buffer, 0, len);
+        try {
+            while ((len = inputStream.read(buffer)) > 0){
+                bufferAndroid.write(buffer, 0, len);
+            }
+            bufferAndroid.flush();
+        } finally {
+            inputStream.close();
         }
-        bufferAndroid.flush();
-        inputStream.close();
 
 
         GsonBuilder gsonBuilder = new GsonBuilder();
