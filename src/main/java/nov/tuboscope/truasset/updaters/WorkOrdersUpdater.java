@@ -49,7 +49,7 @@ public class WorkOrdersUpdater extends Updater {
 
         // Orders are saved only when the response has items and a timestamp. There is no deleteAll
         // here, so local orders missing from the response are kept.
-        if (workOrderJSON.getItems() != null && workOrderJSON.getItems().size() != 0 && workOrderJSON.getTimeStamp() != null) {
+        if (workOrderJSON != null && workOrderJSON.getItems() != null && workOrderJSON.getItems().size() != 0 && workOrderJSON.getTimeStamp() != null) {
             new WorkOrderRepo(context).upsert(workOrderJSON.getItems());
 
             TimeStamp timeStamp = new TimeStamp(UpdateAction.GET_WORK_ORDERS, workOrderJSON.getTimeStamp());
