@@ -6,6 +6,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -137,6 +138,18 @@ public class AppConfig {
                 catch (Exception e) {
                     // Any failure opening or reading the asset becomes unchecked, so constructing
                     // AppConfig fails with it.
+                    throw new RuntimeException(e);
+                }
+            } else {
+                try {
+                    InputStream is = new FileInputStream(file);
+                    int size = is.available();
+                    byte[] buffer = new byte[size];
+                    is.read(buffer);
+                    is.close();
+                    json = new String(buffer, StandardCharsets.UTF_8);
+                }
+                catch (Exception e) {
                     throw new RuntimeException(e);
                 }
             }
