@@ -117,11 +117,11 @@ public class LengthReportHelper {
 
         //Mark as deleted every detail that has no matching item
         for (LengthReportDetail detail : details) {
-            // A detail is kept only when some item has exactly the same RFID.
+            // A detail is kept only when some item has the same RFID, ignoring letter case.
             boolean needToDeleted = true;
 
             for (WLLengthReportItem item : items) {
-                if (item.getRfid().equals(detail.getRFID())) {
+                if (item.getRfid().equalsIgnoreCase(detail.getRFID())) {
                     needToDeleted = false;
                     break;
                 }
