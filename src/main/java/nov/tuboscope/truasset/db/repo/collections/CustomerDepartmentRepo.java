@@ -98,11 +98,12 @@ public class CustomerDepartmentRepo extends UpdatableInputItemRepo {
                 ") VALUES(?,?,?)";
 
         SQLiteDatabase mDb = DBHelper.getHelper(context).getWritableDatabase();
+        TASQLiteStatment insertStatement = null;
         try {
 
             mDb.beginTransactionNonExclusive();
 
-            TASQLiteStatment insertStatement = new TASQLiteStatment(mDb.compileStatement(INSERT));
+            insertStatement = new TASQLiteStatment(mDb.compileStatement(INSERT));
 
             int size = objects.size();
             CustomerDepartment customerDepartment;
@@ -119,13 +120,15 @@ public class CustomerDepartmentRepo extends UpdatableInputItemRepo {
                 insertStatement.execute();
             }
 
-            insertStatement.close();
             mDb.setTransactionSuccessful();
 
         } catch (Exception e) {
             e.printStackTrace();
             Log.w("Error bulk insert  :", e);
         } finally {
+            if (insertStatement != null) {
+                insertStatement.close();
+            }
             mDb.endTransaction();
         }
     }

@@ -67,11 +67,12 @@ public class CustomerRepo extends UpdatableInputItemRepo {
                 ") VALUES(?,?,?,?)";
 
         SQLiteDatabase mDb = DBHelper.getHelper(context).getWritableDatabase();
+        TASQLiteStatment insertStatement = null;
         try {
 
             mDb.beginTransactionNonExclusive();
 
-            TASQLiteStatment insertStatement = new TASQLiteStatment(mDb.compileStatement(INSERT));
+            insertStatement = new TASQLiteStatment(mDb.compileStatement(INSERT));
 
             int size = objects.size();
             Customer item;
@@ -95,13 +96,15 @@ public class CustomerRepo extends UpdatableInputItemRepo {
                 listener.onProgressChanged((int) persent + 80);
             }
 
-            insertStatement.close();
             mDb.setTransactionSuccessful();
 
         } catch (Exception e) {
             e.printStackTrace();
             Log.w("Error bulk insert  :", e);
         } finally {
+            if (insertStatement != null) {
+                insertStatement.close();
+            }
             mDb.endTransaction();
         }
     }

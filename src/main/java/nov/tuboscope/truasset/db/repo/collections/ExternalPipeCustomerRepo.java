@@ -61,11 +61,12 @@ public class ExternalPipeCustomerRepo extends BaseDBItemRepo {
                 ") VALUES(?,?,?,?,?,?)";
 
         SQLiteDatabase mDb = DBHelper.getHelper(context).getWritableDatabase();
+        TASQLiteStatment insertStatement = null;
         try {
 
             mDb.beginTransactionNonExclusive();
 
-            TASQLiteStatment insertStatement = new TASQLiteStatment(mDb.compileStatement(INSERT));
+            insertStatement = new TASQLiteStatment(mDb.compileStatement(INSERT));
 
             int size = objects.size();
             ExternalPipeCustomer item;
@@ -89,13 +90,15 @@ public class ExternalPipeCustomerRepo extends BaseDBItemRepo {
                 listener.onProgressChanged((int) percent + 80);
             }
 
-            insertStatement.close();
             mDb.setTransactionSuccessful();
 
         } catch (Exception e) {
             e.printStackTrace();
             Log.w("Error bulk insert  :", e);
         } finally {
+            if (insertStatement != null) {
+                insertStatement.close();
+            }
             mDb.endTransaction();
         }
     }

@@ -91,11 +91,12 @@ public class RegionDepartmentRepo {
                 + "," + "DepartmentPKey"
                 + ") VALUES(?,?)";
         SQLiteDatabase db = DBHelper.getHelper(context).getWritableDatabase();
+        TASQLiteStatment tasStmt = null;
         try {
 
             db.beginTransactionNonExclusive();
             SQLiteStatement stmt = db.compileStatement(sql);
-            TASQLiteStatment tasStmt = new TASQLiteStatment(stmt);
+            tasStmt = new TASQLiteStatment(stmt);
 
             int itemsCount = items.size();
 
@@ -107,12 +108,14 @@ public class RegionDepartmentRepo {
                 tasStmt.bindLong(2, item.getDepartmentPKey());
                 tasStmt.execute();
             }
-            tasStmt.close();
             db.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
             Log.w("Error bulk insert  :", e);
         } finally {
+            if (tasStmt != null) {
+                tasStmt.close();
+            }
             db.endTransaction();
         }
     }

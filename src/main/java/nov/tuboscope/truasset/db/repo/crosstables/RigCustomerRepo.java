@@ -84,11 +84,12 @@ public class RigCustomerRepo {
                 + "," + CUSTOMER_PKEY_KEY
                 + ") VALUES(?,?)";
         SQLiteDatabase db = DBHelper.getHelper(context).getWritableDatabase();
+        TASQLiteStatment tasStmt = null;
         try {
 
             db.beginTransactionNonExclusive();
             SQLiteStatement stmt = db.compileStatement(sql);
-            TASQLiteStatment tasStmt = new TASQLiteStatment(stmt);
+            tasStmt = new TASQLiteStatment(stmt);
 
             int itemsCount = items.size();
 
@@ -100,12 +101,14 @@ public class RigCustomerRepo {
                 tasStmt.bindLong(2, item.getCustomerPKey());
                 tasStmt.execute();
             }
-            tasStmt.close();
             db.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
             Log.w("Error bulk insert  :", e);
         } finally {
+            if (tasStmt != null) {
+                tasStmt.close();
+            }
             db.endTransaction();
         }
     }

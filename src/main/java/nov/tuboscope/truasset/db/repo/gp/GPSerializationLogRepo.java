@@ -267,10 +267,11 @@ public class GPSerializationLogRepo extends UpdatableInputItemRepo {
                 ")";
 
         SQLiteDatabase db = DBHelper.getHelper(this.context).getWritableDatabase();
+        TASQLiteStatment statement = null;
         try {
             db.beginTransactionNonExclusive();
             SQLiteStatement baseStatement = db.compileStatement(sql);
-            TASQLiteStatment statement = new TASQLiteStatment(baseStatement);
+            statement = new TASQLiteStatment(baseStatement);
             int totalRecords = nonIterativeItems.size();
             for(int j = 0; j < totalRecords; j++) {
                 GPSerializationLog item = (GPSerializationLog) nonIterativeItems.get(j);
@@ -318,13 +319,15 @@ public class GPSerializationLogRepo extends UpdatableInputItemRepo {
                     delegate.onProgressChanged(progress);
                 }
             }
-            statement.close();
             db.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
             // Any exception rolls back every row inserted so far and is only logged.
             Log.w("Error bulk insert  :", e);
         } finally {
+            if (statement != null) {
+                statement.close();
+            }
             db.endTransaction();
         }
     }
