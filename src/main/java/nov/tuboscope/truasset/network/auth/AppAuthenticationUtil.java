@@ -100,7 +100,7 @@ public class AppAuthenticationUtil extends AsyncTask<Void, Integer, SyncTaskResu
             syncTaskResult.setJson(result);
             httpUrlConnection.disconnect();
         } catch (Exception e) {
-            Log.e(tag, e.getMessage());
+            Log.e(tag, String.valueOf(e.getMessage()));
         }
         return syncTaskResult;
     }

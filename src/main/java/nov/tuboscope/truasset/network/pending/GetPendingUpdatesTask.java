@@ -60,13 +60,14 @@ public class GetPendingUpdatesTask extends AsyncTask<Void, Integer, SyncTaskResu
         // Both catch blocks also force 404, so a network or parse failure looks the same to the
         // listener as a not-found reply.
         SyncTaskResult result = new SyncTaskResult(404, null);
+        HttpURLConnection urlConnection = null;
         try {
 
             String urlStr = BaseSyncTaskHelper.buildBaseUrl() + "Base/GetPendingUpdatesWithUser";
             URL url = new URL(urlStr);
             Log.d(tag, "Trying connect to url: " + url.toString());
 
-            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setDoOutput(true);
             urlConnection.setDoInput(true);
             urlConnection.setConnectTimeout(AppConfig.TIME_OUT);
@@ -129,13 +130,17 @@ public class GetPendingUpdatesTask extends AsyncTask<Void, Integer, SyncTaskResu
 
         } catch (MalformedURLException e) {
 
-            Log.e(tag, e.getMessage());
+            Log.e(tag, String.valueOf(e.getMessage()));
             result.setResponseCode(404);
         } catch (Exception e) {
 
-            Log.e(tag, e.getMessage());
+            Log.e(tag, String.valueOf(e.getMessage()));
             result.setResponseCode(404);
 
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
 
         return result;

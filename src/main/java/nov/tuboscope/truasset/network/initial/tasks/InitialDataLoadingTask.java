@@ -101,10 +101,10 @@ public class InitialDataLoadingTask extends AsyncTask<Void, Integer, SyncTaskRes
             urlConnection.disconnect();
 
         } catch (MalformedURLException e) {
-            Log.e(tag, e.getMessage());
+            Log.e(tag, String.valueOf(e.getMessage()));
         } catch (Exception e) {
             result.setResponseCode(statusCode);
-            Log.e(tag, e.getMessage());
+            Log.e(tag, String.valueOf(e.getMessage()));
         }
         return result;
     }
