@@ -219,8 +219,9 @@ public class BaseDropdownPicker extends FrameLayout implements AdapterView.OnIte
                 timer.cancel();
             try {
 
-                timer = new Timer();
-                timer.schedule(new TimerTask() {
+                final Timer pendingTimer = new Timer();
+                timer = pendingTimer;
+                pendingTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
 
@@ -264,7 +265,7 @@ public class BaseDropdownPicker extends FrameLayout implements AdapterView.OnIte
 
                             }
                         });
-
+                        pendingTimer.cancel();
                     }
                 }, delay_input);
 
@@ -285,6 +286,7 @@ public class BaseDropdownPicker extends FrameLayout implements AdapterView.OnIte
         if (selectedItemId > 0) {
             etId.removeTextChangedListener(etTextWatcher);
             etId.setText("" + selectedItemId);
+            etId.setSelection(etId.getText().length());
             etId.addTextChangedListener(etTextWatcher);
         }
         else {

@@ -122,13 +122,15 @@ public class PLFilterView extends FrameLayout implements PLFilterContract.View, 
 					// Every edit gets a new Timer with its own background thread. searchStrChanged
 					// runs on that thread, not the UI thread, and reads s when it fires, so it
 					// sees the text as it is at that moment.
-					timer = new Timer();
-					timer.schedule(new TimerTask() {
+					final Timer pendingTimer = new Timer();
+					timer = pendingTimer;
+					pendingTimer.schedule(new TimerTask() {
 
 								   @Override
 								   public void run() {
 
 									   presenter.searchStrChanged(s.toString());
+									   pendingTimer.cancel();
 
 								   }
 							   }

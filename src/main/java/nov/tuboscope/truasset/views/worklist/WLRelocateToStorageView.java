@@ -70,8 +70,9 @@ public class WLRelocateToStorageView extends WLRelocateToView implements Adapter
                 }
 
                 try {
-                    timer = new Timer();
-                    timer.schedule(new TimerTask() {
+                    final Timer pendingTimer = new Timer();
+                    timer = pendingTimer;
+                    pendingTimer.schedule(new TimerTask() {
 
                         @Override
                         public void run() {
@@ -79,6 +80,7 @@ public class WLRelocateToStorageView extends WLRelocateToView implements Adapter
                             // happened.
                             String s = etNext.getText().toString();
                             validateNextPos(s);
+                            pendingTimer.cancel();
                         }
                     }, delay_input);
                 } catch (Exception e) {
