@@ -171,6 +171,8 @@ public class RepairItemDetailsActivityWS extends RepairItemDetailsActivity imple
         btnCompletePin.setOnClickListener(this);
         btnCompleteBox.setOnClickListener(this);
 
+        // The remarks are filled once, so a reload after a scrap toggle keeps what was typed.
+        etRemarksRepair.setText(itemWorkshop.getComment());
         loadItemData();
     }
 
@@ -268,7 +270,6 @@ public class RepairItemDetailsActivityWS extends RepairItemDetailsActivity imple
 
         tvSerialNo.setText(getString(R.string.repai_item_details_serial_no) + " " + itemWorkshop.getSerialNo2());
         etRemarksInspection.setText(itemWorkshop.getInspectionRemarks());
-        etRemarksRepair.setText(itemWorkshop.getComment());
         // This runs last so the derived new values use the origin and removed amounts loaded
         // above.
         updateFields();

@@ -21,6 +21,8 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.List;
 
 import nov.tuboscope.truasset.R;
@@ -69,7 +71,7 @@ public class TallySequenceItemEditDialog extends DialogFragment implements View.
     private Integer selectedTypeCode;
     private Integer selectedPipeNo;
     private double convertConst = 1;
-    private DecimalFormat decimalFormat = new DecimalFormat("##.##");
+    private DecimalFormat decimalFormat = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
 
     /**
      * Stored values are divided by convertConst for display and multiplied by it on save. With
