@@ -1037,7 +1037,7 @@ public class PairRFIDItemActivity extends GenericRFIDAvailableActivity implement
     /**
      * If no sequence worklist exists for this type and customer, one is created along with a
      * WLInstance placed after the last list position, and that position becomes the active list.
-     * The item's position is one past the repo's item count.
+     * The item's position is one past the highest position in that sequence.
      */
     private void addToSequences(Asset asset) {
         if (!cbUseSequence.isChecked()) return;
@@ -1064,7 +1064,9 @@ public class PairRFIDItemActivity extends GenericRFIDAvailableActivity implement
             TruApp.getPreferences().setLastActiveListPos(wlInstance.getPosition());
         }
 
-        int position = sequenceItemRepo.getItemsCount() + 1;
+        int position = 1;
+        for (WLInspectionSequenceItem listed : sequenceItemRepo.getItemsForWorkList(WLInspectionSequenceItem.class, workList.getRawId()))
+            position = Math.max(position, listed.getPosition() + 1);
         WLInspectionSequenceItem wlsItem = new WLInspectionSequenceItem();
         // Uses the server PKey when it is set and above 0, otherwise the local raw id narrowed to
         // int.
