@@ -166,7 +166,7 @@ public class RacksActivity extends GenericRFIDAvailableActivity implements RackA
 
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long l) {
-        Log.d(tag, "onInventoryItemClick: " + view.getId());
+        Log.d(tag, "onInventoryItemClick: " + (view != null ? view.getId() : null));
         switch (adapterView.getId()) {
             case R.id.list_equipment_types:
                 Log.d(tag, "Equipment Type type pos: " + pos);

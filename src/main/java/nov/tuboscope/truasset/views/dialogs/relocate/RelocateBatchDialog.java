@@ -302,7 +302,7 @@ public class RelocateBatchDialog extends DialogFragment implements View.OnClickL
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         int adapterViewId = adapterView.getId();
-        int viewId = view.getId();
+        int viewId = view != null ? view.getId() : View.NO_ID;
         Log.d(tag, "onInventoryItemClick: " + viewId);
         switch (adapterViewId) {
             case R.id.sp_location_types:
