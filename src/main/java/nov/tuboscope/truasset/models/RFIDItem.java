@@ -99,15 +99,15 @@ public class RFIDItem extends BaseDBItem {
         setExternalPipePKey(min.getIntegerOrNull(EXTERNAL_PIPE_PKEY_KEY));
         setExternalPipeIDKey(min.getIntegerOrNull(EXTERNAL_PIPE_ID_KEY));
 
-        if (min.getColumnIndex(PINRESULT_KEY) > 0) {
+        if (min.getColumnIndex(PINRESULT_KEY) >= 0) {
             setPinResult(min.getString(min.getColumnIndex(PINRESULT_KEY)));
         }
 
-        if (min.getColumnIndex(BOXRESULT_KEY) > 0) {
+        if (min.getColumnIndex(BOXRESULT_KEY) >= 0) {
             setBoxResult(min.getString(min.getColumnIndex(BOXRESULT_KEY)));
         }
 
-        if (min.getColumnIndex(IS_NEW_KEY) > 0) {
+        if (min.getColumnIndex(IS_NEW_KEY) >= 0) {
             setNew(min.getInt(min.getColumnIndex(IS_NEW_KEY)) > 0);
         }
 
