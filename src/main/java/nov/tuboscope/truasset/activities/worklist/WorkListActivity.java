@@ -55,6 +55,7 @@ import nov.tuboscope.truasset.fragments.worklist.WLTallySequenceFragment;
 import nov.tuboscope.truasset.fragments.worklist.WLUnbundleFragment;
 import nov.tuboscope.truasset.models.enums.worklist.WLType;
 import nov.tuboscope.truasset.models.filters.InventoryFilter;
+import nov.tuboscope.truasset.models.updateble.Asset;
 import nov.tuboscope.truasset.models.updateble.Batch;
 import nov.tuboscope.truasset.models.updateble.Customer;
 import nov.tuboscope.truasset.models.updateble.Location;
@@ -927,8 +928,9 @@ public class WorkListActivity extends GenericRFIDAvailableActivity implements Vi
                 addedItem.setPosition(position);
                 addedItem.setRfid(u.getRfid());
                 addedItem.setWlId(inspectionSequence.getRawId());
-                // Check for unknown
-                addedItem.setUnknown(assetsRepo.getItemByRFID(u.getRfid()).isUnknown());
+                // Check for unknown; an item whose asset is gone counts as known, as in the unbundle
+                Asset asset = assetsRepo.getItemByRFID(u.getRfid());
+                addedItem.setUnknown(asset != null && asset.isUnknown());
                 wlInspectionSequenceItemRepo.insertItem(addedItem);
                 position++;
             }
