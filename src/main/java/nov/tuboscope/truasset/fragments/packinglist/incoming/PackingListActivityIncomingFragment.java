@@ -59,6 +59,8 @@ public class PackingListActivityIncomingFragment extends PackingListActivityFrag
         View v = super.onCreateView(inflater, container, savedInstanceState);
         // Created after super has bound the views, because the presenter's constructor calls
         // setListViewCursor and setPLItemsTotalCount at once.
+        if (presenter != null)
+            presenter.onDestroy();
         presenter = new PackingListActivityIncomingFragmentPresenter(this, getContext());
         return v;
     }
@@ -87,6 +89,9 @@ public class PackingListActivityIncomingFragment extends PackingListActivityFrag
     @Override
     public void setListViewCursor(Cursor data) {
         // This fragment is the adapter's click listener, so row buttons arrive at onClickedItem.
+        if (packinglistAdapter != null && packinglistAdapter.getCursor() != null
+                && packinglistAdapter.getCursor() != data)
+            packinglistAdapter.getCursor().close();
         packinglistAdapter = new PLListAdapter(getContext(), data, this);
         listView.setAdapter(packinglistAdapter);
     }

@@ -28,13 +28,33 @@ public class PackingListActivityOutgoingFragment extends PackingListActivityFrag
 	PackingListActivityOutgoingFragmentContract.Presenter presenter;
 	PLFilterView plFilter;
 
+	private static final String ARG_TITLE = "title";
+
 	public static PackingListActivityOutgoingFragment newInstance(IUIUpdateListener uiUpdateListener,
 	                                                              String title)
 	{
 		PackingListActivityOutgoingFragment fragment = new PackingListActivityOutgoingFragment();
+		Bundle args = new Bundle();
+		args.putString(ARG_TITLE, title);
+		fragment.setArguments(args);
 		fragment.setTitle(title);
 		fragment.uiUpdateListener = uiUpdateListener;
 		return fragment;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		if (getArguments() != null)
+			setTitle(getArguments().getString(ARG_TITLE));
+		if (uiUpdateListener == null)
+		{
+			if (getParentFragment() instanceof IUIUpdateListener)
+				uiUpdateListener = (IUIUpdateListener) getParentFragment();
+			else if (getActivity() instanceof IUIUpdateListener)
+				uiUpdateListener = (IUIUpdateListener) getActivity();
+		}
 	}
 
 	@Override
