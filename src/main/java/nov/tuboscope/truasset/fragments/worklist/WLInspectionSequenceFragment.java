@@ -509,10 +509,9 @@ public class WLInspectionSequenceFragment extends WLFragment implements IWLInspe
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 WLInspectionSequenceItem sequenceItem = null;
-                // Items are matched by RFID. If several items share one, the last match is
-                // removed.
+                // Items are matched by raw id, as manual items all share an empty RFID.
                 for (WLInspectionSequenceItem iteratedItem : wlItems) {
-                    if (iteratedItem.getRfid().equals(item.getRfid())) {
+                    if (iteratedItem.getRawId() == item.getItemRawId()) {
                         sequenceItem = iteratedItem;
                     }
                 }

@@ -356,7 +356,7 @@ public class WLUnbundleFragment extends WLFragment implements
 
             boolean itemIsExist = false;
             for (WLUnbundleAdapterModel m : itemModels) {
-                if (m.getRfid().equals(item.getRFID())) {
+                if (m.getRfid().equals(item.getRFID()) || m.getRfid().equals(item.getReplacedByRFID())) {
                     itemIsExist = true;
                     break;
                 }
