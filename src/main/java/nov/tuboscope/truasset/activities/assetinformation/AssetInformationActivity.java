@@ -62,6 +62,10 @@ public class AssetInformationActivity extends GenericRFIDAvailableActivity {
             rfid = getLastRFID();
         }
         asset = new AssetRepo(this).getItemByRFID(rfid);
+        // A replaced tag finds its asset, as the information tab does; a tag of no asset leaves it null.
+        if (asset == null) {
+            asset = new AssetRepo(this).getItemByReplacedRFID(rfid);
+        }
 
         initViews();
     }
@@ -87,7 +91,7 @@ public class AssetInformationActivity extends GenericRFIDAvailableActivity {
         assetInformationFragment.setRFID(rfid);
         fragmentViewPagerAdapter.addFragment(assetInformationFragment, getString(R.string.asset_information_activity_tab_information));
 
-        inspectionDataFragment = new AssetInspectionDataFragment(ItemType.fromInt(asset.getEquipmentTypeCode()));
+        inspectionDataFragment = new AssetInspectionDataFragment(ItemType.fromInt(asset != null ? asset.getEquipmentTypeCode() : null));
         fragmentViewPagerAdapter.addFragment(inspectionDataFragment, getString(R.string.asset_information_activity_tab_inspection_data));
 
         activityLogsFragment = new AssetActivityLogsFragment();
