@@ -443,8 +443,11 @@ public class WLInspectionSequenceFragment extends WLFragment implements IWLInspe
         } else {
             WLInspectionSequenceItem sequenceItem = new WLInspectionSequenceItem();
             sequenceItem.setType(1);
-            // Position is one past the current count. For example, 4 items give position 5.
-            sequenceItem.setPosition(wlItems.size() + 1);
+            // Position is one past the highest position. For example, items at 1 to 4 give position 5.
+            int position = 1;
+            for (WLInspectionSequenceItem listed : wlItems)
+                position = Math.max(position, listed.getPosition() + 1);
+            sequenceItem.setPosition(position);
             sequenceItem.setWlId(((WLInspectionSequence) workList).getRawId());
             sequenceItem.setPKey(0);
             sequenceItem.setRfid("");
@@ -567,7 +570,9 @@ public class WLInspectionSequenceFragment extends WLFragment implements IWLInspe
                 activityInterface.makeToast(R.string.toast_item_type_is_diff);
                 activityInterface.playSound(Sounds.RFID_RECEIVED);
             } else {
-                int position = wlItems.size() + 1;
+                int position = 1;
+                for (WLInspectionSequenceItem listed : wlItems)
+                    position = Math.max(position, listed.getPosition() + 1);
                 // intValue() compares the customer keys by value, because == on two Integer
                 // objects would compare references.
                 if (getSequenceWL().getCustomerPKey().intValue() == asset.getOwnerCustomerPKey()) {

@@ -274,9 +274,11 @@ public class WLLengthReportFragment extends WLFragment implements WLCommonItemsA
             return;
         }
 
-        // Positions are 1-based in scan order. With 3 items already listed, the new one gets
-        // position 4.
-        int position = wlItems.size() + 1;
+        // Positions are 1-based in scan order, one past the highest. With items at 1 to 3, the new
+        // one gets position 4.
+        int position = 1;
+        for (WLLengthReportItem listed : wlItems)
+            position = Math.max(position, listed.getPosition() + 1);
         WLLengthReportItem wlItem = new WLLengthReportItem();
 
         wlItem.setPKeyAsset(asset.getPKey());

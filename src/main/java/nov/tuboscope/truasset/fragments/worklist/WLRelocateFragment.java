@@ -443,10 +443,12 @@ public class WLRelocateFragment extends WLFragment implements IWLRelocateFragmen
                 }
             }
             addItem = true;
-            // Positions are 1-based and follow the count; for example, with 3 items the new one
+            // Positions are 1-based, one past the highest; with items at 1 to 3 the new one
             // gets 4. The row is inserted at index 0, so the newest item is shown first, and the
             // list is not sorted again here.
-            int newItemPosition = wlItems.size() + 1;
+            int newItemPosition = 1;
+            for (WLRelocateItem listed : wlItems)
+                newItemPosition = Math.max(newItemPosition, listed.getPosition() + 1);
             WLRelocateItem wlRelocateItem = new WLRelocateItem();
 
             wlRelocateItem.setPKey(asset.getPKey());

@@ -153,9 +153,12 @@ public class WLTallySequenceFragment extends WLFragment implements WLTallySequen
 
     private void addWorklistItem() {
         WLTallySequenceItem wlItem = new WLTallySequenceItem();
-        // New items are numbered after the current count. The item is not saved here; the edit
+        // New items are numbered after the highest position. The item is not saved here; the edit
         // dialog receives it, with PKey 0 and an empty RFID marking a manual entry.
-        wlItem.setPosition(wlItems.size() + 1);
+        int position = 1;
+        for (WLTallySequenceItem listed : wlItems)
+            position = Math.max(position, listed.getPosition() + 1);
+        wlItem.setPosition(position);
         wlItem.setWlId(workList.getRawId());
         wlItem.setPKey(0);
         wlItem.setRfid("");
@@ -256,8 +259,11 @@ public class WLTallySequenceFragment extends WLFragment implements WLTallySequen
 
 
         WLTallySequenceItem wlItem = new WLTallySequenceItem();
+        int position = 1;
+        for (WLTallySequenceItem listed : wlItems)
+            position = Math.max(position, listed.getPosition() + 1);
         wlItem.setPKey(asset.getPKey());
-        wlItem.setPosition(wlItems.size() + 1);
+        wlItem.setPosition(position);
         wlItem.setRfid(foundedRFID);
         wlItem.setSerialNo(asset.getSerialNo2());
         wlItem.setCustomerPKey(asset.getOwnerCustomerPKey());

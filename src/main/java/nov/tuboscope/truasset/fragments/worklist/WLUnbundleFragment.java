@@ -362,9 +362,11 @@ public class WLUnbundleFragment extends WLFragment implements
                 }
             }
 
-            // Positions are 1-based and continue after the existing items. For example, 4 items
-            // gives position 5.
-            int pos = itemModels.size() + 1;
+            // Positions are 1-based and continue after the highest existing position. For example,
+            // items at 1 to 4 give position 5.
+            int pos = 1;
+            for (WLUnbundleAdapterModel listed : itemModels)
+                pos = Math.max(pos, listed.getPosition() + 1);
             if (!itemIsExist) {
 
                 //if has replaced by RFID, then update current position with replaced RFID
