@@ -160,6 +160,10 @@ public class AssetJobsTest {
         dialog.findViewById(R.id.replace_btn).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> true);
+        // before the commit, the new tag already opens the asset's information
+        Activity byNewTag = open(AssetInformationActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AssetInformationActivity.class).putExtra("RFID", "E200347777"));
+        assertTrue(waitFor(() -> hasText(byNewTag.getWindow().getDecorView(), "DP-1001")));
 
         commitFromFooter(next(info), () -> new AssetRepo(info).getItemByRFID("E200347777") != null);
         assertEquals("E200347777", serverItem("Assets/GetAssets", "PKey", "7001").get("RFID").getAsString());

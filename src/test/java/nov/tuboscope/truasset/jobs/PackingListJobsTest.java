@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import nov.tuboscope.truasset.R;
 import nov.tuboscope.truasset.activities.packinglist.PackingListActivity;
+import nov.tuboscope.truasset.activities.packinglist.details.PackingListDetailsActivity;
 import nov.tuboscope.truasset.db.repo.packinglist.PackingListRepo;
 import nov.tuboscope.truasset.fragments.packinglist.incoming.PackingListActivityIncomingFragment;
 import nov.tuboscope.truasset.fragments.packinglist.outgoing.PackingListActivityOutgoingFragment;
@@ -76,7 +77,9 @@ public class PackingListJobsTest {
     @Test
     public void listSentFromItsDetailsShipsItsAssetWhenSynced() throws Exception {
         row().findViewById(R.id.table_).performClick();
-        Activity details = next(lists);
+        // the details screen outlives a recreation, as on a rotation
+        Activity details = Robolectric.buildActivity(PackingListDetailsActivity.class,
+                shadowOf(lists).getNextStartedActivity()).setup().recreate().get();
         details.findViewById(R.id.btn_variable_1).performClick(); // send
         confirm();
         // a sent list leaves the outgoing tab; its change is committed from the footer's sync

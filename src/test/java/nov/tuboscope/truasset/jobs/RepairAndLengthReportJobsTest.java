@@ -32,6 +32,7 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -141,8 +142,10 @@ public class RepairAndLengthReportJobsTest {
     @Test
     public void repairsRecordedOnTheHardbandingWorkshopAndCoatingScreensReachTheServer() throws Exception {
         // job 43 on the screens completing per end: HB needs an end hardbanded, WS its recut box end
-        Activity hb = open(RepairItemDetailsActivityHB.class,
-                new Intent(RuntimeEnvironment.getApplication(), RepairItemDetailsActivityHB.class).putExtra("PKey", 9311));
+        // the HB screen outlives a recreation (as on a rotation) and keeps remarks typed before an end is checked
+        Activity hb = Robolectric.buildActivity(RepairItemDetailsActivityHB.class, new Intent(RuntimeEnvironment.getApplication(),
+                RepairItemDetailsActivityHB.class).putExtra("PKey", 9311)).setup().recreate().get();
+        ((EditText) hb.findViewById(R.id.et_remarks_repair)).setText("Pin rebuilt");
         ((CheckBox) hb.findViewById(R.id.chk_pin_hardbanded)).setChecked(true);
         completeThroughDialog(hb, R.id.btn_complete_pin);
         hb.findViewById(R.id.btn_complete).performClick();
@@ -158,6 +161,7 @@ public class RepairAndLengthReportJobsTest {
                 && "50".equals(str(repairItemOnServer(20, 9302), "StatusCode"))
                 && "50".equals(str(repairItemOnServer(30, 9303), "StatusCode"))));
         assertEquals("true", str(repairItemOnServer(10, 9301), "PinHardbanded"));
+        assertEquals("Pin rebuilt", str(repairItemOnServer(10, 9301), "Comment"));
     }
 
     @Test

@@ -49,6 +49,7 @@ import java.util.stream.StreamSupport;
 import nov.tuboscope.truasset.R;
 import nov.tuboscope.truasset.activities.RevertChangesActivity;
 import nov.tuboscope.truasset.activities.lengthreport.LengthReportDetailsActivity;
+import nov.tuboscope.truasset.activities.lengthreport.LengthReportsActivity;
 import nov.tuboscope.truasset.activities.packinglist.details.PackingListDetailsActivity;
 import nov.tuboscope.truasset.activities.repair.details.RepairItemDetailsActivity;
 import nov.tuboscope.truasset.activities.work.order.WorkOrderActivity;
@@ -66,6 +67,7 @@ import nov.tuboscope.truasset.fragments.worklist.WLFragment;
 import nov.tuboscope.truasset.models.enums.service.RepairType;
 import nov.tuboscope.truasset.models.enums.worklist.WLType;
 import nov.tuboscope.truasset.models.updateble.lengthreport.LengthReport;
+import nov.tuboscope.truasset.models.updateble.lengthreport.LengthReportDetail;
 import nov.tuboscope.truasset.models.updateble.packinglists.PackingList;
 import nov.tuboscope.truasset.models.worklist.WLRelocate;
 import nov.tuboscope.truasset.views.pickers.CustomersPicker;
@@ -307,6 +309,23 @@ public class WorkJobsTest {
         assertTrue(screen.isFinishing());
         assertTrue(new LengthReportDetailsRepo(screen).getDetailsForReportByReportPKey(9201).stream()
                 .anyMatch(d -> d.getRFID().equals("E200340002") && d.getLength() == 9.41));
+
+        // reverting the report from its row drops the pipe added to it, and only that one: the
+        // pipe newly added to another report stays
+        LengthReportDetail other = new LengthReportDetail();
+        other.setPKey(-500);
+        other.setPKeyLengthReport(9202);
+        other.setRFID("E200340003");
+        new LengthReportDetailsRepo(screen).insertItem(other);
+        LengthReportsActivity reports = open(LengthReportsActivity.class);
+        RecyclerView list = reports.findViewById(R.id.rv_length_reports);
+        assertTrue(waitFor(() -> hasText(list, "WO-24001")));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (hasText(list.getChildAt(i), "WO-24001")) list.getChildAt(i).findViewById(R.id.btn_revert).performClick();
+        }
+        assertTrue(new LengthReportDetailsRepo(screen).getDetailsForReportByReportPKey(9201).stream()
+                .noneMatch(d -> d.getRFID().equals("E200340002")));
+        assertEquals(1, new LengthReportDetailsRepo(screen).getDetailsForReportByReportPKey(9202).size());
     }
 
     /** Picks the kind on the trailing "new" tab, as the user does; the new list's tab becomes the current one. */
