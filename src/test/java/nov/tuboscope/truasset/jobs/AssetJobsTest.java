@@ -59,6 +59,7 @@ public class AssetJobsTest {
     @Test
     public void pairNewTagWithPickedCustomerAndPipeTypeReachesServer() throws Exception {
         Activity pair = pairingFromMenu();
+        readTag(pair, "E200340001"); // DP-1001's tag first: the screen offers to modify it
         readTag(pair, "E200349999");
         assertTrue(hasText(pair.findViewById(R.id.tv_rfid), "E200349999"));
 
@@ -76,6 +77,7 @@ public class AssetJobsTest {
         });
         pair.findViewById(R.id.btn_variable_2).performClick();
         assertNotNull(new AssetRepo(pair).getItemByRFID("E200349999"));
+        assertEquals("DP-1001", new AssetRepo(pair).getItemByRFID("E200340001").getSerialNo2()); // a new asset beside it
 
         commitFromFooter(pair, () -> new AssetRepo(pair).getAssetsForSync().isEmpty());
         JsonObject onServer = serverItem("Assets/GetAssets", "RFID", "E200349999");
