@@ -176,6 +176,8 @@ public class AssetJobsTest {
         Activity menu = mainMenu();
         menu.findViewById(R.id.btn_search_assets).performClick();
         Activity search = next(menu);
+        // the first page is listed before the user types, as its load would otherwise race the search's
+        assertTrue(waitFor(() -> rowWithText(search.findViewById(R.id.rv_assets), "DP-1001") != null));
         ((EditText) search.findViewById(R.id.et_search_view)).setText("DP-1002");
         assertTrue(waitFor(() -> rowWithText(search.findViewById(R.id.rv_assets), "DP-1002") != null));
         assertNull(rowWithText(search.findViewById(R.id.rv_assets), "DP-1001"));
