@@ -5,6 +5,7 @@ import android.database.Cursor;
 import java.io.Serializable;
 import java.util.Date;
 
+import nov.tuboscope.truasset.db.TACursor;
 import nov.tuboscope.truasset.models.enums.packinglist.PLStatus;
 import nov.tuboscope.truasset.models.enums.packinglist.PLType;
 import nov.tuboscope.truasset.utils.DateFormatHelperUtil;
@@ -291,15 +292,17 @@ public class PackingListModel implements Serializable {
         setPKey(cursor.getInt(cursor.getColumnIndex("PKey")));
         setTypeCode(cursor.getInt(cursor.getColumnIndex("TypeCode")));
         setStatusCode(cursor.getInt(cursor.getColumnIndex("StatusCode")));
-        setCustomerPKey(getNullableInt(cursor, "CustomerPKey"));
-        RigID = getNullableInt(cursor, "RigID");
+        // The nullable keys are read through TACursor, which gives null for a NULL column.
+        TACursor taCursor = new TACursor(cursor);
+        setCustomerPKey(taCursor.getIntegerOrNull("CustomerPKey"));
+        RigID = taCursor.getIntegerOrNull("RigID");
         setShippingDate(cursor.getString(cursor.getColumnIndex("ShippingDate")));
         setJobNumber(cursor.getString(cursor.getColumnIndex("JobNumber")));
         setComment(cursor.getString(cursor.getColumnIndex("Comment")));
         setDescription(cursor.getString(cursor.getColumnIndex("Description")));
         // YardPKey is read from the DepartmentPKey column.
         setYardPKey(cursor.getInt(cursor.getColumnIndex("DepartmentPKey")));
-        setLocationId(getNullableInt(cursor, "LocationId"));
+        setLocationId(taCursor.getIntegerOrNull("LocationId"));
         // Any value above 0 counts as true, and 0 or a negative value counts as false.
         setMustBeSynced(cursor.getInt(cursor.getColumnIndex("MustBeSynced")) > 0);
         setWorklistID(cursor.getLong(cursor.getColumnIndex("WorklistID")));
@@ -330,10 +333,5 @@ public class PackingListModel implements Serializable {
 
 
         return this;
-    }
-
-    private static Integer getNullableInt(Cursor cursor, String column) {
-        int index = cursor.getColumnIndex(column);
-        return cursor.isNull(index) ? null : cursor.getInt(index);
     }
 }

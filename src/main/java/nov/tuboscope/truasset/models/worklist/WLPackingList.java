@@ -43,7 +43,7 @@ public class WLPackingList extends BaseWL {
         super.construct(cursor);
 
         setPackingListRawId(cursor.getLong(cursor.getColumnIndex(PACKING_LIST_RAW_ID_KEY)));
-        setPackingListPKey(cursor.isNull(cursor.getColumnIndex(PACKING_LIST_PKEY_KEY)) ? null : cursor.getInt(cursor.getColumnIndex(PACKING_LIST_PKEY_KEY)));
+        setPackingListPKey(cursor.getIntegerOrNull(PACKING_LIST_PKEY_KEY));
 
         return this;
     }

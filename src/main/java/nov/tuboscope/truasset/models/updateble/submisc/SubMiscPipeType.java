@@ -66,10 +66,10 @@ public class SubMiscPipeType extends UpdatableInputItem {
     this.setSub(cursor.getBoolean(SubMiscPipeType.SUB_KEY));
     this.setMisc(cursor.getBoolean(SubMiscPipeType.MISC_KEY));
     // The cursor's number is boxed into the Integer fields. A NULL column is kept as null.
-    this.setReplacementID(getNullableInt(c, cursor, SubMiscPipeType.REPLACEMENTID_KEY));
-    this.setSort(getNullableInt(c, cursor, SubMiscPipeType.SORT_KEY));
-    this.setGroupPKey(getNullableInt(c, cursor, SubMiscPipeType.GROUPPKEY_KEY));
-    this.setBildeNr(getNullableInt(c, cursor, SubMiscPipeType.BILDENR_KEY));
+    this.setReplacementID(cursor.getIntegerOrNull(SubMiscPipeType.REPLACEMENTID_KEY));
+    this.setSort(cursor.getIntegerOrNull(SubMiscPipeType.SORT_KEY));
+    this.setGroupPKey(cursor.getIntegerOrNull(SubMiscPipeType.GROUPPKEY_KEY));
+    this.setBildeNr(cursor.getIntegerOrNull(SubMiscPipeType.BILDENR_KEY));
     // The audit and sync columns are read by name.
     this.setCreatedDate(cursor.getString(SubMiscPipeType.CREATEDDATE_KEY));
     this.setCreatedBy(cursor.getInt(SubMiscPipeType.CREATEDBY_KEY));
@@ -78,15 +78,6 @@ public class SubMiscPipeType extends UpdatableInputItem {
     this.setIsDeleted(cursor.getBoolean(SubMiscPipeType.ISDELETED_KEY));
     this.setMustBeSynced(cursor.getBoolean(SubMiscPipeType.MUST_BE_SYNCED_KEY));
     return this;
-  }
-
-  private static Integer getNullableInt(Cursor c, TACursor cursor, String key)
-  {
-    int index = c.getColumnIndex(key);
-    if (index >= 0 && c.isNull(index)) {
-      return null;
-    }
-    return cursor.getInt(cursor.getColumnIndex(key));
   }
   
   @Override
