@@ -69,6 +69,7 @@ import nov.tuboscope.truasset.models.worklist.WLRelocate;
 import nov.tuboscope.truasset.models.worklist.WLRepair;
 import nov.tuboscope.truasset.models.worklist.WLTallySequence;
 import nov.tuboscope.truasset.models.worklist.WLUnbundle;
+import nov.tuboscope.truasset.models.worklist.items.BaseWLItem;
 import nov.tuboscope.truasset.models.worklist.items.WLInspectionSequenceItem;
 import nov.tuboscope.truasset.models.worklist.items.WLRelocateItem;
 import nov.tuboscope.truasset.models.worklist.items.WLUnbundleItem;
@@ -904,9 +905,7 @@ public class WorkListActivity extends GenericRFIDAvailableActivity implements Vi
         }
         // Item numbering continues one past the target sequence's highest position. For example,
         // with items at 1 to 12 the first copied item gets 13 and the next gets 14.
-        int position = 1;
-        for (WLInspectionSequenceItem listed : inspectionSequenceList)
-            position = Math.max(position, listed.getPosition() + 1);
+        int position = BaseWLItem.nextPosition(inspectionSequenceList);
 
         // Copying items from unbundle to Sequence
         ArrayList<WLUnbundleItem> unbundleList = unbundleItemRepo.getItemsForWorkList(WLUnbundleItem.class, wlUnbundle.getRawId());

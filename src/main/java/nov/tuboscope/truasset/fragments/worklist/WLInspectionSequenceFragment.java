@@ -46,6 +46,7 @@ import nov.tuboscope.truasset.models.enums.service.ItemType;
 import nov.tuboscope.truasset.models.updateble.Asset;
 import nov.tuboscope.truasset.models.updateble.Customer;
 import nov.tuboscope.truasset.models.worklist.WLInspectionSequence;
+import nov.tuboscope.truasset.models.worklist.items.BaseWLItem;
 import nov.tuboscope.truasset.models.worklist.items.WLInspectionSequenceItem;
 import nov.tuboscope.truasset.ui.listeners.TAOnItemSelectedListener;
 import nov.tuboscope.truasset.views.pickers.locationpicker.LocationPicker;
@@ -444,10 +445,7 @@ public class WLInspectionSequenceFragment extends WLFragment implements IWLInspe
             WLInspectionSequenceItem sequenceItem = new WLInspectionSequenceItem();
             sequenceItem.setType(1);
             // Position is one past the highest position. For example, items at 1 to 4 give position 5.
-            int position = 1;
-            for (WLInspectionSequenceItem listed : wlItems)
-                position = Math.max(position, listed.getPosition() + 1);
-            sequenceItem.setPosition(position);
+            sequenceItem.setPosition(BaseWLItem.nextPosition(wlItems));
             sequenceItem.setWlId(((WLInspectionSequence) workList).getRawId());
             sequenceItem.setPKey(0);
             sequenceItem.setRfid("");
@@ -570,9 +568,7 @@ public class WLInspectionSequenceFragment extends WLFragment implements IWLInspe
                 activityInterface.makeToast(R.string.toast_item_type_is_diff);
                 activityInterface.playSound(Sounds.RFID_RECEIVED);
             } else {
-                int position = 1;
-                for (WLInspectionSequenceItem listed : wlItems)
-                    position = Math.max(position, listed.getPosition() + 1);
+                int position = BaseWLItem.nextPosition(wlItems);
                 // intValue() compares the customer keys by value, because == on two Integer
                 // objects would compare references.
                 if (getSequenceWL().getCustomerPKey().intValue() == asset.getOwnerCustomerPKey()) {

@@ -33,6 +33,7 @@ import nov.tuboscope.truasset.models.updateble.lengthreport.LengthReport;
 import nov.tuboscope.truasset.models.updateble.lengthreport.LengthReportDetail;
 import nov.tuboscope.truasset.models.updateble.lengthreport.enums.LengthReportStatus;
 import nov.tuboscope.truasset.models.worklist.WLLengthReport;
+import nov.tuboscope.truasset.models.worklist.items.BaseWLItem;
 import nov.tuboscope.truasset.models.worklist.items.WLLengthReportItem;
 import nov.tuboscope.truasset.utils.DateFormatHelperUtil;
 import nov.tuboscope.truasset.views.dialogs.worklist.WLLenghtReportChangeLengthDialog;
@@ -276,9 +277,7 @@ public class WLLengthReportFragment extends WLFragment implements WLCommonItemsA
 
         // Positions are 1-based in scan order, one past the highest. With items at 1 to 3, the new
         // one gets position 4.
-        int position = 1;
-        for (WLLengthReportItem listed : wlItems)
-            position = Math.max(position, listed.getPosition() + 1);
+        int position = BaseWLItem.nextPosition(wlItems);
         WLLengthReportItem wlItem = new WLLengthReportItem();
 
         wlItem.setPKeyAsset(asset.getPKey());

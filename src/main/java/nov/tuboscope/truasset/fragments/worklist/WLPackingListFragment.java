@@ -44,6 +44,7 @@ import nov.tuboscope.truasset.models.updateble.Location;
 import nov.tuboscope.truasset.models.updateble.Rig;
 import nov.tuboscope.truasset.models.updateble.packinglists.PackingListDetail;
 import nov.tuboscope.truasset.models.worklist.WLPackingList;
+import nov.tuboscope.truasset.models.worklist.items.BaseWLItem;
 import nov.tuboscope.truasset.models.worklist.items.WLPackingListItem;
 import nov.tuboscope.truasset.ui.views.PLSortButton;
 
@@ -369,9 +370,7 @@ public class WLPackingListFragment extends WLFragment implements WLCommonItemsAd
 
         // Positions are numbered from 1, one past the highest existing position, so with items at
         // positions 1 to 3 the new one gets position 4.
-        int position = 1;
-        for (WLPackingListItem item : wlItems)
-            position = Math.max(position, item.getPosition() + 1);
+        int position = BaseWLItem.nextPosition(wlItems);
 
         WLPackingListItem packingListItem = new WLPackingListItem();
         packingListItem.setPKey(itemFromDB.getPKey());

@@ -45,6 +45,7 @@ import nov.tuboscope.truasset.models.enums.packinglist.PLType;
 import nov.tuboscope.truasset.models.updateble.Asset;
 import nov.tuboscope.truasset.models.updateble.Location;
 import nov.tuboscope.truasset.models.worklist.WLRelocate;
+import nov.tuboscope.truasset.models.worklist.items.BaseWLItem;
 import nov.tuboscope.truasset.models.worklist.items.WLRelocateItem;
 import nov.tuboscope.truasset.models.worklist.items.WLRelocateStorageItem;
 import nov.tuboscope.truasset.models.worklist.relocate.WLRelocateToCustomerInfo;
@@ -446,9 +447,7 @@ public class WLRelocateFragment extends WLFragment implements IWLRelocateFragmen
             // Positions are 1-based, one past the highest; with items at 1 to 3 the new one
             // gets 4. The row is inserted at index 0, so the newest item is shown first, and the
             // list is not sorted again here.
-            int newItemPosition = 1;
-            for (WLRelocateItem listed : wlItems)
-                newItemPosition = Math.max(newItemPosition, listed.getPosition() + 1);
+            int newItemPosition = BaseWLItem.nextPosition(wlItems);
             WLRelocateItem wlRelocateItem = new WLRelocateItem();
 
             wlRelocateItem.setPKey(asset.getPKey());

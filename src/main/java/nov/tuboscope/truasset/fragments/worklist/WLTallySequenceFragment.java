@@ -27,6 +27,7 @@ import nov.tuboscope.truasset.models.enums.service.ItemType;
 import nov.tuboscope.truasset.models.enums.worklist.WLTallySequenceLastInspectionRange;
 import nov.tuboscope.truasset.models.updateble.Asset;
 import nov.tuboscope.truasset.models.worklist.WLTallySequence;
+import nov.tuboscope.truasset.models.worklist.items.BaseWLItem;
 import nov.tuboscope.truasset.models.worklist.items.WLTallySequenceItem;
 import nov.tuboscope.truasset.views.dialogs.worklist.TallySequenceItemEditDialog;
 
@@ -155,10 +156,7 @@ public class WLTallySequenceFragment extends WLFragment implements WLTallySequen
         WLTallySequenceItem wlItem = new WLTallySequenceItem();
         // New items are numbered after the highest position. The item is not saved here; the edit
         // dialog receives it, with PKey 0 and an empty RFID marking a manual entry.
-        int position = 1;
-        for (WLTallySequenceItem listed : wlItems)
-            position = Math.max(position, listed.getPosition() + 1);
-        wlItem.setPosition(position);
+        wlItem.setPosition(BaseWLItem.nextPosition(wlItems));
         wlItem.setWlId(workList.getRawId());
         wlItem.setPKey(0);
         wlItem.setRfid("");
@@ -259,11 +257,8 @@ public class WLTallySequenceFragment extends WLFragment implements WLTallySequen
 
 
         WLTallySequenceItem wlItem = new WLTallySequenceItem();
-        int position = 1;
-        for (WLTallySequenceItem listed : wlItems)
-            position = Math.max(position, listed.getPosition() + 1);
         wlItem.setPKey(asset.getPKey());
-        wlItem.setPosition(position);
+        wlItem.setPosition(BaseWLItem.nextPosition(wlItems));
         wlItem.setRfid(foundedRFID);
         wlItem.setSerialNo(asset.getSerialNo2());
         wlItem.setCustomerPKey(asset.getOwnerCustomerPKey());

@@ -55,6 +55,7 @@ import nov.tuboscope.truasset.models.gp.GPSerializationLogDetail;
 import nov.tuboscope.truasset.models.updateble.Asset;
 import nov.tuboscope.truasset.models.worklist.WLInspectionSequence;
 import nov.tuboscope.truasset.models.worklist.WLInstance;
+import nov.tuboscope.truasset.models.worklist.items.BaseWLItem;
 import nov.tuboscope.truasset.models.worklist.items.WLInspectionSequenceItem;
 import nov.tuboscope.truasset.utils.DateFormatHelperUtil;
 import nov.tuboscope.truasset.utils.WorkListController;
@@ -1064,9 +1065,7 @@ public class PairRFIDItemActivity extends GenericRFIDAvailableActivity implement
             TruApp.getPreferences().setLastActiveListPos(wlInstance.getPosition());
         }
 
-        int position = 1;
-        for (WLInspectionSequenceItem listed : sequenceItemRepo.getItemsForWorkList(WLInspectionSequenceItem.class, workList.getRawId()))
-            position = Math.max(position, listed.getPosition() + 1);
+        int position = BaseWLItem.nextPosition(sequenceItemRepo.getItemsForWorkList(WLInspectionSequenceItem.class, workList.getRawId()));
         WLInspectionSequenceItem wlsItem = new WLInspectionSequenceItem();
         // Uses the server PKey when it is set and above 0, otherwise the local raw id narrowed to
         // int.

@@ -2,6 +2,8 @@ package nov.tuboscope.truasset.models.worklist.items;
 
 import android.content.ContentValues;
 
+import java.util.List;
+
 import nov.tuboscope.truasset.db.TACursor;
 import nov.tuboscope.truasset.models.BaseDBItem;
 import nov.tuboscope.truasset.utils.DateFormatHelperUtil;
@@ -85,6 +87,17 @@ public abstract class BaseWLItem extends BaseDBItem {
 
     public void setPosition(int position) {
         this.position = position;
+    }
+
+    /**
+     * One past the highest position in the list, or 1 for an empty list. Items at 1, 2 and 4 give
+     * 5, so an item added after a revert never shares a position.
+     */
+    public static int nextPosition(List<? extends BaseWLItem> items) {
+        int position = 1;
+        for (BaseWLItem item : items)
+            position = Math.max(position, item.getPosition() + 1);
+        return position;
     }
 
     public String getRfid() {
