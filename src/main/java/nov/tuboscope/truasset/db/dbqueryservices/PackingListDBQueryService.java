@@ -125,11 +125,11 @@ public class PackingListDBQueryService extends BaseDBQueryService{
                 +"max(plGroups.StatusCode) AS StatusCode"
                 + ", count(pld.RFID) AS CountItems"
                 + " FROM PackingLists AS pl" + getPLJoins()
-                + " WHERE 1 = 1";
+                + " WHERE ";
         // Tracks whether a condition is already present, so AND is placed only between conditions.
-        boolean added = true;
+        boolean added = false;
         if (pKey != null) {
-            sqlString = sqlString +" AND pl.PKey = " + pKey;
+            sqlString = sqlString +" pl.PKey = " + pKey;
             added = true;
         }
         if (selectedLocationId != null) {
@@ -174,6 +174,11 @@ public class PackingListDBQueryService extends BaseDBQueryService{
             if (added) {
                 sqlString = sqlString +" )";
             }
+            added = true;
+        }
+        // With no condition at all, WHERE still needs one.
+        if (!added) {
+            sqlString = sqlString +" 1 = 1";
         }
         // Because plGroups.StatusCode is in the GROUP BY, a list whose groups have several
         // statuses yields one row per status.
