@@ -26,11 +26,31 @@ public abstract class PackingListActivityFragment extends Fragment {
     protected PLListAdapter packinglistAdapter;
     protected ListView listView;
 
+    /** The arguments key under which newInstance keeps the title for a recreated tab. */
+    protected static final String ARG_TITLE = "title";
+
     String title;
     protected int count = 0;
     protected IUIUpdateListener uiUpdateListener;
 
     public PackingListActivityFragment() {
+    }
+
+    /**
+     * A tab the system recreates gets its title back from the arguments, and its host, when that
+     * listens for count changes, as the listener.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null)
+            setTitle(getArguments().getString(ARG_TITLE));
+        if (uiUpdateListener == null) {
+            if (getParentFragment() instanceof IUIUpdateListener)
+                uiUpdateListener = (IUIUpdateListener) getParentFragment();
+            else if (getActivity() instanceof IUIUpdateListener)
+                uiUpdateListener = (IUIUpdateListener) getActivity();
+        }
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container,

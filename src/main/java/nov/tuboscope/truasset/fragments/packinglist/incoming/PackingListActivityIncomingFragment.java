@@ -24,8 +24,6 @@ import nov.tuboscope.truasset.views.dialogs.AddPackingListDialog;
 public class PackingListActivityIncomingFragment extends PackingListActivityFragment
         implements PackingListActivityIncomingFragmentContract.View, OnPackinglistClickListener {
 
-    private static final String ARG_TITLE = "title";
-
     /**
      * Title and listener are written to fields, and the title is also kept in the arguments. The
      * listener is told whenever the count changes.
@@ -41,19 +39,6 @@ public class PackingListActivityIncomingFragment extends PackingListActivityFrag
     }
 
     PackingListActivityIncomingFragmentContract.Presenter presenter;
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (getArguments() != null)
-            setTitle(getArguments().getString(ARG_TITLE));
-        if (uiUpdateListener == null) {
-            if (getParentFragment() instanceof IUIUpdateListener)
-                uiUpdateListener = (IUIUpdateListener) getParentFragment();
-            else if (getActivity() instanceof IUIUpdateListener)
-                uiUpdateListener = (IUIUpdateListener) getActivity();
-        }
-    }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = super.onCreateView(inflater, container, savedInstanceState);

@@ -28,8 +28,6 @@ public class PackingListActivityOutgoingFragment extends PackingListActivityFrag
 	PackingListActivityOutgoingFragmentContract.Presenter presenter;
 	PLFilterView plFilter;
 
-	private static final String ARG_TITLE = "title";
-
 	public static PackingListActivityOutgoingFragment newInstance(IUIUpdateListener uiUpdateListener,
 	                                                              String title)
 	{
@@ -40,21 +38,6 @@ public class PackingListActivityOutgoingFragment extends PackingListActivityFrag
 		fragment.setTitle(title);
 		fragment.uiUpdateListener = uiUpdateListener;
 		return fragment;
-	}
-
-	@Override
-	public void onCreate(Bundle savedInstanceState)
-	{
-		super.onCreate(savedInstanceState);
-		if (getArguments() != null)
-			setTitle(getArguments().getString(ARG_TITLE));
-		if (uiUpdateListener == null)
-		{
-			if (getParentFragment() instanceof IUIUpdateListener)
-				uiUpdateListener = (IUIUpdateListener) getParentFragment();
-			else if (getActivity() instanceof IUIUpdateListener)
-				uiUpdateListener = (IUIUpdateListener) getActivity();
-		}
 	}
 
 	@Override
