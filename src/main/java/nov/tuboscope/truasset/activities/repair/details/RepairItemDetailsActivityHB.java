@@ -292,6 +292,11 @@ public class RepairItemDetailsActivityHB extends RepairItemDetailsActivity imple
     private void refreshViews() {
         boolean isPinCompleted = (repairItemHB.getPinCompletedDate() != null);
         boolean isBoxCompleted = (repairItemHB.getBoxCompletedDate() != null);
+        // A null ignore flag counts as not ignored.
+        boolean ignoreHBPin = Boolean.TRUE.equals(repairItemHB.isIgnoreHBPin());
+        boolean ignoreHBBox = Boolean.TRUE.equals(repairItemHB.isIgnoreHBBox());
+        // The new OD fields are written with a point, which their watchers parse in any locale.
+        DecimalFormat odFormat = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
 
         // Placeholders. In the non-scrap branch, the setText calls on the new OD fields fire the
         // TextWatchers, which recompute these through updateEditFields. With scrap checked, the
@@ -322,43 +327,43 @@ public class RepairItemDetailsActivityHB extends RepairItemDetailsActivity imple
                 btnCompletePin.setVisibility(View.GONE);
             } else {
                 btnCompletePin.setVisibility(View.VISIBLE);
-                btnCompletePin.setEnabled(repairItemHB.isPinHardbanded() || Boolean.TRUE.equals(repairItemHB.isIgnoreHBPin()));
+                btnCompletePin.setEnabled(repairItemHB.isPinHardbanded() || ignoreHBPin);
             }
 
             // A completed or ignored end is read-only. The Complete button, however, stays enabled
             // for an ignored end so it can still be closed.
-            chkPinWpHardbanded.setEnabled(!isPinCompleted && !Boolean.TRUE.equals(repairItemHB.isIgnoreHBPin()));
-            chkPinHardbanded.setEnabled(!isPinCompleted && !Boolean.TRUE.equals(repairItemHB.isIgnoreHBPin()));
-            chkPinSoftlayer.setEnabled(!isPinCompleted && !Boolean.TRUE.equals(repairItemHB.isIgnoreHBPin()));
+            chkPinWpHardbanded.setEnabled(!isPinCompleted && !ignoreHBPin);
+            chkPinHardbanded.setEnabled(!isPinCompleted && !ignoreHBPin);
+            chkPinSoftlayer.setEnabled(!isPinCompleted && !ignoreHBPin);
 
-            etPinWpNewOD.setEnabled(!isPinCompleted && !Boolean.TRUE.equals(repairItemHB.isIgnoreHBPin()));
-            etPinNewOD.setEnabled(!isPinCompleted && !Boolean.TRUE.equals(repairItemHB.isIgnoreHBPin()));
+            etPinWpNewOD.setEnabled(!isPinCompleted && !ignoreHBPin);
+            etPinNewOD.setEnabled(!isPinCompleted && !ignoreHBPin);
 
 
 
-            etPinTongNewOD.setEnabled(!isPinCompleted && !Boolean.TRUE.equals(repairItemHB.isIgnoreHBPin()));
+            etPinTongNewOD.setEnabled(!isPinCompleted && !ignoreHBPin);
 
             if (isBoxCompleted) {
                 btnCompleteBox.setVisibility(View.GONE);
             } else {
                 btnCompleteBox.setVisibility(View.VISIBLE);
-                btnCompleteBox.setEnabled(repairItemHB.isBoxHardbanded() || Boolean.TRUE.equals(repairItemHB.isIgnoreHBBox()));
+                btnCompleteBox.setEnabled(repairItemHB.isBoxHardbanded() || ignoreHBBox);
             }
 
-            chkBoxWpHardbanded.setEnabled(!isBoxCompleted && !Boolean.TRUE.equals(repairItemHB.isIgnoreHBBox()));
-            chkBoxHardbanded.setEnabled(!isBoxCompleted && !Boolean.TRUE.equals(repairItemHB.isIgnoreHBBox()));
-            chkBoxSoftlayer.setEnabled(!isBoxCompleted && !Boolean.TRUE.equals(repairItemHB.isIgnoreHBBox()));
+            chkBoxWpHardbanded.setEnabled(!isBoxCompleted && !ignoreHBBox);
+            chkBoxHardbanded.setEnabled(!isBoxCompleted && !ignoreHBBox);
+            chkBoxSoftlayer.setEnabled(!isBoxCompleted && !ignoreHBBox);
 
-            etBoxWpNewOD.setEnabled(!isBoxCompleted && !Boolean.TRUE.equals(repairItemHB.isIgnoreHBBox()));
-            etBoxNewOD.setEnabled(!isBoxCompleted && !Boolean.TRUE.equals(repairItemHB.isIgnoreHBBox()));
+            etBoxWpNewOD.setEnabled(!isBoxCompleted && !ignoreHBBox);
+            etBoxNewOD.setEnabled(!isBoxCompleted && !ignoreHBBox);
 
-            etBoxTongNewOD.setEnabled(!isBoxCompleted && !Boolean.TRUE.equals(repairItemHB.isIgnoreHBBox()));
+            etBoxTongNewOD.setEnabled(!isBoxCompleted && !ignoreHBBox);
 
 
             chkScrap.setChecked(repairItemHB.isScrap());
             // Ignoring an end clears its checkboxes on screen only. The stored hardbanded and
             // softlayer flags are left as they are.
-            if (Boolean.TRUE.equals(repairItemHB.isIgnoreHBBox())) {
+            if (ignoreHBBox) {
                 chkBoxWpHardbanded.setChecked(false);
                 chkBoxHardbanded.setChecked(false);
                 chkBoxSoftlayer.setChecked(false);
@@ -369,7 +374,7 @@ public class RepairItemDetailsActivityHB extends RepairItemDetailsActivity imple
 
             chkIgnoreHbBox.setEnabled(!isBoxCompleted);
 
-            if (Boolean.TRUE.equals(repairItemHB.isIgnoreHBPin())) {
+            if (ignoreHBPin) {
                 chkPinWpHardbanded.setChecked(false);
                 chkPinHardbanded.setChecked(false);
                 chkPinSoftlayer.setChecked(false);
@@ -390,13 +395,13 @@ public class RepairItemDetailsActivityHB extends RepairItemDetailsActivity imple
 
             // "##.##" keeps at most two decimals and drops trailing zeros: 3.14159 shows as
             // "3.14", and 7.0 as "7".
-            etBoxWpNewOD.setText(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(boxWpNewODValue));
-            etBoxNewOD.setText(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(boxNewODValue));
-            etPinWpNewOD.setText(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(pinWpNewODValue));
-            etPinNewOD.setText(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(pinNewODValue));
+            etBoxWpNewOD.setText(odFormat.format(boxWpNewODValue));
+            etBoxNewOD.setText(odFormat.format(boxNewODValue));
+            etPinWpNewOD.setText(odFormat.format(pinWpNewODValue));
+            etPinNewOD.setText(odFormat.format(pinNewODValue));
 
-            etBoxTongNewOD.setText(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(boxTongNewODValue));
-            etPinTongNewOD.setText(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(pinTongNewODValue));
+            etBoxTongNewOD.setText(odFormat.format(boxTongNewODValue));
+            etPinTongNewOD.setText(odFormat.format(pinTongNewODValue));
 
             // A code of 0 means no condition and hides the label. Any other code is looked up in
             // HardbandingConditions.
@@ -419,10 +424,10 @@ public class RepairItemDetailsActivityHB extends RepairItemDetailsActivity imple
             // Wearpad values are shown only for heavyweight items, which are the only ones whose
             // wearpad rows are visible.
             if (isHeavyweight) {
-                chkPinWpHardbanded.setChecked(!Boolean.TRUE.equals(repairItemHB.isIgnoreHBPin()) && repairItemHB.isPinWearPadHardbanded());
-                chkBoxWpHardbanded.setChecked(!Boolean.TRUE.equals(repairItemHB.isIgnoreHBBox()) && repairItemHB.isBoxWearPadHardbanded());
-                etPinWpNewOD.setText(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(pinWpNewODValue));
-                etBoxWpNewOD.setText(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(boxWpNewODValue));
+                chkPinWpHardbanded.setChecked(!ignoreHBPin && repairItemHB.isPinWearPadHardbanded());
+                chkBoxWpHardbanded.setChecked(!ignoreHBBox && repairItemHB.isBoxWearPadHardbanded());
+                etPinWpNewOD.setText(odFormat.format(pinWpNewODValue));
+                etBoxWpNewOD.setText(odFormat.format(boxWpNewODValue));
 
             }
         }
