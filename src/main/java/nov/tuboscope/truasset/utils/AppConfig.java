@@ -123,35 +123,21 @@ public class AppConfig {
 
         private String getConfigFileAsString(Context context) {
             String json = null;
-            // The bundled asset is read only when no config.json exists in the cache directory.
+            // The bundled asset is read only when no config.json exists in the cache directory;
+            // either is read the same way.
             File file = new File(context.getCacheDir() + "/config.json");
-            boolean exists = file.exists();
-            if (!exists) {
-                try {
-                    InputStream is = context.getAssets().open("config.json");
-                    int size = is.available();
-                    byte[] buffer = new byte[size];
-                    is.read(buffer);
-                    is.close();
-                    json = new String(buffer, StandardCharsets.UTF_8);
-                }
-                catch (Exception e) {
-                    // Any failure opening or reading the asset becomes unchecked, so constructing
-                    // AppConfig fails with it.
-                    throw new RuntimeException(e);
-                }
-            } else {
-                try {
-                    InputStream is = new FileInputStream(file);
-                    int size = is.available();
-                    byte[] buffer = new byte[size];
-                    is.read(buffer);
-                    is.close();
-                    json = new String(buffer, StandardCharsets.UTF_8);
-                }
-                catch (Exception e) {
-                    throw new RuntimeException(e);
-                }
+            try {
+                InputStream is = file.exists() ? new FileInputStream(file) : context.getAssets().open("config.json");
+                int size = is.available();
+                byte[] buffer = new byte[size];
+                is.read(buffer);
+                is.close();
+                json = new String(buffer, StandardCharsets.UTF_8);
+            }
+            catch (Exception e) {
+                // Any failure opening or reading the file becomes unchecked, so constructing
+                // AppConfig fails with it.
+                throw new RuntimeException(e);
             }
             return json;
 
