@@ -102,6 +102,12 @@ public class LengthReportSyncHelper {
                             // No skips the merge, but the report is committed either way.
                             if (which == DialogInterface.BUTTON_POSITIVE) {
                                 lengthReportHelper.addItemsToLengthReport(worklistLengthReport);
+                                ArrayList<LengthReportDetail> mergedDetails = new ArrayList<>();
+                                for (LengthReportDetail mergedDetail : lengthReportDetailsRepo.getDetailsForReportByReportPKey(pKeyReport)) {
+                                    if (!mergedDetail.isDeleted())
+                                        mergedDetails.add(mergedDetail);
+                                }
+                                lengthReportToSync.setDetails(mergedDetails);
                             }
                             commitManagerInterface.addCommitTaskLengthReportToCommitQueue(lengthReportToSync);
                             forceCommit();

@@ -6,6 +6,7 @@ import static nov.tuboscope.truasset.TestData.mainMenu;
 import static nov.tuboscope.truasset.TestData.next;
 import static nov.tuboscope.truasset.TestData.open;
 import static nov.tuboscope.truasset.TestData.readTag;
+import static nov.tuboscope.truasset.TestData.serverItem;
 import static nov.tuboscope.truasset.TestData.text;
 import static nov.tuboscope.truasset.TestData.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -326,6 +327,31 @@ public class WorkJobsTest {
         assertTrue(new LengthReportDetailsRepo(screen).getDetailsForReportByReportPKey(9201).stream()
                 .noneMatch(d -> d.getRFID().equals("E200340002")));
         assertEquals(1, new LengthReportDetailsRepo(screen).getDetailsForReportByReportPKey(9202).size());
+    }
+
+    @Test
+    public void pipeMeasuredForTheLengthReportIsSentWhenTheReportIsSyncedFromItsRow() throws Exception {
+        long report = new LengthReportRepo(RuntimeEnvironment.getApplication()).getItemByPKey(LengthReport.class, 9201).getRawId();
+        Activity details = open(LengthReportDetailsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LengthReportDetailsActivity.class).putExtra("rawId", report));
+        details.findViewById(R.id.btn_variable_3).performClick();
+        readTag((WorkListActivity) next(details), "E200340002");
+
+        // the sync asks whether to add the measured pipe first; yes sends it with the report
+        LengthReportsActivity reports = open(LengthReportsActivity.class);
+        RecyclerView list = reports.findViewById(R.id.rv_length_reports);
+        assertTrue(waitFor(() -> hasText(list, "WO-24001")));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (hasText(list.getChildAt(i), "WO-24001")) list.getChildAt(i).findViewById(R.id.btn_sync).performClick();
+        }
+        confirm();
+        assertTrue(waitFor(() -> {
+            try {
+                return String.valueOf(serverItem("LengthReports/GetLengthReports", "WO", "WO-24001").get("Details")).contains("E200340002");
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }));
     }
 
     /** Picks the kind on the trailing "new" tab, as the user does; the new list's tab becomes the current one. */
