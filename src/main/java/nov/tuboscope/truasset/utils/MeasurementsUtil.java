@@ -8,7 +8,7 @@ public class MeasurementsUtil {
     private static DecimalFormat decimalFormat = new DecimalFormat("##.###");
 
     public static double MmBySettings(double value) {
-        return Double.valueOf((value / computeCoef()));
+        return Double.valueOf((TruApp.getPreferences().getMeasurement().equals("Imperial")) ? value / 25.4 : value);
     }
 
     public static String MmBySettingsFormatted(double value) {
