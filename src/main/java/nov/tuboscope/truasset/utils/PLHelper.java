@@ -471,8 +471,8 @@ public class PLHelper {
                 // to the group it started in.
                 if (detail.getOriginPackingListGroupPKey() == null || detail.getOriginPackingListGroupPKey() == 0) {
                     detail.setOriginPackingListGroupPKey(detail.getPackingListGroupPKey());
-                    detail.setPackingListGroupPKey(activeGroup.getPKey());
                 }
+                detail.setPackingListGroupPKey(activeGroup.getPKey());
                 return plDetailRepo.updateInRaw(detail) > 0;
             }
         } else {
