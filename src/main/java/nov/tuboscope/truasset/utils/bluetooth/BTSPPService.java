@@ -118,6 +118,7 @@ public class BTSPPService extends Service {
             return;
         }
 
+        stopBTService();
         bt = new BluetoothSPP(BTSPPService.this);
 
         bt.setupService();
