@@ -76,9 +76,11 @@ public class BluetoothManager {
         ArrayList<BluetoothDevice> filteredPairedDevices = new ArrayList<>();
 
         for (BluetoothDevice bd : devices) {
+            String name = bd.getName();
+            if (name == null) continue;
             for (String devPrefix : AppConfig.RFID_DEVICE_PREFIXES) {
                 // Case-insensitive prefix match; a name matching two prefixes is added twice.
-                if (bd.getName().toUpperCase().startsWith(devPrefix.toUpperCase())) {
+                if (name.toUpperCase().startsWith(devPrefix.toUpperCase())) {
                     filteredPairedDevices.add(bd);
                 }
             }
