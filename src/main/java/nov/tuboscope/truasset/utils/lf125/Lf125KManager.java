@@ -37,11 +37,11 @@ public class Lf125KManager {
 
     private static SerialPort mSerialPort;
 
-    private boolean runFlag = true;
+    private volatile boolean runFlag = true;
     private static InputStream mInputStream;
     private static ReadThread mReadThread;
 
-    private boolean startFlag = false;
+    private volatile boolean startFlag = false;
 
     /**
      * Opens the port, powers the module according to Power and starts the read thread; nothing is
@@ -194,7 +194,7 @@ public class Lf125KManager {
                         if (s_hex != null && checkByte(respBytes)) {
                             if (Hex) {
                                 sendMSG(s_hex);
-                            } else {
+                            } else if (s_dec != null) {
                                 sendMSG(s_dec);
                             }
                         }
@@ -256,7 +256,11 @@ public class Lf125KManager {
         if (buffer.length > 10) {
             System.arraycopy(buffer, 5, idByte, 0, idByte.length);
             hex = new String(idByte);
-            card = card + Integer.parseInt(hex, 16);
+            try {
+                card = card + Integer.parseInt(hex, 16);
+            } catch (NumberFormatException e) {
+                return null;
+            }
 
             switch (card.length()) {
                 case 5:
