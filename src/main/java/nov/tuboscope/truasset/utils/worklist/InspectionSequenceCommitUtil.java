@@ -106,14 +106,15 @@ public class InspectionSequenceCommitUtil extends SequenceCommitUtil {
 
             Log.d(tag, "File: " + fileName + " was created: " + createSuccess);
 
-            FileWriter fileWriter = new FileWriter(file.getAbsolutePath() + "/" + fileName);
-
-            fileWriter.write(wlJsonUtil.prepareInspectionSequenceJsonStr((WLInspectionSequence) dbWlObj));
-            fileWriter.flush();
-            fileWriter.close();
+            try (FileWriter fileWriter = new FileWriter(file.getAbsolutePath() + "/" + fileName)) {
+                fileWriter.write(wlJsonUtil.prepareInspectionSequenceJsonStr((WLInspectionSequence) dbWlObj));
+                fileWriter.flush();
+                fileWriter.close();
+            }
 
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         sendFileByBT(new File(file.getAbsolutePath() + "/" + fileName));
