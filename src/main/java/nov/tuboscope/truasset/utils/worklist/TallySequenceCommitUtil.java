@@ -2,6 +2,7 @@ package nov.tuboscope.truasset.utils.worklist;
 
 import android.os.Environment;
 import android.util.Log;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -74,18 +75,33 @@ public class TallySequenceCommitUtil extends SequenceCommitUtil {
         String fileName = "Export_Tally_" + currentDateTimeString + ".xlsx";
         File f = new File(file, fileName);
 
+        FileOutputStream out = null;
+        boolean written = false;
         try {
-            FileOutputStream out = new FileOutputStream(f);
+            out = new FileOutputStream(f);
             wb.write(out);
             out.close();
+            written = true;
             Log.i(getClass().getSimpleName(), "Writing file" + f);
         } catch(IOException e) {
             Log.e(getClass().getSimpleName(), "Error writing " + f, e);
         } catch (Exception e) {
             Log.e(getClass().getSimpleName(), "Failed to save file", e);
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
-        // Runs even when writing failed, since errors above are only logged.
+        if (!written) {
+            Toast.makeText(activity, "Failed to save file", Toast.LENGTH_LONG).show();
+            return;
+        }
+
+        // Runs only when the file was written.
         sendFileByBT(f);
     }
 }
