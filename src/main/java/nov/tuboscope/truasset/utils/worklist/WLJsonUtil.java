@@ -241,11 +241,12 @@ public class WLJsonUtil {
 
             for (WLInspectionSequenceItem srcItem : inspectionItems) {
 
-                // Only empty RFIDs are skipped here. The asset is then found by current RFID only,
-                // without the replaced-RFID or PKey fallbacks of getAssetByWLItem.
+                // Empty RFIDs and RFIDs with no current asset are skipped here. The asset is found by
+                // current RFID only, without the replaced-RFID or PKey fallbacks of getAssetByWLItem.
                 if (srcItem.getRfid().equals("")) continue;
 
                 Asset asset = assetRepo.getItemByRFID(srcItem.getRfid());
+                if (asset == null) continue;
                 JSONObject outItem = new JSONObject();
 
                 // The lower-case "rfid" and "position" keys differ from the RFID and Position keys
