@@ -321,6 +321,13 @@ public class AddPackingListDialog extends DialogFragment implements AdapterView.
         // then narrowed to that customer.
         currentPackingList.setCustomerPKey(customerPKey);
         prepareRigs(customerPKey);
+        Integer rigId = currentPackingList.getRigID();
+        if (rigId == null || rigsMap.indexOfKey(rigId) < 0) {
+            currentPackingList.setRigID(rigsMap.size() > 0 ? rigsMap.keyAt(0) : null);
+        }
+        if (currentPackingList.getRigID() != null) {
+            rigsSpinner.setSelection(rigsAdapter.getPositionAccordingKey(currentPackingList.getRigID()));
+        }
         btn_save.setEnabled(check4Require());
     }
 
@@ -516,5 +523,6 @@ public class AddPackingListDialog extends DialogFragment implements AdapterView.
 
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
+        super.onDismiss(dialogInterface);
     }
 }
