@@ -51,6 +51,8 @@ public class TAProgressDialog extends Dialog  implements View.OnClickListener, T
             tvTitle.setText(title);
         if (null != message && !tvMessage.getText().equals(message))
             tvMessage.setText(message);
+        if (null != packages && !tvPackages.getText().equals(packages))
+            tvPackages.setText(packages);
     }
 
 
@@ -83,12 +85,14 @@ public class TAProgressDialog extends Dialog  implements View.OnClickListener, T
 
     @Override
     public void setPackagesLabel(String text) {
-        // Null hides the label but keeps its space, and the old text stays. The text is not
-        // reapplied on attach, so it only reaches the view while showing.
-        if ( text == null )
-            tvPackages.setVisibility(View.INVISIBLE);
-        else {
-            tvPackages.setVisibility(View.VISIBLE);
+        // Null hides the label but keeps its space, and the old text stays. Text set before the
+        // views exist is stored and applied on attach.
+        if ( text == null ) {
+            if (null != tvPackages)
+                tvPackages.setVisibility(View.INVISIBLE);
+        } else {
+            if (null != tvPackages)
+                tvPackages.setVisibility(View.VISIBLE);
             this.packages = text;
             if (isShowing())
                 tvPackages.setText(this.packages);
