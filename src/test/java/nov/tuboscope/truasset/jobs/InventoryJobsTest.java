@@ -36,13 +36,19 @@ import nov.tuboscope.truasset.activities.inventory.InventoryActivity;
 import nov.tuboscope.truasset.activities.packinglist.PackingListActivity;
 import nov.tuboscope.truasset.activities.packinglist.details.PackingListDetailsActivity;
 import nov.tuboscope.truasset.activities.worklist.WorkListActivity;
+import nov.tuboscope.truasset.db.repo.LocationRepo;
 import nov.tuboscope.truasset.db.repo.packinglist.PackingListDetailRepo;
+import nov.tuboscope.truasset.db.repo.worklist.WLRelocateRepo;
 import nov.tuboscope.truasset.db.repo.worklist.items.WLRelocateItemRepo;
+import nov.tuboscope.truasset.db.repo.worklist.relocate.WLRelocateToStgProdTransitInfoRepo;
 import nov.tuboscope.truasset.fragments.inventory.InventoryActivityAssetsTabFragment;
 import nov.tuboscope.truasset.fragments.inventory.InventoryActivityBatchesTabFragment;
 import nov.tuboscope.truasset.fragments.packinglist.outgoing.PackingListActivityOutgoingFragment;
+import nov.tuboscope.truasset.models.updateble.Location;
 import nov.tuboscope.truasset.models.updateble.packinglists.PackingListDetail;
+import nov.tuboscope.truasset.models.worklist.WLRelocate;
 import nov.tuboscope.truasset.models.worklist.items.WLRelocateItem;
+import nov.tuboscope.truasset.models.worklist.relocate.WLRelocateToStgProdTransitInfo;
 
 /**
  * The inventory jobs on a device set up against the replacement server (yard 100: staging A with
@@ -84,6 +90,11 @@ public class InventoryJobsTest {
     @Test
     public void checkedAssetGoesOnARelocateWorkList() throws Exception {
         openInventoryAtStagingA();
+        // a quarantined location is listed by its name, as any other
+        LocationRepo locations = new LocationRepo(inventory);
+        Location production = locations.getItemByPKey(Location.class, 1004);
+        production.setQuarantine(true);
+        locations.updateInRaw(production);
         assets.getChildAt(0).findViewById(R.id.checkbox).performClick();
         inventory.findViewById(R.id.btn_variable_3).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -99,6 +110,9 @@ public class InventoryJobsTest {
         assertEquals(WorkListActivity.class.getName(), shadowOf(inventory).getNextStartedActivity().getComponent().getClassName());
         WLRelocateItem item = new WLRelocateItemRepo(inventory).getAllItems(WLRelocateItem.class).get(0);
         assertEquals("E200340003", item.getRfid());
+        WLRelocate list = new WLRelocateRepo(inventory).getItemByRawId(WLRelocate.class, item.getWlId());
+        assertEquals(1004, new WLRelocateToStgProdTransitInfoRepo(inventory)
+                .getItemByRawId(WLRelocateToStgProdTransitInfo.class, list.getRelocateInfoId()).getLocationPKey());
     }
 
     @Test

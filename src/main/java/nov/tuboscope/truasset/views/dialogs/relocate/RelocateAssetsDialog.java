@@ -196,11 +196,11 @@ public class RelocateAssetsDialog extends DialogFragment implements AdapterView.
     }
 
     private void RelocateAssets() {
-        // Stays null if no display name matches locationName. With duplicate names, the first
+        // Stays null if no name matches locationName. With duplicate names, the first
         // match wins.
         Integer locationPKey = null;
         for (Location location : locationEntities) {
-            if (location.getDisplayName().equals(locationName)) {
+            if (locationName.equals(location.getName())) {
                 locationPKey = location.getPKey();
                 break;
             }
