@@ -597,11 +597,13 @@ public class WorkOrderActivityAddBatchDialog extends Dialog
     }
 
     /**
-     * Changing the type clears the chosen location and moves the location spinner back to its
-     * placeholder.
+     * For a new batch, changing the type clears the chosen location. The location spinner moves
+     * back to its placeholder.
      */
     private void locationTypeSelected(String locationTypeName) {
-        selectedLocationPKey = null;
+        if (!isEdit) {
+            selectedLocationPKey = null;
+        }
         selectedLocationType_key = WLRelocateToType.getKeyByValue(locationTypeMap, locationTypeName);
         prepareLocations();
         spinnerLocation.setSelection(0);
@@ -850,7 +852,7 @@ public class WorkOrderActivityAddBatchDialog extends Dialog
             case R.id.sp_equipment:
                 equipmentSelected(position);
                 if(isFirstLoaded) {
-                    isFirstLoaded = true;
+                    isFirstLoaded = false;
                     if(isEdit) {
                         restoreFilterFromBatch();
                     }
