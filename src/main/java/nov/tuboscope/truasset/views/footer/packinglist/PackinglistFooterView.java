@@ -35,7 +35,7 @@ public class PackinglistFooterView extends FooterView implements View.OnClickLis
 	{
 		View view = inflate(context, R.layout.packinglist_footer, null);
 
-		btnVariable1 = (Button) view.findViewById(R.id.btn_variable_2);
+		btnVariable1 = (Button) view.findViewById(R.id.btn_variable_1);
 		btnVariable2 = (Button) view.findViewById(R.id.btn_variable_2);
 		btnVariable3 = (Button) view.findViewById(R.id.btn_variable_3);
 
