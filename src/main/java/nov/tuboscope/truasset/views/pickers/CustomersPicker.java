@@ -71,7 +71,7 @@ public class CustomersPicker extends FrameLayout
 
 
     private CustomerPickerMode viewMode = CustomerPickerMode.HORIZONTAL;
-    private CustomersPickerSelectionModes customersSelectionMode;
+    private CustomersPickerSelectionModes customersSelectionMode = CustomersPickerSelectionModes.fromInt(0);
 
     public enum CustomerPickerMode {
         HORIZONTAL(0),
@@ -263,6 +263,7 @@ public class CustomersPicker extends FrameLayout
             }
         }
         customersAdapter.notifyDataSetChanged();
+        setPositionForCustomerSpinner(selectedCustomerPKey);
     }
 
     private ArrayList<Customer> getCustomersList() {
@@ -367,7 +368,7 @@ public class CustomersPicker extends FrameLayout
         if (customerPKey != null) {
             for (int i = 0; i < customers.size(); i++) {
                 if (Objects.equals(customers.get(i).getPKey(), customerPKey)) {
-                    position = i + 1;
+                    position = TruApp.getUserType() == UserType.CUSTOMERS ? i : i + 1;
                 }
             }
         }
@@ -428,7 +429,7 @@ public class CustomersPicker extends FrameLayout
     }
 
     /**
-     * Rebuilds the list for the new region; selectedCustomerPKey is left unchanged.
+     * Rebuilds the list for the new region and moves the spinner to selectedCustomerPKey.
      */
     public void changeRegion(Integer newRegion) {
         this.departmentPkey = newRegion;
