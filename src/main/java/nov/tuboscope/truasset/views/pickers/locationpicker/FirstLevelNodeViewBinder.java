@@ -53,6 +53,12 @@ public class FirstLevelNodeViewBinder extends BaseNodeViewBinder
                 }
             });
         }
+        else
+        {
+            imageView.setVisibility(View.VISIBLE);
+            textView.setOnClickListener(null);
+            textView.setClickable(false);
+        }
     }
 
     @Override
