@@ -71,7 +71,10 @@ public class LocationPicker extends AppCompatSpinner implements LocationPickerDi
 
         // The adapter wraps the items list itself. Later edits to items show up only after
         // notifyDataSetChanged.
-        items.add(getResources().getString(R.string.all));
+        if (items.isEmpty())
+        {
+            items.add(getResources().getString(R.string.all));
+        }
         itemsAdapter = new ArrayAdapter<String>(getContext(), R.layout.spinner_item_activities, items);
         setAdapter(itemsAdapter);
     }
