@@ -75,7 +75,7 @@ public class LocationsLoadingService extends AsyncTask<Void, Void, List<TATreeNo
             // levels get the indented row.
             locationNode.setLevel(level);
             locationNode.setLocation(location);
-            // Children are queried with the same type filter as this task.
+            // Children are queried without a type filter; non-matching leaves are dropped below.
             List<TATreeNode> childNodes = prepareChildNodes(level, location.getPKey());
 
             if (childNodes.size() > 0)
@@ -99,7 +99,7 @@ public class LocationsLoadingService extends AsyncTask<Void, Void, List<TATreeNo
     private List<TATreeNode> prepareChildNodes(int level, int locationId)
     {
         List<TATreeNode> treeNodeList = new ArrayList<>();
-        List<Location> locations = locationRepo.getLocationsByParentPKeyAndType(locationId, this.locationType);
+        List<Location> locations = locationRepo.getLocationsByParentPKeyAndType(locationId, null);
 
         // Returns an empty list, never null, so the caller can test the size directly.
         if (locations.size() == 0)
