@@ -52,7 +52,7 @@ public class SecondLevelNodeViewBinder extends BaseNodeViewBinder
         // baseMargin is in pixels. The left margin below is baseMargin * (2 * level + 1): with
         // baseMargin 10, level 1 gives 30 and level 2 gives 50.
         int baseMargin = (int) TypedValue.applyDimension(
-                TypedValue.COMPLEX_UNIT_DIP,
+                TypedValue.COMPLEX_UNIT_PX,
                 r.getDimension(R.dimen.list_item_generic_margin),
                 r.getDisplayMetrics()
         );
@@ -73,6 +73,12 @@ public class SecondLevelNodeViewBinder extends BaseNodeViewBinder
                     onNodeClickListener.treeNodeClicked(((TATreeNode) treeNode).getLocation());
                 }
             });
+        }
+        else
+        {
+            imageView.setVisibility(View.VISIBLE);
+            textView.setOnClickListener(null);
+            textView.setClickable(false);
         }
     }
 
