@@ -139,7 +139,9 @@ public class WLRelocateToRigView extends WLRelocateToView implements CustomersPi
         Rig rig = null;
         if (info.getRigPKey() != 0) {
             rig = rigRepo.getItemByPKey(Rig.class, info.getRigPKey());
-            rigNames.add(rig.getName());
+            if (rig != null) {
+                rigNames.add(rig.getName());
+            }
         }
         rigsAdapter = new ArrayAdapter<>(getContext(), R.layout.spinner_item_activities, rigNames);
         rigsAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -192,10 +194,15 @@ public class WLRelocateToRigView extends WLRelocateToView implements CustomersPi
         if (customerPKey == null) {
             return;
         }
+        boolean customerChanged = customerPKey.intValue() != info.getCustomerPKey();
         info.setCustomerPKey(customerPKey);
-        // Reloads the rig list for the new customer. The rig key changes only when the spinner
-        // reports a selection.
+        // Reloads the rig list for the new customer. A different customer clears the rig key and
+        // resets the spinner to the placeholder.
         prepareRigs(customerPKey);
+        if (customerChanged) {
+            rigSelected(null);
+            rigSpinner.setSelection(0);
+        }
     }
 
     private void showDatePickerDialog() {
