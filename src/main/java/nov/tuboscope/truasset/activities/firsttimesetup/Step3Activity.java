@@ -118,8 +118,10 @@ public class Step3Activity extends GenericRFIDAvailableActivity
 
         devicesList.clear();
         for (BluetoothDevice device : mBluetoothAdapter.getBondedDevices()) {
+            String name = device.getName();
+            if (name == null) continue;
             for (String devicePrefix : AppConfig.RFID_DEVICE_PREFIXES) {
-                if (device.getName().toUpperCase().startsWith(devicePrefix)) {
+                if (name.toUpperCase().startsWith(devicePrefix)) {
                     devicesList.add(device);
                 }
             }
