@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.os.Handler;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import nov.tuboscope.truasset.R;
 import nov.tuboscope.truasset.db.dbqueryservices.AssetsDBQueryService;
@@ -66,14 +65,7 @@ public class LengthReportSyncHelper {
         int pKeyReport = lengthReportToSync.getPKey();
 
         // load details
-        List<LengthReportDetail> details = lengthReportDetailsRepo.getDetailsForReportByReportPKey(pKeyReport);
-        // Only details not marked deleted are attached, so deleted rows are never sent.
-        ArrayList<LengthReportDetail> resultDetails = new ArrayList<>();
-        for (LengthReportDetail detail : details) {
-            if (!detail.isDeleted())
-                resultDetails.add(detail);
-        }
-        lengthReportToSync.setDetails(resultDetails);
+        lengthReportToSync.setDetails(loadDetailsToSync(pKeyReport));
 
         // get suitable worklist
         WLLengthReport worklistLengthReport = wlLengthReportRepo.getWorklistByReportRawId(reportRawId);
@@ -102,12 +94,7 @@ public class LengthReportSyncHelper {
                             // No skips the merge, but the report is committed either way.
                             if (which == DialogInterface.BUTTON_POSITIVE) {
                                 lengthReportHelper.addItemsToLengthReport(worklistLengthReport);
-                                ArrayList<LengthReportDetail> mergedDetails = new ArrayList<>();
-                                for (LengthReportDetail mergedDetail : lengthReportDetailsRepo.getDetailsForReportByReportPKey(pKeyReport)) {
-                                    if (!mergedDetail.isDeleted())
-                                        mergedDetails.add(mergedDetail);
-                                }
-                                lengthReportToSync.setDetails(mergedDetails);
+                                lengthReportToSync.setDetails(loadDetailsToSync(pKeyReport));
                             }
                             commitManagerInterface.addCommitTaskLengthReportToCommitQueue(lengthReportToSync);
                             forceCommit();
@@ -123,6 +110,18 @@ public class LengthReportSyncHelper {
             commitManagerInterface.addCommitTaskLengthReportToCommitQueue(lengthReportToSync);
             forceCommit();
         }
+    }
+
+    /**
+     * Only details not marked deleted are attached, so deleted rows are never sent.
+     */
+    private ArrayList<LengthReportDetail> loadDetailsToSync(int pKeyReport) {
+        ArrayList<LengthReportDetail> resultDetails = new ArrayList<>();
+        for (LengthReportDetail detail : lengthReportDetailsRepo.getDetailsForReportByReportPKey(pKeyReport)) {
+            if (!detail.isDeleted())
+                resultDetails.add(detail);
+        }
+        return resultDetails;
     }
 
     /**
