@@ -75,10 +75,8 @@ public class TallySequenceCommitUtil extends SequenceCommitUtil {
         String fileName = "Export_Tally_" + currentDateTimeString + ".xlsx";
         File f = new File(file, fileName);
 
-        FileOutputStream out = null;
         boolean written = false;
-        try {
-            out = new FileOutputStream(f);
+        try (FileOutputStream out = new FileOutputStream(f)) {
             wb.write(out);
             out.close();
             written = true;
@@ -87,13 +85,6 @@ public class TallySequenceCommitUtil extends SequenceCommitUtil {
             Log.e(getClass().getSimpleName(), "Error writing " + f, e);
         } catch (Exception e) {
             Log.e(getClass().getSimpleName(), "Failed to save file", e);
-        } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException ignored) {
-                }
-            }
         }
 
         if (!written) {
