@@ -215,25 +215,18 @@ public class WLInspectModePage extends RecyclerView.ViewHolder implements View.O
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            current.cancel();
-                            new Handler(context.getMainLooper()).post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    if (item != wLItem) {
-                                        return;
-                                    }
-                                    // Never null, because convertToDoule returns a primitive; empty or
-                                    // unparsable text gives 0.0.
-                                    Double length = convertToDoule(etLength);
-                                    // Skips the write and status change when the value is unchanged. For
-                                    // example, bindView sets "12.5" from a stored 12.5, which parses back
-                                    // to 12.5 and saves nothing. A null stored length never equals the
-                                    // parsed value, so it is always saved.
-                                    if (!length.equals(wLItem.getLength())) {
-                                        wLItem.setLength(length);
-                                        wLItem.setWlItemStatusCode(WLItemInspectionStatus.INSPECTION_IN_PROGRESS.getKey());
-                                        updateItemInDB();
-                                    }
+                            saveOnMainLooper(current, item, () -> {
+                                // Never null, because convertToDoule returns a primitive; empty or
+                                // unparsable text gives 0.0.
+                                Double length = convertToDoule(etLength);
+                                // Skips the write and status change when the value is unchanged. For
+                                // example, bindView sets "12.5" from a stored 12.5, which parses back
+                                // to 12.5 and saves nothing. A null stored length never equals the
+                                // parsed value, so it is always saved.
+                                if (!length.equals(wLItem.getLength())) {
+                                    wLItem.setLength(length);
+                                    wLItem.setWlItemStatusCode(WLItemInspectionStatus.INSPECTION_IN_PROGRESS.getKey());
+                                    updateItemInDB();
                                 }
                             });
                         }
@@ -270,21 +263,14 @@ public class WLInspectModePage extends RecyclerView.ViewHolder implements View.O
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            current.cancel();
-                            new Handler(context.getMainLooper()).post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    if (item != wLItem) {
-                                        return;
-                                    }
-                                    Double fullLenght = convertToDoule(etFullLength);
-                                    // Same unchanged-value check as length, so rebinding a stored full
-                                    // length does not write again.
-                                    if (!fullLenght.equals(wLItem.getFullLength())) {
-                                        wLItem.setFullLength(fullLenght);
-                                        wLItem.setWlItemStatusCode(WLItemInspectionStatus.INSPECTION_IN_PROGRESS.getKey());
-                                        updateItemInDB();
-                                    }
+                            saveOnMainLooper(current, item, () -> {
+                                Double fullLenght = convertToDoule(etFullLength);
+                                // Same unchanged-value check as length, so rebinding a stored full
+                                // length does not write again.
+                                if (!fullLenght.equals(wLItem.getFullLength())) {
+                                    wLItem.setFullLength(fullLenght);
+                                    wLItem.setWlItemStatusCode(WLItemInspectionStatus.INSPECTION_IN_PROGRESS.getKey());
+                                    updateItemInDB();
                                 }
                             });
                         }
@@ -545,6 +531,19 @@ public class WLInspectModePage extends RecyclerView.ViewHolder implements View.O
     /**
      * Creates a new repo on each save and writes the whole current state of wLItem.
      */
+    /**
+     * Ends the typing-pause Timer that fired and posts the save to the main looper. The save is
+     * skipped if the row has been bound to another item meanwhile.
+     */
+    private void saveOnMainLooper(Timer fired, WLInspectionSequenceItem item, Runnable save) {
+        fired.cancel();
+        new Handler(context.getMainLooper()).post(() -> {
+            if (item == wLItem) {
+                save.run();
+            }
+        });
+    }
+
     private void updateItemInDB(){
         new WLInspectionSequenceItemRepo(context).updateInRaw(wLItem);
     }
