@@ -69,7 +69,7 @@ public class AppKeystore {
                 kpg.generateKeyPair();
             }
             // Must run after the pair exists, because wrapping the AES key uses its public key.
-            buba();
+            createEncryptedKeyIfMissing();
         } catch (KeyStoreException e) {
             // Every exception is printed and swallowed, so the object can exist with no keystore
             // or no AES key; later calls then fail inside their own catch blocks.
@@ -134,7 +134,7 @@ public class AppKeystore {
     }
 
     // Generates the AES key once and stores it RSA-encrypted in preferences
-    private void buba() throws Exception {
+    private void createEncryptedKeyIfMissing() throws Exception {
         String encryptedKeyB64 = TruApp.getPreferences().getEncryptedKey();
         // A key is made only when preferences hold none; it stays tied to this RSA pair, so losing
         // the alias while preferences keep the key makes getSecretKey fail.
