@@ -16,7 +16,7 @@ import nov.tuboscope.truasset.activities.repair.orders.RepairOrdersActivity;
 import nov.tuboscope.truasset.activities.search.assets.SearchAssetActivity;
 import nov.tuboscope.truasset.activities.work.orders.WorkOrdersActivity;
 import nov.tuboscope.truasset.app.TruApp;
-import nov.tuboscope.truasset.network.initial.InitialAssetsLoaderHF216;
+import nov.tuboscope.truasset.network.initial.InitialAssetsLoader;
 import nov.tuboscope.truasset.network.initial.InitialDataManager;
 import nov.tuboscope.truasset.network.update.UpdateManager;
 
@@ -65,8 +65,8 @@ public class MainMenuActivity extends GenericRFIDAvailableActivity implements Vi
             }
             else if(TruApp.getPreferences().isAssetsLocationDataChangedUpdateNeeded())
             {
-                InitialAssetsLoaderHF216 assetsLoaderHF216 = new InitialAssetsLoaderHF216(this, progressDialog);
-                assetsLoaderHF216.updateAssetsLocationDateChanged();
+                InitialAssetsLoader assetsLoader = new InitialAssetsLoader(this, progressDialog);
+                assetsLoader.updateAssetsLocationDateChanged();
             }
         }
     }

@@ -193,7 +193,7 @@ public class MenuAndReaderJobsTest {
         open(MainMenuActivity.class);
         assertTrue(waitFor(() -> !TruApp.getPreferences().isAssetsLocationDataChangedUpdateNeeded()));
         // the item's save stamps the time of saving (BaseWLItem.prepareContentValues), not the
-        // asset's location date that InitialAssetsLoaderHF216 hands it
+        // asset's location date that InitialAssetsLoader hands it
         assertNotNull(items.getItemsForWorkList(WLRelocateStorageItem.class, listId).get(0).getUpdatedDate());
         for (Asset asset : new AssetRepo(menu).getAllItems(Asset.class)) { // Items.zip holds the same assets
             assertEquals(serverItem("Assets/GetAssets", "PKey", "" + asset.getPKey()).get("LocationChangedDate").getAsString(), asset.getLocationChangedDate());

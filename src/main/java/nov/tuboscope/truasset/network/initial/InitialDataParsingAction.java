@@ -10,7 +10,7 @@ import nov.tuboscope.truasset.R;
 public enum InitialDataParsingAction {
     PARSE_RFID_ITEMS("Items.zip", R.string.parsing_rfids),
     /**
-     * Same archive and message as PARSE_RFID_ITEMS. InitialAssetsLoaderHF216 runs it alone.
+     * Same archive and message as PARSE_RFID_ITEMS. InitialAssetsLoader runs it alone.
      */
     PARSE_RFID_ITEMS_LOCATION_CHANGED_DATE("Items.zip", R.string.parsing_rfids),
     PARSE_CUSTOMERS("Customers.zip", R.string.parsing_customers),

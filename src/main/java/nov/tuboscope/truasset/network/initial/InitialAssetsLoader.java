@@ -29,8 +29,8 @@ import nov.tuboscope.truasset.views.dialogs.TAProgressDialogInterface;
  * step. It then fills in missing updated dates on storage relocation worklist items from those
  * dates.
  */
-public class InitialAssetsLoaderHF216 implements InitialTaskResultListener {
-    private static final String tag = InitialAssetsLoaderHF216.class.getSimpleName();
+public class InitialAssetsLoader implements InitialTaskResultListener {
+    private static final String tag = InitialAssetsLoader.class.getSimpleName();
     private Context context;
     private TAProgressDialogInterface dialogInterface;
     private TaskProgressListener taskProgressListener;
@@ -38,7 +38,7 @@ public class InitialAssetsLoaderHF216 implements InitialTaskResultListener {
     private WLRelocateStorageItemRepo wlRelocateStorageItemRepo;
     private AssetRepo assetRepo;
 
-    public InitialAssetsLoaderHF216(Context context, TAProgressDialogInterface dialogInterface) {
+    public InitialAssetsLoader(Context context, TAProgressDialogInterface dialogInterface) {
         this.context = context;
         this.dialogInterface = dialogInterface;
         wlRelocateRepo = new WLRelocateRepo(context);
