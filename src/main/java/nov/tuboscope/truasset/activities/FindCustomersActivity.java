@@ -134,12 +134,12 @@ public class FindCustomersActivity extends BaseAppActivity implements SimpleOnIt
             // searchMode 0, while the list uses 2.
             customersAdapter.getFilter().filter(etSearch.getText().toString());
             customersAdapter.notifyDataSetChanged();
-            updateAssetsCounts();
+            updateCustomersCount();
         }
     }
 
 
-    private void updateAssetsCounts() {
+    private void updateCustomersCount() {
         Cursor cursor = getCursor(0);
         int count = cursor.getCount();
         cursor.close();

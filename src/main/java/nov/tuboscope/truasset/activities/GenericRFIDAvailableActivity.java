@@ -229,8 +229,8 @@ public abstract class GenericRFIDAvailableActivity extends BaseAppActivity imple
             ((TruApp) getApplication()).startBTService(device);
         } else {
             Log.d(tag, "There is no selected device, try to get it according to saved address, or select new on settings screen");
-            String deviceName = TruApp.getPreferences().getSelectedRfidDeviceAddres();
-            BluetoothDevice selected = BluetoothManager.getInstance().getSelectedDeviceByAddress(deviceName);
+            String deviceAddress = TruApp.getPreferences().getSelectedRfidDeviceAddres();
+            BluetoothDevice selected = BluetoothManager.getInstance().getSelectedDeviceByAddress(deviceAddress);
             if (selected == null) {
                 Log.d(tag, "get get selected device according shared prefs, show dialog");
                 showNeedToSelectDeviceDialog();

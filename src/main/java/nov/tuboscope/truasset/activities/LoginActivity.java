@@ -194,7 +194,7 @@ public class LoginActivity extends BaseAppActivity implements
     }
 
     @Override
-    public void pinWasFilled(int pinSize, String pin) {
+    public void pinWasFilled(int viewId, String pin) {
         doLogin(pin);
     }
 }

@@ -511,7 +511,7 @@ public class RevertChangesActivity extends BaseAppActivity implements OnRepairIt
             // Child batches are swapped for their parent before queuing, and this list of raw ids
             // stops a parent from being queued twice. If children A and B of parent P are pending
             // along with P, only P is queued, once.
-            ArrayList<Long> removedIds = new ArrayList<>();
+            ArrayList<Long> queuedBatchRawIds = new ArrayList<>();
 
             for (Batch batch : batchRepo.getBatchesForSync()) {
 
@@ -523,9 +523,9 @@ public class RevertChangesActivity extends BaseAppActivity implements OnRepairIt
                     batchToAdd = batchRepo.getBatchByRawId(parentBatchId);
                 }
 
-                if (!removedIds.contains(batchToAdd.getRawId())) {
+                if (!queuedBatchRawIds.contains(batchToAdd.getRawId())) {
                     commitManager.addCommitTaskBatchToCommitQueue(batchToAdd);
-                    removedIds.add(batchToAdd.getRawId());
+                    queuedBatchRawIds.add(batchToAdd.getRawId());
                 }
             }
         }
@@ -658,11 +658,11 @@ public class RevertChangesActivity extends BaseAppActivity implements OnRepairIt
     }
 
     @Override
-    public void workOrderRevertClick(int workOrderPKey) {
+    public void workOrderRevertClick(int workOrderRawId) {
         // If reverting fails, an error dialog is shown and the list is left as it was. It is
         // refreshed only on success.
         try {
-            new WorkOrderRepo(this).revertWorkOrder(workOrderPKey);
+            new WorkOrderRepo(this).revertWorkOrder(workOrderRawId);
             updateWorkOrders();
         } catch (Exception e) {
             e.printStackTrace();

@@ -35,13 +35,13 @@ public class SearchAssetsActivityItemsAdapter extends RecyclerView.Adapter<Recyc
 
     private ArrayList<SearchAssetsActivityAdapterItemModel> rfidItems = new ArrayList<>();
     boolean isCheckboxesVisible = true;
-    private OnSearchAssetsAdapterItemClick onWorkOrderAssetCheckedChangeListener;
+    private OnSearchAssetsAdapterItemClick searchAssetsListener;
 
     public SearchAssetsActivityItemsAdapter(ArrayList<SearchAssetsActivityAdapterItemModel> rfidItems,
-                                            OnSearchAssetsAdapterItemClick onWorkOrderAssetCheckedChangeListener,
+                                            OnSearchAssetsAdapterItemClick searchAssetsListener,
                                             boolean isCheckboxesVisible) {
         this.rfidItems = rfidItems;
-        this.onWorkOrderAssetCheckedChangeListener = onWorkOrderAssetCheckedChangeListener;
+        this.searchAssetsListener = searchAssetsListener;
         this.isCheckboxesVisible = isCheckboxesVisible;
         selectedYardPKey = TruApp.getPreferences().getSelectedYardPKey();
     }
@@ -65,7 +65,7 @@ public class SearchAssetsActivityItemsAdapter extends RecyclerView.Adapter<Recyc
         SearchActivityAssetViewHolder assetViewHolder = (SearchActivityAssetViewHolder) holder;
 
         assetViewHolder.holder.setOnClickListener(view -> {
-            onWorkOrderAssetCheckedChangeListener.onSearchAssetsAdapterItemClick(item);
+            searchAssetsListener.onSearchAssetsAdapterItemClick(item);
         });
         // The tag carries this row's RFID into the listener, which reads it back from the view
         // rather than capturing the item.
@@ -82,12 +82,12 @@ public class SearchAssetsActivityItemsAdapter extends RecyclerView.Adapter<Recyc
                 // actually changes.
                 if (checkedAssetList.indexOf(rfid) == -1) {
                     checkedAssetList.add(rfid);
-                    onWorkOrderAssetCheckedChangeListener.onSearchAssetsAdapterItemCheckedChanged();
+                    searchAssetsListener.onSearchAssetsAdapterItemCheckedChanged();
                 }
             } else {
                 if (checkedAssetList.indexOf(rfid) != -1) {
                     checkedAssetList.remove(rfid);
-                    onWorkOrderAssetCheckedChangeListener.onSearchAssetsAdapterItemCheckedChanged();
+                    searchAssetsListener.onSearchAssetsAdapterItemCheckedChanged();
                 }
             }
         });

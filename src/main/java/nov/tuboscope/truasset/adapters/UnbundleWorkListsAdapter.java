@@ -59,8 +59,7 @@ public class UnbundleWorkListsAdapter extends RecyclerView.Adapter<RecyclerView.
         holder.pipeInfo.setText(adapterModel.getPipeInfo());
         holder.tvLocation.setText(adapterModel.getLocation());
         holder.tvCustomer.setText(adapterModel.getCustomer());
-        // tvSerialNo is bound to R.id.tv_workOrderNo and shows the work order number.
-        holder.tvSerialNo.setText(adapterModel.getWorkOrderNo());
+        holder.tvWorkOrderNo.setText(adapterModel.getWorkOrderNo());
         holder.btnRevert.setVisibility(isRevertBtnVisible ? View.VISIBLE : View.GONE);
 
         // The listener is replaced on every bind, so a recycled holder reports the current row's
@@ -83,7 +82,7 @@ public class UnbundleWorkListsAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     public static class UnbundledBatchItemHolder extends RecyclerView.ViewHolder{
-        TextView pipeInfo, tvSerialNo, tvLocation, tvCustomer, tvQty;
+        TextView pipeInfo, tvWorkOrderNo, tvLocation, tvCustomer, tvQty;
         Button btnRevert;
 
         public UnbundledBatchItemHolder(View itemView) {
@@ -94,7 +93,7 @@ public class UnbundleWorkListsAdapter extends RecyclerView.Adapter<RecyclerView.
             pipeInfo = itemView.findViewById(R.id.tv_pipe_name);
             tvLocation = itemView.findViewById(R.id.tv_location);
             tvCustomer = itemView.findViewById(R.id.tv_customer);
-            tvSerialNo = itemView.findViewById(R.id.tv_workOrderNo);
+            tvWorkOrderNo = itemView.findViewById(R.id.tv_workOrderNo);
         }
     }
 

@@ -331,11 +331,10 @@ public class AppPreferences {
         this.applyChanges();
     }
 
-    public int getRepairMachineUsed(int machineNumber) {
-        // The parameter is the slot index, not a machine number. For example, after
-        // setRepairMachineUsed(3, 17), getRepairMachineUsed(3) returns 17, and unset slots return
-        // 0.
-        return this.sharedPreferences.getInt(REPAIR_MACHINE_USED +machineNumber, 0);
+    public int getRepairMachineUsed(int index) {
+        // For example, after setRepairMachineUsed(3, 17), getRepairMachineUsed(3) returns 17, and
+        // unset slots return 0.
+        return this.sharedPreferences.getInt(REPAIR_MACHINE_USED +index, 0);
     }
 
     public void setRepairMachineUsed(int index, int machineNumber) {

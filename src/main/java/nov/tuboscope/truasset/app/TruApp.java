@@ -217,7 +217,7 @@ public class TruApp extends Application {
         return preferences.getRFIDReaderType() > 0;
     }
 
-    public static String getDeviceId_2() {
+    public static String getDeviceIdentifier() {
         String deviceId;
         TelephonyManager telephonyManager = (TelephonyManager) context.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
         // Without READ_PHONE_STATE on API 23+, the literal "No permissions" is returned instead of

@@ -1,9 +1,9 @@
 package nov.tuboscope.truasset.fragments;
 
 /**
- * update takes a list position, while removeItem takes a rawId.
+ * update takes a storage layer (Y), while removeItem takes a rawId.
  */
 public interface IWLRelocateUpdatableFragment {
-    void update(int position);
+    void update(int layer);
     void removeItem(long rawId);
 }

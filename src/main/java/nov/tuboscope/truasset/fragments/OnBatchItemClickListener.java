@@ -6,7 +6,7 @@ import nov.tuboscope.truasset.adapters.work.order.models.WorkOrderActivityBatchA
  * Batch row actions. Revert takes only an id; every other action takes the full row model.
  */
 public interface OnBatchItemClickListener extends BatchEditListener{
-    void batchItemClick(int position);
+    void batchItemClick(int batchPKey);
 
     void batchRevertClick(long id);
 

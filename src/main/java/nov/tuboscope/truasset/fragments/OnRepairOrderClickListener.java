@@ -1,8 +1,8 @@
 package nov.tuboscope.truasset.fragments;
 
 /**
- * Row tap callback; the argument is the list position.
+ * Row tap callback; the argument is the repair order's PKey.
  */
 public interface OnRepairOrderClickListener {
-    void onRepairOrderClick(int position);
+    void onRepairOrderClick(int repairOrderPKey);
 }

@@ -1,8 +1,8 @@
 package nov.tuboscope.truasset.fragments;
 
 /**
- * The packing list PKey arrives as a String.
+ * Receives the RFID of the tapped asset row.
  */
 public interface OnUnbundleAssetClickListener {
-    void onUnbundleAssetClick(String packingListPKey);
+    void onUnbundleAssetClick(String rfid);
 }

@@ -77,14 +77,14 @@ public class Department extends BaseDBItem {
     @Override
     public Department construct(Cursor cursor) {
         // All reads go through one wrapper, including the base fields rawId and PKey.
-        TACursor min = new TACursor(cursor);
-        super.construct(min);
+        TACursor taCursor = new TACursor(cursor);
+        super.construct(taCursor);
         // Nullable keys are read with the null-aware getters, so a NULL column stays null.
-        setParentPKey(min.getIntegerOrNull(PARENT_PKEY_KEY));
-        setName(min.getString(NAME_KEY));
-        setTypeCode(min.getInt(TYPE_CODE_KEY));
-        setRegionID(min.getIntegerOrNull(REGION_ID_KEY));
-        setDefaultPairingLocationId(min.getIntegerOrNull(DEFAULT_PAIRING_LOCATION_ID_KEY));
+        setParentPKey(taCursor.getIntegerOrNull(PARENT_PKEY_KEY));
+        setName(taCursor.getString(NAME_KEY));
+        setTypeCode(taCursor.getInt(TYPE_CODE_KEY));
+        setRegionID(taCursor.getIntegerOrNull(REGION_ID_KEY));
+        setDefaultPairingLocationId(taCursor.getIntegerOrNull(DEFAULT_PAIRING_LOCATION_ID_KEY));
         return this;
     }
 

@@ -48,13 +48,13 @@ public class LocationRFID extends BaseDBItem {
     public ContentValues prepareContentValues() {
         // PKey comes from the base and is present only when non-null. The fields added here are
         // always put, even when null.
-        ContentValues tempItand = super.prepareContentValues();
-        tempItand.put(RFID_KEY, getRFID());
-        tempItand.put(LOCATION_PKEY_KEY, getLocationPKey());
+        ContentValues values = super.prepareContentValues();
+        values.put(RFID_KEY, getRFID());
+        values.put(LOCATION_PKEY_KEY, getLocationPKey());
         // Null Booleans are written as NULL. Non-null Booleans are stored by SQLite as 1 or 0.
-        tempItand.put(IS_NEW_KEY, getNew());
-        tempItand.put(IS_DELETED_KEY, getDeleted());
-        return tempItand;
+        values.put(IS_NEW_KEY, getNew());
+        values.put(IS_DELETED_KEY, getDeleted());
+        return values;
     }
 
     public Integer getLocationPKey() {

@@ -73,42 +73,42 @@ public class RFIDItem extends BaseDBItem {
     public RFIDItem construct(Cursor cursor) {
         super.construct(cursor);
         // The base fields were read from the raw cursor above. This wrapper reads the rest.
-        TACursor min = new TACursor(cursor);
-        setRFID(min.getString(min.getColumnIndex(RFID_KEY)));
-        setSerialNo(min.getString(min.getColumnIndex(SERIALNO_KEY)));
+        TACursor taCursor = new TACursor(cursor);
+        setRFID(taCursor.getString(taCursor.getColumnIndex(RFID_KEY)));
+        setSerialNo(taCursor.getString(taCursor.getColumnIndex(SERIALNO_KEY)));
         // WorkOrderNo is optional in the query. When the column is absent the field stays null.
-        if (min.getColumnIndex(WORK_ORDER_NO_KEY) != -1) {
-            setWorkOrderNo(min.getString(min.getColumnIndex(WORK_ORDER_NO_KEY)));
+        if (taCursor.getColumnIndex(WORK_ORDER_NO_KEY) != -1) {
+            setWorkOrderNo(taCursor.getString(taCursor.getColumnIndex(WORK_ORDER_NO_KEY)));
         }
-        setCustomerPKey(min.getInt(min.getColumnIndex(CUSTOMER_PKEY_KEY)));
-        setCustomerName(min.getString(min.getColumnIndex(CUSTOMER_NAME_KEY)));
-        setEquipmentTypeCode(min.getInt(min.getColumnIndex(EQUIPMENTTYPECODE_KEY)));
-        setEquipmentTypePkey(min.getInt(min.getColumnIndex(EQUIPMENTTYPEPKEY_KEY)));
+        setCustomerPKey(taCursor.getInt(taCursor.getColumnIndex(CUSTOMER_PKEY_KEY)));
+        setCustomerName(taCursor.getString(taCursor.getColumnIndex(CUSTOMER_NAME_KEY)));
+        setEquipmentTypeCode(taCursor.getInt(taCursor.getColumnIndex(EQUIPMENTTYPECODE_KEY)));
+        setEquipmentTypePkey(taCursor.getInt(taCursor.getColumnIndex(EQUIPMENTTYPEPKEY_KEY)));
         // Size is rebuilt from four columns and is never null after this call. HasValue is true
         // for any positive stored value.
-        setSize(new Inch(min.getInt(min.getColumnIndex(SIZE_WHOLE_KEY)), min.getInt(min.getColumnIndex(SIZE_NUMERATOR_KEY)),
-                min.getInt(min.getColumnIndex(SIZE_DENOMINATOR_KEY)), min.getInt(min.getColumnIndex(SIZE_HASVALUE_KEY)) > 0));
-        setRange(min.getString(min.getColumnIndex(RANGE_KEY)));
-        setLength(min.getDouble(min.getColumnIndex(LENGTH_KEY)));
-        setStatusCode(min.getInt(min.getColumnIndex(STATUSCODE_KEY)));
-        setLocationStatusCode(min.getInt(min.getColumnIndex(LOCATIONSTATUSCODE_KEY)));
-        setLocationPath(min.getString(min.getColumnIndex(LOCATION_PATH_KEY)));
-        setRigName(min.getString(min.getColumnIndex(RIG_NAME_KEY)));
+        setSize(new Inch(taCursor.getInt(taCursor.getColumnIndex(SIZE_WHOLE_KEY)), taCursor.getInt(taCursor.getColumnIndex(SIZE_NUMERATOR_KEY)),
+                taCursor.getInt(taCursor.getColumnIndex(SIZE_DENOMINATOR_KEY)), taCursor.getInt(taCursor.getColumnIndex(SIZE_HASVALUE_KEY)) > 0));
+        setRange(taCursor.getString(taCursor.getColumnIndex(RANGE_KEY)));
+        setLength(taCursor.getDouble(taCursor.getColumnIndex(LENGTH_KEY)));
+        setStatusCode(taCursor.getInt(taCursor.getColumnIndex(STATUSCODE_KEY)));
+        setLocationStatusCode(taCursor.getInt(taCursor.getColumnIndex(LOCATIONSTATUSCODE_KEY)));
+        setLocationPath(taCursor.getString(taCursor.getColumnIndex(LOCATION_PATH_KEY)));
+        setRigName(taCursor.getString(taCursor.getColumnIndex(RIG_NAME_KEY)));
 
         // The external pipe keys stay nullable, so a missing link is not read as key 0.
-        setExternalPipePKey(min.getIntegerOrNull(EXTERNAL_PIPE_PKEY_KEY));
-        setExternalPipeIDKey(min.getIntegerOrNull(EXTERNAL_PIPE_ID_KEY));
+        setExternalPipePKey(taCursor.getIntegerOrNull(EXTERNAL_PIPE_PKEY_KEY));
+        setExternalPipeIDKey(taCursor.getIntegerOrNull(EXTERNAL_PIPE_ID_KEY));
 
-        if (min.getColumnIndex(PINRESULT_KEY) >= 0) {
-            setPinResult(min.getString(min.getColumnIndex(PINRESULT_KEY)));
+        if (taCursor.getColumnIndex(PINRESULT_KEY) >= 0) {
+            setPinResult(taCursor.getString(taCursor.getColumnIndex(PINRESULT_KEY)));
         }
 
-        if (min.getColumnIndex(BOXRESULT_KEY) >= 0) {
-            setBoxResult(min.getString(min.getColumnIndex(BOXRESULT_KEY)));
+        if (taCursor.getColumnIndex(BOXRESULT_KEY) >= 0) {
+            setBoxResult(taCursor.getString(taCursor.getColumnIndex(BOXRESULT_KEY)));
         }
 
-        if (min.getColumnIndex(IS_NEW_KEY) >= 0) {
-            setNew(min.getInt(min.getColumnIndex(IS_NEW_KEY)) > 0);
+        if (taCursor.getColumnIndex(IS_NEW_KEY) >= 0) {
+            setNew(taCursor.getInt(taCursor.getColumnIndex(IS_NEW_KEY)) > 0);
         }
 
         return this;
@@ -118,36 +118,36 @@ public class RFIDItem extends BaseDBItem {
     public ContentValues prepareContentValues() {
         // The base already put PKey if non-null. Putting it again here also writes NULL when it is
         // null. rawId goes under the rawId column, not _id.
-        ContentValues min = super.prepareContentValues();
-        min.put(ID_KEY, getRawId());
-        min.put(PKEY_KEY, getPKey());
-        min.put(RFID_KEY, getRFID());
-        min.put(SERIALNO_KEY, getSerialNo());
-        min.put(WORK_ORDER_NO_KEY, getWorkOrderNo());
-        min.put(CUSTOMER_PKEY_KEY, getCustomerPKey());
-        min.put(CUSTOMER_NAME_KEY, getCustomerName());
-        min.put(EQUIPMENTTYPECODE_KEY, getEquipmentTypeCode());
-        min.put(EQUIPMENTTYPEPKEY_KEY, getEquipmentTypePkey());
-        min.put(LENGTH_KEY, getLength());
-        min.put(PINRESULT_KEY, getPinResult());
-        min.put(BOXRESULT_KEY, getBoxResult());
-        min.put(STATUSCODE_KEY, getStatusCode());
-        min.put(LOCATIONSTATUSCODE_KEY, getLocationStatusCode());
-        min.put(LOCATION_PATH_KEY, getLocationPath());
-        min.put(RIG_NAME_KEY, getRigName());
-        min.put(EXTERNAL_PIPE_PKEY_KEY, getExternalPipePKey());
-        min.put(EXTERNAL_PIPE_ID_KEY, getExternalPipeIDKey());
+        ContentValues values = super.prepareContentValues();
+        values.put(ID_KEY, getRawId());
+        values.put(PKEY_KEY, getPKey());
+        values.put(RFID_KEY, getRFID());
+        values.put(SERIALNO_KEY, getSerialNo());
+        values.put(WORK_ORDER_NO_KEY, getWorkOrderNo());
+        values.put(CUSTOMER_PKEY_KEY, getCustomerPKey());
+        values.put(CUSTOMER_NAME_KEY, getCustomerName());
+        values.put(EQUIPMENTTYPECODE_KEY, getEquipmentTypeCode());
+        values.put(EQUIPMENTTYPEPKEY_KEY, getEquipmentTypePkey());
+        values.put(LENGTH_KEY, getLength());
+        values.put(PINRESULT_KEY, getPinResult());
+        values.put(BOXRESULT_KEY, getBoxResult());
+        values.put(STATUSCODE_KEY, getStatusCode());
+        values.put(LOCATIONSTATUSCODE_KEY, getLocationStatusCode());
+        values.put(LOCATION_PATH_KEY, getLocationPath());
+        values.put(RIG_NAME_KEY, getRigName());
+        values.put(EXTERNAL_PIPE_PKEY_KEY, getExternalPipePKey());
+        values.put(EXTERNAL_PIPE_ID_KEY, getExternalPipeIDKey());
         // The size columns are put only when Size is set. Otherwise an update leaves them
         // unchanged and an insert falls back to column defaults.
         if (getSize() != null) {
-            min.put(SIZE_WHOLE_KEY, getSize().getWholePart());
-            min.put(SIZE_NUMERATOR_KEY, getSize().getNumerator());
-            min.put(SIZE_DENOMINATOR_KEY, getSize().getDenominator());
-            min.put(SIZE_HASVALUE_KEY, getSize().hasValue());
+            values.put(SIZE_WHOLE_KEY, getSize().getWholePart());
+            values.put(SIZE_NUMERATOR_KEY, getSize().getNumerator());
+            values.put(SIZE_DENOMINATOR_KEY, getSize().getDenominator());
+            values.put(SIZE_HASVALUE_KEY, getSize().hasValue());
         }
-        min.put(RANGE_KEY, getRange());
-        min.put(IS_NEW_KEY, isNew());
-        return min;
+        values.put(RANGE_KEY, getRange());
+        values.put(IS_NEW_KEY, isNew());
+        return values;
     }
 
     /**

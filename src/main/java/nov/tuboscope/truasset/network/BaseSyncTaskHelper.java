@@ -22,7 +22,7 @@ public class BaseSyncTaskHelper {
         if (userId != -1) {
             httpUrlConnection.setRequestProperty("UserID", "" + userId);
         }
-        httpUrlConnection.setRequestProperty("DeviceId", TruApp.getDeviceId_2());
+        httpUrlConnection.setRequestProperty("DeviceId", TruApp.getDeviceIdentifier());
         httpUrlConnection.setRequestProperty("IP", TruApp.getIP());
         httpUrlConnection.setRequestProperty("BuildVersion", TruApp.getVersionString());
         int yardPKey = TruApp.getPreferences().getSelectedYardPKey();

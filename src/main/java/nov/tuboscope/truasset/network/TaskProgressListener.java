@@ -12,8 +12,8 @@ public class TaskProgressListener implements TaskProgressListenerInterface {
         progressDialogInterface = taProgressDialog;
     }
 
-    public void setTasksCount(int pendingTasksCount) {
-        this.tasksCount = pendingTasksCount;
+    public void setTasksCount(int tasksCount) {
+        this.tasksCount = tasksCount;
         this.taskDelta = 100 / this.tasksCount;
     }
 

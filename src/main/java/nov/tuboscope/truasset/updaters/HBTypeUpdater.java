@@ -41,9 +41,9 @@ public class HBTypeUpdater extends Updater {
             hBTypeRepo.upsert(list);
         }
         // Stored under GET_HB_TYPES only after the items have been saved.
-        TimeStamp coatingsTimeStamp = new TimeStamp(UpdateAction.GET_HB_TYPES, timeStamp);
+        TimeStamp hbTypesTimeStamp = new TimeStamp(UpdateAction.GET_HB_TYPES, timeStamp);
         TimeStampsRepo timeStampsRepo = new TimeStampsRepo(context);
-        timeStampsRepo.upsert(coatingsTimeStamp);
+        timeStampsRepo.upsert(hbTypesTimeStamp);
     }
 
     @Override

@@ -75,9 +75,9 @@ public class LocationUpdater extends Updater {
         if(inputJSON.getItems() != null && inputJSON.getItems().size() != 0 && inputJSON.getTimeStamp() != null) {
             locationRepo.upsert(inputJSON.getItems());
 
-            TimeStamp gpTimeStamps = new TimeStamp(UpdateAction.GET_LOCATIONS, inputJSON.getTimeStamp());
+            TimeStamp locationsTimeStamp = new TimeStamp(UpdateAction.GET_LOCATIONS, inputJSON.getTimeStamp());
             TimeStampsRepo timeStampsRepo = new TimeStampsRepo(context);
-            timeStampsRepo.upsert(gpTimeStamps);
+            timeStampsRepo.upsert(locationsTimeStamp);
         }
 
     }

@@ -36,7 +36,7 @@ public class RepairOrdersUpdater extends Updater {
     }
 
     @Override
-    protected void saveItems(String timeStamp, boolean isAlltimes, TaskProgressListenerInterface taskProgressListener) {
+    protected void saveItems(String timeStamp, boolean initialLoad, TaskProgressListenerInterface taskProgressListener) {
         // Stamp every repair item with its parent order's key before the upsert, so the repo can
         // link each item to its order.
         for (BaseDBItem baseDBItem: list) {
@@ -46,7 +46,7 @@ public class RepairOrdersUpdater extends Updater {
             }
         }
         mergeNewItemsWithModified(list);
-        TimeStamp stamp = new TimeStamp(getTimeStampObjectByRepairType(), timeStamp);
+        TimeStamp stamp = new TimeStamp(getUpdateActionByRepairType(), timeStamp);
         new TimeStampsRepo(context).upsert(stamp);
     }
 
@@ -58,7 +58,7 @@ public class RepairOrdersUpdater extends Updater {
      * This mapping must invert the one in UpdatersProvider (for example HARDBANDING to
      * GET_REPAIR_ORDERS_HB), or the timestamp is saved under another action.
      */
-    private UpdateAction getTimeStampObjectByRepairType() {
+    private UpdateAction getUpdateActionByRepairType() {
         UpdateAction action = null;
         switch (repairType) {
             case HARDBANDING:

@@ -29,7 +29,7 @@ public class ReplaceReasonsUpdater extends Updater{
     }
 
     @Override
-    public void update(InputStream inputStream, boolean isAllTimes, TaskProgressListenerInterface taskProgressListener) throws IOException {
+    public void update(InputStream inputStream, boolean initialLoad, TaskProgressListenerInterface taskProgressListener) throws IOException {
         byte[] buffer = new byte[1024];
         int len;
 
@@ -67,9 +67,9 @@ public class ReplaceReasonsUpdater extends Updater{
     }
 
     @Override
-    protected void saveItems(String timeStamp, boolean isAlltimes, TaskProgressListenerInterface taskProgressListener) {
+    protected void saveItems(String timeStamp, boolean initialLoad, TaskProgressListenerInterface taskProgressListener) {
         ReplaceReasonsRepo repo = new ReplaceReasonsRepo(context);
-        if (isAlltimes) {
+        if (initialLoad) {
             repo.bulkInsertRecordsIntoTable(list, taskProgressListener);
         }else{
             repo.upsert(list);

@@ -29,11 +29,11 @@ public class SubMiscPipeTypeUpdater extends Updater {
     }
 
     @Override
-    protected void saveItems(String timeStamp, boolean isAlltimes, TaskProgressListenerInterface taskProgressListener) {
+    protected void saveItems(String timeStamp, boolean initialLoad, TaskProgressListenerInterface taskProgressListener) {
         SubMiscPipeTypeRepo repo = new SubMiscPipeTypeRepo(context);
         // A full load bulk-inserts every record. An incremental load bulk-updates the existing
         // rows instead.
-        if (isAlltimes) {
+        if (initialLoad) {
             repo.bulkInsertRecordsIntoTable(list, null, false);
         } else {
             repo.bulkUpdateRecordsInTable(list);

@@ -30,10 +30,10 @@ public class SubResultsUpdater  extends Updater{
     }
 
     @Override
-    protected void saveItems(String timeStamp, boolean isAlltimes, TaskProgressListenerInterface taskProgressListener) {
+    protected void saveItems(String timeStamp, boolean initialLoad, TaskProgressListenerInterface taskProgressListener) {
         SubResultRepo repo = new SubResultRepo(context);
 
-        // The upsert runs whether or not isAlltimes is set, so full and incremental loads take the
+        // The upsert runs whether or not initialLoad is set, so full and incremental loads take the
         // same path.
         repo.upsert(list);
         TimeStamp stamp = new TimeStamp(UpdateAction.GET_SUB_RESULTS, timeStamp, TimeStamp.TimeStampType.NORMAL);

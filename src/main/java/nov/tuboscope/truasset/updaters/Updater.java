@@ -55,11 +55,11 @@ public abstract class Updater {
         return this.getClass().getSimpleName();
     }
 
-    public void update(InputStream inputStream, boolean isAlltimes, TaskProgressListenerInterface taskProgressListener) throws IOException {
+    public void update(InputStream inputStream, boolean initialLoad, TaskProgressListenerInterface taskProgressListener) throws IOException {
 
         JsonReader reader = new JsonReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8));
 
-        Log.d(getTag(), "update , insertOnly: " + isAlltimes);
+        Log.d(getTag(), "update , insertOnly: " + initialLoad);
 
         parsedItemsCount = 0;
         itemsCount = 0;
@@ -101,7 +101,7 @@ public abstract class Updater {
             Log.d(getTag(), "save , itemsCount: " + itemsCount);
             // Nothing is saved and no timestamp is stored when no item was parsed.
             if (list.size() > 0) {
-                saveItems(timeStamp, isAlltimes, taskProgressListener);
+                saveItems(timeStamp, initialLoad, taskProgressListener);
             }
         } catch (Exception e) {
             Log.e(getTag(), e.toString());
@@ -115,7 +115,7 @@ public abstract class Updater {
 
 
     protected abstract void addItem(JsonReader jsonReader) throws IOException;
-    protected abstract void saveItems(String timeStamp, boolean isAlltimes, TaskProgressListenerInterface taskProgressListener);
+    protected abstract void saveItems(String timeStamp, boolean initialLoad, TaskProgressListenerInterface taskProgressListener);
     public abstract void itemCommited(String item, long rawId);
 
 }

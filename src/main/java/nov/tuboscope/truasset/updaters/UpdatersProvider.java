@@ -102,7 +102,7 @@ public class UpdatersProvider {
                 updater = new VendorsMachinesUpdater(context);
                 break;
             // The five repair-order actions share RepairOrdersUpdater. The RepairType passed here
-            // must map back to the same action in getTimeStampObjectByRepairType. Otherwise the
+            // must map back to the same action in getUpdateActionByRepairType. Otherwise the
             // timestamp is saved under a different action.
             case GET_REPAIR_ORDERS_HB:
                 updater = new RepairOrdersUpdater(context, RepairType.HARDBANDING);

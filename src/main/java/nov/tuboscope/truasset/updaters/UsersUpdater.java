@@ -34,7 +34,7 @@ public class UsersUpdater extends Updater {
     }
 
     @Override
-    public void update(InputStream inputStream, boolean isAllTimes, TaskProgressListenerInterface taskProgressListener) throws IOException {
+    public void update(InputStream inputStream, boolean initialLoad, TaskProgressListenerInterface taskProgressListener) throws IOException {
         byte[] buffer = new byte[1024];
         int len;
 
@@ -58,11 +58,11 @@ public class UsersUpdater extends Updater {
         try {
             // The array is parsed with org.json. Each element is then re-serialized and mapped to
             // User by Gson.
-            JSONArray vsRecordsAr = new JSONArray(bufferAndroid.toString());
-            Log.d(getTag(), "There are: " + vsRecordsAr.length() + " users fetched");
+            JSONArray usersJsonArray = new JSONArray(bufferAndroid.toString());
+            Log.d(getTag(), "There are: " + usersJsonArray.length() + " users fetched");
             Log.d(getTag(), "JSON: " + bufferAndroid.toString());
-            for (int i = 0; i < vsRecordsAr.length(); i++) {
-                JSONObject u = vsRecordsAr.getJSONObject(i);
+            for (int i = 0; i < usersJsonArray.length(); i++) {
+                JSONObject u = usersJsonArray.getJSONObject(i);
                 User user = userGSON.fromJson(u.toString(), User.class);
                 // A user is kept when its type equals the current user type. When the TD user type
                 // is CUSTOMERS or INTERNAL, every user is kept.
@@ -94,7 +94,7 @@ public class UsersUpdater extends Updater {
     }
 
     @Override
-    protected void saveItems(String timeStamp, boolean isAlltimes, TaskProgressListenerInterface taskProgressListener) {
+    protected void saveItems(String timeStamp, boolean initialLoad, TaskProgressListenerInterface taskProgressListener) {
 
     }
 

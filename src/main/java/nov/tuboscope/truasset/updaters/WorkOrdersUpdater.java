@@ -28,7 +28,7 @@ public class WorkOrdersUpdater extends Updater {
     }
 
     @Override
-    public void update(InputStream inputStream, boolean isAllTimes, TaskProgressListenerInterface taskProgressListener) throws IOException {
+    public void update(InputStream inputStream, boolean initialLoad, TaskProgressListenerInterface taskProgressListener) throws IOException {
         byte[] buffer = new byte[1024];
         int len;
 
@@ -75,5 +75,5 @@ public class WorkOrdersUpdater extends Updater {
     protected void addItem(JsonReader jsonReader) throws IOException { }
 
     @Override
-    protected void saveItems(String timeStamp, boolean isAlltimes, TaskProgressListenerInterface taskProgressListener) { }
+    protected void saveItems(String timeStamp, boolean initialLoad, TaskProgressListenerInterface taskProgressListener) { }
 }

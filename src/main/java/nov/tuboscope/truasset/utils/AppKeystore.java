@@ -151,9 +151,9 @@ public class AppKeystore {
 
     private Key getSecretKey(Context context) throws Exception {
         // Reread and unwrapped on every encrypt and decrypt call.
-        byte[] encryptedKeyB64 = Base64.decode(TruApp.getPreferences().getEncryptedKey(), Base64.DEFAULT);
+        byte[] encryptedKey = Base64.decode(TruApp.getPreferences().getEncryptedKey(), Base64.DEFAULT);
         // Decrypt AES key using RSA cipher
-        byte[] key = rsaDecrypt(encryptedKeyB64);
+        byte[] key = rsaDecrypt(encryptedKey);
         // Key size follows the unwrapped bytes: 16 bytes give AES-128.
         return new SecretKeySpec(key, "AES");
     }

@@ -31,14 +31,14 @@ public class AssetStatusColorUtil {
      * OK asset gets yellow when its length-report date parses and is more than six months before
      * the current UTC time. An empty, null or unparsable date keeps the OK color.
      */
-    public int getBkgColorByStatus(int color, String lrInspectionDateStr, boolean isInInspection) {
+    public int getBkgColorByStatus(int statusCode, String lrInspectionDateStr, boolean isInInspection) {
         int bkgColor;
 
         if (isInInspection) {
             bkgColor = getColorFromResource(R.color.asset_bkg_color_status_need_inspection);
 
         } else {
-            RFIDItemStatus status = RFIDItemStatus.fromInt(color);
+            RFIDItemStatus status = RFIDItemStatus.fromInt(statusCode);
             if (status == RFIDItemStatus.OK) {
                 if (lrInspectionDateStr != null && lrInspectionDateStr.length() > 0) {
                     new DateFormatHelperUtil();
@@ -47,8 +47,8 @@ public class AssetStatusColorUtil {
                     if (lrInspectionDate != null) {
                         // The cutoff is six months back from now, so any date earlier than it
                         // counts as overdue.
-                        Date currentDate = DateFormatHelperUtil.addMonth(DateFormatHelperUtil.getCurrentDateTimeUTC(), -6);
-                        if (DateFormatHelperUtil.compareDates(lrInspectionDate, currentDate) < 0) {
+                        Date sixMonthsAgo = DateFormatHelperUtil.addMonth(DateFormatHelperUtil.getCurrentDateTimeUTC(), -6);
+                        if (DateFormatHelperUtil.compareDates(lrInspectionDate, sixMonthsAgo) < 0) {
                             return context.getResources().getColor(R.color.yellow);
                         }
                     }

@@ -216,16 +216,16 @@ public class LengthReportHelper {
     }
 
     /**
-     * poseWLRawId is used as the LengthReport rawId. A report tied to a worklist has that worklist
+     * A report tied to a worklist has that worklist
      * unmarked for sync, and the report and its details are reverted. A report without a worklist
      * is deleted only when its PKey is negative. A report with a positive PKey and no worklist is
      * left untouched.
      */
-    public void revertLengthReport(long poseWLRawId) {
-        LengthReport lengthReport = lengthReportRepo.getItemByRawId(LengthReport.class, poseWLRawId);
+    public void revertLengthReport(long lengthReportRawId) {
+        LengthReport lengthReport = lengthReportRepo.getItemByRawId(LengthReport.class, lengthReportRawId);
 
         //Getting WL_LengthReport which belongs to given LengthReport rawId.
-        WLLengthReport wlLengthReport = wlLengthReportRepo.getWorklistByReportRawId(poseWLRawId);
+        WLLengthReport wlLengthReport = wlLengthReportRepo.getWorklistByReportRawId(lengthReportRawId);
         if (wlLengthReport != null) {
             WLInstance wlInstance = wlInstanceRepo.getWorklistByWLIdAndType(WLType.LENGTH_REPORT, wlLengthReport.getRawId());
 
@@ -234,11 +234,11 @@ public class LengthReportHelper {
             wlInstanceRepo.updateInRaw(wlInstance);
 
             //Revert local LengthReport and its details
-            lengthReportRepo.revertLengthReport(poseWLRawId);
-            lengthReportDetailsRepo.revertDetailsByLengthReportRawId(poseWLRawId);
+            lengthReportRepo.revertLengthReport(lengthReportRawId);
+            lengthReportDetailsRepo.revertDetailsByLengthReportRawId(lengthReportRawId);
 
         } else if (lengthReport.getPKey() < 0) {//LengthReport was created locally, so it is deleted entirely
-            lengthReportRepo.deleteItemWithRawId(poseWLRawId);
+            lengthReportRepo.deleteItemWithRawId(lengthReportRawId);
             // The report was loaded before its row was deleted, so its PKey is still available for
             // the detail cleanup.
             lengthReportDetailsRepo.deleteDetailsForLengthReport(lengthReport.getPKey());

@@ -82,11 +82,11 @@ public class LengthReportSyncHelper {
             } else {
                 // Only a worklist that still has items warrants a prompt; an empty one is
                 // committed directly.
-                int reportCount = wlLengthReportItemsRepo.getItemsForWorkList(WLLengthReportItem.class, worklistLengthReport.getRawId()).size();
-                if (reportCount > 0) {
+                int wlItemCount = wlLengthReportItemsRepo.getItemsForWorkList(WLLengthReportItem.class, worklistLengthReport.getRawId()).size();
+                if (wlItemCount > 0) {
                     // The format arguments are the report pKey followed by the number of worklist
                     // items.
-                    String message = String.format(context.getString(R.string.dialog_message_active_wl_exist), pKeyReport, reportCount);
+                    String message = String.format(context.getString(R.string.dialog_message_active_wl_exist), pKeyReport, wlItemCount);
                     activity.showDialog(new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {

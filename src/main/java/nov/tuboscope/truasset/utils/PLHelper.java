@@ -260,20 +260,20 @@ public class PLHelper {
     /**
      * Looks up one asset by RFID for each relocate item, in the order the items are returned.
      */
-    public void addWLStorageAssetsToPL(WLRelocate packingListWL, int packingListPKey) {
+    public void addWLStorageAssetsToPL(WLRelocate relocateWL, int packingListPKey) {
         PackingList packingList = plRepo.getItemByPKey(PackingList.class, packingListPKey);
-        ArrayList<Asset> asset = new ArrayList<>();
+        ArrayList<Asset> assets = new ArrayList<>();
         WLRelocateItemRepo wlRelocateItemRepo = new WLRelocateItemRepo(context);
         List<WLRelocateItem> relocateItems = wlRelocateItemRepo
                 .getItemsForWorkList(WLRelocateItem.class,
-                        packingListWL.getRawId());
+                        relocateWL.getRawId());
         for (WLRelocateItem relocateItem : relocateItems) {
             AssetRepo assetRepo = new AssetRepo(context);
             Asset pasetA = assetRepo.getItemByRFID(relocateItem.getRfid());
-            asset.add(pasetA);
+            assets.add(pasetA);
         }
         PackingListDBQueryService dbQueryService = new PackingListDBQueryService(context);
-        dbQueryService.addAssetsToPackingList(packingList.getPKey(), asset);
+        dbQueryService.addAssetsToPackingList(packingList.getPKey(), assets);
         packingList.setMustBeSynced(true);
         packingList.setUpdatedDate(new DateFormatHelperUtil().prepareUpdateTimeStamp());
         plRepo.updateInRaw(packingList);

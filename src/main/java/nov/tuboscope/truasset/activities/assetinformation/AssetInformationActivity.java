@@ -122,7 +122,7 @@ public class AssetInformationActivity extends GenericRFIDAvailableActivity {
         } else if (fragment == activityLogsFragment && !activityLogsFragment.hasData()) {
             loader.loadAssetActivityLogs(rfid, activityLogsFragment);
         } else if (fragment == packingListsFragment && !packingListsFragment.hasData()) {
-            loader.loadPackingListsForAssetReceived(rfid, packingListsFragment);
+            loader.loadPackingListsForAsset(rfid, packingListsFragment);
         }
     }
 

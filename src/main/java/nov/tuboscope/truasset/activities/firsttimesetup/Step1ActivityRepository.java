@@ -106,8 +106,8 @@ public class Step1ActivityRepository implements Step1ActivityContract.Repository
     public void customersLoaded(String response) {
         Log.d(tag, "Customers SUCCESS: " + response);
         HashMap<Integer, String> customersMap = new HashMap<>();
-        HashMap<Integer, String> filteredMap = parseJSONMap(response);
-        if (filteredMap == null) {
+        HashMap<Integer, String> parsedCustomers = parseJSONMap(response);
+        if (parsedCustomers == null) {
             listener.customersLoaded(null);
             return;
         }
@@ -115,8 +115,8 @@ public class Step1ActivityRepository implements Step1ActivityContract.Repository
         int previouslyUsedCustomerPKey = TruApp.getPreferences().getPreviouslyUsedCustomerPKey();
 
         if (TruApp.getPreferences().getPreviouslyUsedCustomerPKey() > 0) { // Previously used customer
-            if (filteredMap.get(previouslyUsedCustomerPKey) != null) {
-                customersMap.put(previouslyUsedCustomerPKey, filteredMap.get(previouslyUsedCustomerPKey));
+            if (parsedCustomers.get(previouslyUsedCustomerPKey) != null) {
+                customersMap.put(previouslyUsedCustomerPKey, parsedCustomers.get(previouslyUsedCustomerPKey));
             }
         } else if ( TruApp.getPreferences().getTDUserType() == UserType.CUSTOMERS.getValue()
                 || TruApp.getPreferences().getSelectedCustomerPKey() > 0) {
@@ -124,16 +124,16 @@ public class Step1ActivityRepository implements Step1ActivityContract.Repository
             int[] tdCustomerIDs = TruApp.getPreferences().getTDUserCustomers();
             // Scans every parsed key against every stored ID; the inner break means an ID listed
             // twice still adds its key only once.
-            for(int key : filteredMap.keySet()){
+            for(int key : parsedCustomers.keySet()){
                 for (int tdCustomerID : tdCustomerIDs){
                     if (tdCustomerID == key) {
-                        customersMap.put(key, filteredMap.get(key));
+                        customersMap.put(key, parsedCustomers.get(key));
                         break;
                     }
                 }
             }
         } else { // Any other logged on user type
-            customersMap.putAll(filteredMap);
+            customersMap.putAll(parsedCustomers);
         }
 
         listener.customersLoaded(customersMap);

@@ -83,7 +83,7 @@ public class Step2Activity extends BaseAppActivity
 
         serverAddress += "/TruRepair_Integration/8/TruApp/GetUsers";
 
-        ReceiveSyncTask receiveRepairsTask = new ReceiveSyncTask(
+        ReceiveSyncTask receiveUsersTask = new ReceiveSyncTask(
                 this,
                 serverAddress,
                 this,
@@ -91,9 +91,9 @@ public class Step2Activity extends BaseAppActivity
                 taskProgressListener
         );
 
-        receiveRepairsTask.addExtraParams(DEPARTMENT_ID + "=" + TruApp.getPreferences().getRegionId());
+        receiveUsersTask.addExtraParams(DEPARTMENT_ID + "=" + TruApp.getPreferences().getRegionId());
 
-        receiveRepairsTask.execute();
+        receiveUsersTask.execute();
 
     }
 
@@ -183,13 +183,13 @@ public class Step2Activity extends BaseAppActivity
 
         if (selectedUser != null) return;
 
-        int currentPkey = TruApp.getPreferences().getTDUserID();
+        int tdUserId = TruApp.getPreferences().getTDUserID();
         ArrayList<String> values = new ArrayList<>();
 
         int position = 0;
         for (int i = 0; i < users.size(); i++) {
             User user = users.get(i);
-            if (user.getUserID() == currentPkey) position = i;
+            if (user.getUserID() == tdUserId) position = i;
             String value = user.getDisplayName();
             values.add(value);
         }

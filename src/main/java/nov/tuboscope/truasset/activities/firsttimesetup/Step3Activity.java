@@ -139,8 +139,8 @@ public class Step3Activity extends GenericRFIDAvailableActivity
             readersList.add(getString(R.string.not_selected));
         }
 
-        for (BluetoothDevice name : devicesList) {
-            readersList.add(name.getName());
+        for (BluetoothDevice device : devicesList) {
+            readersList.add(device.getName());
         }
         readersAdapter.notifyDataSetChanged();
         readersSpinner.setSelection(Math.max(0, readersList.indexOf(TruApp.getPreferences().getRfidReader())));

@@ -74,8 +74,8 @@ public class InspectionItemSUBFrameLayout extends FrameLayout {
         TextView tv_BP2OD = (TextView) view.findViewById(R.id.tv_BP2OD);
         TextView tv_BP1BD = (TextView) view.findViewById(R.id.tv_BP1BD);
         TextView tv_BP2BD = (TextView) view.findViewById(R.id.tv_BP2BD);
-        TextView tv_BP1WT = (TextView) view.findViewById(R.id.tv_BP1ID);
-        TextView tv_BP2WT = (TextView) view.findViewById(R.id.tv_BP2ID);
+        TextView tv_BP1ID = (TextView) view.findViewById(R.id.tv_BP1ID);
+        TextView tv_BP2ID = (TextView) view.findViewById(R.id.tv_BP2ID);
         TextView tv_STG_OR = (TextView) view.findViewById(R.id.tv_STG_OR);
         TextView tv_STG_OR1 = (TextView) view.findViewById(R.id.tv_STG_OR1);
         TextView tv_STG_OR2 = (TextView) view.findViewById(R.id.tv_STG_OR2);
@@ -102,14 +102,14 @@ public class InspectionItemSUBFrameLayout extends FrameLayout {
         tv_BP2OD.setText(MeasurementsHelper.ConvertFromMetricFormatted(item.getBP2OD(), Metrics.MM, metric));
         tv_BP1BD.setText(MeasurementsHelper.ConvertFromMetricFormatted(item.getBP1BD(), Metrics.MM, metric));
         tv_BP2BD.setText(MeasurementsHelper.ConvertFromMetricFormatted(item.getBP2BD(), Metrics.MM, metric));
-        tv_BP1WT.setText(MeasurementsHelper.ConvertFromMetricFormatted(item.getBP1ID(), Metrics.MM, metric));
-        tv_BP2WT.setText(MeasurementsHelper.ConvertFromMetricFormatted(item.getBP2ID(), Metrics.MM, metric));
+        tv_BP1ID.setText(MeasurementsHelper.ConvertFromMetricFormatted(item.getBP1ID(), Metrics.MM, metric));
+        tv_BP2ID.setText(MeasurementsHelper.ConvertFromMetricFormatted(item.getBP2ID(), Metrics.MM, metric));
         // Only an exact "BOX" end gets the bore back label; any other value gets the SRG label.
         // getBP1 and getBP2 must not return null.
-        String item1 = item.getBP1().equals("BOX") ? getString(R.string.txt_BoreBack) : getString(R.string.txt_SRG);
-        String item2 = item.getBP2().equals("BOX") ? getString(R.string.txt_BoreBack) : getString(R.string.txt_SRG);
+        String bp1Label = item.getBP1().equals("BOX") ? getString(R.string.txt_BoreBack) : getString(R.string.txt_SRG);
+        String bp2Label = item.getBP2().equals("BOX") ? getString(R.string.txt_BoreBack) : getString(R.string.txt_SRG);
         // Example: BP1 "PIN" and BP2 "BOX" give the SRG label, " - ", then the bore back label.
-        tv_STG_OR.setText(item1 + " - " + item2);
+        tv_STG_OR.setText(bp1Label + " - " + bp2Label);
         tv_STG_OR1.setText(item.getBP1Text());
         tv_STG_OR2.setText(item.getBP2Text());
         tv_BP1TS.setText(MeasurementsHelper.ConvertFromMetricFormatted(item.getBP1TS(), Metrics.MM, metric));

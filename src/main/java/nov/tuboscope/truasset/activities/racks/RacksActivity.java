@@ -254,7 +254,7 @@ public class RacksActivity extends GenericRFIDAvailableActivity implements RackA
     }
 
     @Override
-    public void onProgressChanged(int rfid) {
+    public void onProgressChanged(int progress) {
     }
 
     /**

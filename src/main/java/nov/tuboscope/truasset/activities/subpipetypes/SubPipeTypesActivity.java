@@ -101,16 +101,17 @@ public class SubPipeTypesActivity extends GenericRFIDAvailableActivity implement
     }
 
     @Override
-    public void onProgressChanged(int pos) {
+    public void onProgressChanged(int progress) {
     }
 
     /**
-     * Returns the clicked position to the caller under "PipeTypePKey" and closes this screen.
+     * Returns the clicked sub-pipe-type key to the caller under "PipeTypePKey" and closes this
+     * screen.
      */
     @Override
-    public void onSubPipeTypeItemClick(int position) {
+    public void onSubPipeTypeItemClick(int subPipeTypeKey) {
         Intent intent = new Intent();
-        intent.putExtra("PipeTypePKey", position);
+        intent.putExtra("PipeTypePKey", subPipeTypeKey);
         setResult(RESULT_OK, intent);
         finish();
     }

@@ -226,7 +226,7 @@ public class WLInspectModeActivity extends GenericRFIDAvailableActivity implemen
      * Does nothing on this screen.
      */
     @Override
-    public void onProgressChanged(int newScrollState) {
+    public void onProgressChanged(int progress) {
     }
 
     @Override

@@ -157,14 +157,14 @@ public class AssetsDBQueryService extends BaseDBQueryService {
 		asset.setLocationPath(locationPath);
 		locationPath = asset.getLocationPath();
 		String locationPKey = asset.getLocationId() != null ? Integer.toString(asset.getLocationId()) : "";
-		String isInTransit = "";
+		String transitSuffix = "";
 		PackingListDBQueryService packingListDBQueryService = new PackingListDBQueryService(context);
 		PackingList transitPackingList = packingListDBQueryService.getPackingListByRFID(asset.getRFID());
 		// Only a TRANSIT packing list adds a suffix, e.g. packing list 55 gives "<path> (#PL 55)".
 		if ((transitPackingList != null) && (transitPackingList.getPackinglistType() == PLType.TRANSIT)) {
-			isInTransit = " (#PL " + transitPackingList.getPKey() + ")";
+			transitSuffix = " (#PL " + transitPackingList.getPKey() + ")";
 		}
-		list.add(new AssetInfoProperty(propertyLabelName.get(AssetTypeInfoProperty.LOCATION), locationPath + isInTransit, 70, AssetTypeInfoProperty.LOCATION, locationPKey, RFIDItemStatus.NONE));
+		list.add(new AssetInfoProperty(propertyLabelName.get(AssetTypeInfoProperty.LOCATION), locationPath + transitSuffix, 70, AssetTypeInfoProperty.LOCATION, locationPKey, RFIDItemStatus.NONE));
 		// The layer/position row appears only for rack locations. The layer comes from Y and the
 		// position from X, and "-" is shown unless both are set.
 		if (location != null && location.getDepartmentLocationType() == DepartmentLocationType.RACK) {
@@ -241,10 +241,10 @@ public class AssetsDBQueryService extends BaseDBQueryService {
 	 */
 	public boolean checkIfThereArePairedAssets(List<String> rfids) {
 		AssetRepo assetRepo = new AssetRepo(context);
-		List<Asset> allDBRFIDs = assetRepo.getAssetsForSync();
-		if (allDBRFIDs.size() == 0) return false;
+		List<Asset> assetsForSync = assetRepo.getAssetsForSync();
+		if (assetsForSync.size() == 0) return false;
 		for (String rfid : rfids) {
-			for (Asset a : allDBRFIDs) {
+			for (Asset a : assetsForSync) {
 				if (a.getRFID().equals(rfid)) return true;
 			}
 		}
@@ -257,15 +257,15 @@ public class AssetsDBQueryService extends BaseDBQueryService {
 	 */
 	public boolean checkIfThereArePairedAssets(int packingListId) {
 		AssetRepo assetRepo = new AssetRepo(context);
-		List<Asset> allDBRFIDs = assetRepo.getAssetsForSync();
-		if (allDBRFIDs.size() == 0) return false;
+		List<Asset> assetsForSync = assetRepo.getAssetsForSync();
+		if (assetsForSync.size() == 0) return false;
 		PLDetailGroupRepo plGroupRepo = new PLDetailGroupRepo(context);
 		PackingListDetailRepo detailRepo = new PackingListDetailRepo(context);
 		List<PLDetailGroup> groups = plGroupRepo.getAllGroupsForPackingList(packingListId);
 		for (PLDetailGroup gr : groups) {
 			List<PackingListDetail> details = detailRepo.getDetailsForPackingListGroup(gr.getPKey());
 			for (PackingListDetail detail : details) {
-				for (Asset a : allDBRFIDs) {
+				for (Asset a : assetsForSync) {
 					if ((a.getOwnerCustomerPKey() == gr.getCustomerPKey()) && (a.getEquipmentTypeCode() == gr.getEquipmentTypeCode()) && (a.getEquipmentTypePkey() == gr.getEquipmentTypePKey()) && a.getRFID().equals(detail.getRFID()))
 						return true;
 				}

@@ -239,16 +239,16 @@ public class InventoryDBQueryService extends BaseDBQueryService {
 
         // equipment type
         if (inventoryActivityFilter.getEquipmentType() != null) {
-            int pKey = inventoryActivityFilter.getEquipmentType();
-            stringArrayList.add("i.EquipmentTypeCode=" + pKey);
+            int equipmentTypeCode = inventoryActivityFilter.getEquipmentType();
+            stringArrayList.add("i.EquipmentTypeCode=" + equipmentTypeCode);
 
             String equipTableName;
 
             // The size, range and connection filters apply to the pipe-type table of the chosen
             // type. DRILLPIPE uses dp, HEAVYWEIGHT uses hw, and any other type falls back to dc.
-            if (pKey == ItemType.DRILLPIPE.getKey()) {
+            if (equipmentTypeCode == ItemType.DRILLPIPE.getKey()) {
                 equipTableName = "dp.";
-            } else if (pKey == ItemType.HEAVYWEIGHT.getKey()) {
+            } else if (equipmentTypeCode == ItemType.HEAVYWEIGHT.getKey()) {
                 equipTableName = "hw.";
             } else {
                 equipTableName = "dc.";

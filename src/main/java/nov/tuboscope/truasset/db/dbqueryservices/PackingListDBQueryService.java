@@ -42,7 +42,7 @@ public class PackingListDBQueryService extends BaseDBQueryService{
 
     public Cursor getIncomingPackinglistCursor() {
         // If no yard is selected, the condition becomes "= null" and no rows are returned.
-        Integer selectedLocationId = TruApp.getPreferences().getSelectedYardPKey();
+        Integer selectedYardPKey = TruApp.getPreferences().getSelectedYardPKey();
          // The WHERE clause keeps only SENT groups, so min(StatusCode) is always SENT.
          // CountItemsRemaining counts only details whose asset is at the list's LocationId,
          // through the assetInPL join.
@@ -54,7 +54,7 @@ public class PackingListDBQueryService extends BaseDBQueryService{
                 + " FROM PackingLists AS pl"
                 + getPLJoins()
                 + " WHERE "
-                +" pl.DeliveryDepartmentPKey = " + selectedLocationId
+                +" pl.DeliveryDepartmentPKey = " + selectedYardPKey
                 +" AND pl.TypeCode = " + PLType.TRANSIT.getKey()
                 +" AND plGroups.StatusCode = " + PLStatus.SENT.getKey()
                 +" GROUP BY pl.rawId, pl.PKey, pl.TypeCode, pl.RigID, pl.DepartmentPKey, pl.DeliveryDepartmentPKey, pl.LocationId, pl.CustomerPKey, pl.JobNumber, pl.Comment, pl.Description, pl.ShippingDate, pl.CreatedDate, pl.UpdatedDate, pl.MustBeSynced, cust.Name, rig.Name, loc.Name, pl.WorklistID"
@@ -63,7 +63,7 @@ public class PackingListDBQueryService extends BaseDBQueryService{
     }
 
     public Cursor getOutgoingPackinglistCursor(PackinglistFilter filter) {
-        Integer selectedLocationId = TruApp.getPreferences().getSelectedYardPKey();
+        Integer selectedYardPKey = TruApp.getPreferences().getSelectedYardPKey();
         String sqlString = "";
             // Joining groups and details on the same list key multiplies rows, so DISTINCT is
             // needed: 2 groups and 3 details give 6 joined rows but a count of 3. IFNULL gives a
@@ -86,7 +86,7 @@ public class PackingListDBQueryService extends BaseDBQueryService{
                 +" LEFT JOIN Locations AS loc ON pl.LocationId = loc.PKey"
                 +" LEFT JOIN tmp AS t ON pl.PKey = t.PackingListPKey"
                 + " WHERE ";
-        sqlString = sqlString +" pl.DepartmentPKey = " + selectedLocationId;
+        sqlString = sqlString +" pl.DepartmentPKey = " + selectedYardPKey;
         if (filter.getType() != null) {
             sqlString = sqlString +" AND pl.TypeCode = " + filter.getType();
         }
@@ -117,7 +117,7 @@ public class PackingListDBQueryService extends BaseDBQueryService{
     }
 
     private String buildPackinglistQueryString(Integer pKey, PackinglistFilter filter, Boolean syncOnly) {
-        Integer selectedLocationId = TruApp.getPreferences().getSelectedYardPKey();
+        Integer selectedYardPKey = TruApp.getPreferences().getSelectedYardPKey();
         // _id duplicates rawId because Android's CursorAdapter requires a column with that name.
         String sqlString = " SELECT  pl.rawId AS rawId, pl.rawId AS _id"
                 + getPLFields()
@@ -132,11 +132,11 @@ public class PackingListDBQueryService extends BaseDBQueryService{
             sqlString = sqlString +" pl.PKey = " + pKey;
             added = true;
         }
-        if (selectedLocationId != null) {
+        if (selectedYardPKey != null) {
             if (added) {
                 sqlString = sqlString +" AND";
             }
-            sqlString = sqlString +" pl.DepartmentPKey = " + selectedLocationId;
+            sqlString = sqlString +" pl.DepartmentPKey = " + selectedYardPKey;
             added = true;
         }
         if (filter.getType() != null) {
@@ -543,16 +543,16 @@ public class PackingListDBQueryService extends BaseDBQueryService{
     }
 
     public ArrayList<PLDetailAdapterModel> getPackingListDetails(int packingListPKey) {
-        ArrayList<PLDetailAdapterModel> plgList = new ArrayList<>();
+        ArrayList<PLDetailAdapterModel> details = new ArrayList<>();
         Cursor cursor = getPackingListDetailsCursor(packingListPKey);
         if(cursor.moveToFirst()) {
             do {
-                PLDetailAdapterModel group = new PLDetailAdapterModel(cursor);
-                plgList.add(group);
+                PLDetailAdapterModel detail = new PLDetailAdapterModel(cursor);
+                details.add(detail);
             } while (cursor.moveToNext());
         }
         cursor.close();
-        return plgList;
+        return details;
     }
 
     private Cursor getPackingListDetailsCursor(int packingListPKey) {

@@ -34,7 +34,7 @@ public class RepairItemsByRFIDQueryService extends BaseDBQueryService {
         // A null mode throws NullPointerException at the switch below.
         final SQLiteDatabase db = DBHelper.getHelper(context).getReadableDatabase();
 
-        RepairItem depureResult = null;
+        RepairItem repairItem = null;
         String repairItemTableName = null;
 
         // Only these five modes have a table. Any other mode leaves the name null, and the method
@@ -81,26 +81,26 @@ public class RepairItemsByRFIDQueryService extends BaseDBQueryService {
                 Log.d(tag, "RepairItems found: " + assetRepairItemsCursor.getCount());
                 switch (mode) {
                     case WORKSHOP:
-                        depureResult = new RepairItemWorkshop(assetRepairItemsCursor);
+                        repairItem = new RepairItemWorkshop(assetRepairItemsCursor);
                         break;
                     case HARDBANDING:
-                        depureResult = new RepairItemHB(assetRepairItemsCursor);
+                        repairItem = new RepairItemHB(assetRepairItemsCursor);
                         break;
                     case BENT:
-                        depureResult = new RepairItemBent(assetRepairItemsCursor);
+                        repairItem = new RepairItemBent(assetRepairItemsCursor);
                         break;
                     case COATING:
-                        depureResult = new RepairItemCoating(assetRepairItemsCursor);
+                        repairItem = new RepairItemCoating(assetRepairItemsCursor);
                         break;
                     case ELECTRONIC_DAMAGE:
-                        depureResult = new RepairItemEW(assetRepairItemsCursor);
+                        repairItem = new RepairItemEW(assetRepairItemsCursor);
                         break;
                 }
             } while (assetRepairItemsCursor.moveToNext());
         }
 
         assetRepairItemsCursor.close();
-        return depureResult;
+        return repairItem;
     }
 
 }

@@ -103,16 +103,15 @@ public class AssetRepo extends UpdatableInputItemRepo {
 
 
     /**
-     * repairType is compared with EquipmentTypeCode. Returns the first match, or null when none
-     * exists.
+     * Returns the first match, or null when none exists.
      */
-    public Asset getRFIDObjectByPKeyAndRepairType(int pkey, int repairType) {
+    public Asset getRFIDObjectByPKeyAndRepairType(int pkey, int equipmentTypeCode) {
 
 
         SQLiteDatabase db = DBHelper.getHelper(context).getWritableDatabase();
         String sql = " SELECT * FROM " + TABLE + " WHERE "
                 + TABLE + ".PKey=" + pkey
-                + " AND " + TABLE + ".EquipmentTypeCode=" + repairType;
+                + " AND " + TABLE + ".EquipmentTypeCode=" + equipmentTypeCode;
 
         Cursor c = db.rawQuery(sql, null);
         Asset item = null;
@@ -463,8 +462,8 @@ public class AssetRepo extends UpdatableInputItemRepo {
         if (filterHolder.getSearchString() != null) {
             // The search text is quoted by sqlEscapeString, but a % or _ typed into it still acts
             // as a LIKE wildcard.
-            String trimmedStr = DatabaseUtils.sqlEscapeString("%" + filterHolder.getSearchString() + "%");
-            whereAnd.add("(o.OrderNo LIKE " + trimmedStr + " OR i.RFID LIKE " + trimmedStr + " OR i.SerialNo2 LIKE " + trimmedStr + ")");
+            String likePattern = DatabaseUtils.sqlEscapeString("%" + filterHolder.getSearchString() + "%");
+            whereAnd.add("(o.OrderNo LIKE " + likePattern + " OR i.RFID LIKE " + likePattern + " OR i.SerialNo2 LIKE " + likePattern + ")");
         }
 
         if (filterHolder.getSerialNo() != null) {

@@ -128,8 +128,8 @@ public abstract class BaseDBItemRepo {
         }
     }
 
-    public void insertItem(SQLiteDatabase sqLiteDatabase, BaseDBItem itemToUpdate) {
-        insertSingleItem(sqLiteDatabase, itemToUpdate);
+    public void insertItem(SQLiteDatabase sqLiteDatabase, BaseDBItem itemToInsert) {
+        insertSingleItem(sqLiteDatabase, itemToInsert);
     }
 
     public long insertItem(BaseDBItem itemToInsert) {
@@ -244,10 +244,10 @@ public abstract class BaseDBItemRepo {
         writableDB.delete(getTableName(), null, null);
     }
 
-    public <T extends BaseDBItem> int updateInRaw(T batch) {
+    public <T extends BaseDBItem> int updateInRaw(T item) {
         SQLiteDatabase writableDB = DBHelper.getHelper(this.context).getWritableDatabase();
-        ContentValues cv = batch.prepareContentValues();
-        return writableDB.update(getTableName(), cv, "rawId=" + batch.getRawId(), null);
+        ContentValues cv = item.prepareContentValues();
+        return writableDB.update(getTableName(), cv, "rawId=" + item.getRawId(), null);
     }
 
     /**

@@ -188,15 +188,14 @@ public class DepartmentRepo extends BaseDBItemRepo {
         return result;
     }
     /**
-     * The argument is compared with ParentPKey. Grouping by one parent gives at most one row, and
-     * no children gives an empty array.
+     * Grouping by one parent gives at most one row, and no children gives an empty array.
      */
-    public int[] getChildDepsGroupByParentDepPKey(int parentDepTypeCode){
+    public int[] getChildDepsGroupByParentDepPKey(int parentDepPKey){
         int[] result = new int[0];
         SQLiteDatabase db = DBHelper.getHelper(context).getWritableDatabase();
         Cursor mCursor = db.rawQuery("select ParentPKey, group_concat(PKey) as ChildDeps from " +
                 TABLE + " WHERE " +
-                TABLE + ".ParentPKey = "+ parentDepTypeCode + " group by ParentPKey", null);
+                TABLE + ".ParentPKey = "+ parentDepPKey + " group by ParentPKey", null);
         if (mCursor.moveToFirst()) {
             result = ArrayConvertUtil.convertStringToArray(mCursor.getString(mCursor.getColumnIndex("ChildDeps")));
         }

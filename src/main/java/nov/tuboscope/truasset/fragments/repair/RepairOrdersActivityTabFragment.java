@@ -28,7 +28,7 @@ public class RepairOrdersActivityTabFragment extends Fragment implements OnRepai
 {
 	private static final String tag = RepairOrdersActivityTabFragment.class.getSimpleName();
 
-	private ListView repairItemsList;
+	private ListView repairOrdersListView;
 	private RepairOrdersListAdapter repairOrdersAdapter;
 	int repairItemTypeKey = 0;
 	HashMap<Integer, Integer> remaining = new RepairOrdersDBQueryService(getContext())
@@ -73,9 +73,9 @@ public class RepairOrdersActivityTabFragment extends Fragment implements OnRepai
 
 	private void initViews(View v)
 	{
-		repairItemsList = (ListView) v.findViewById(R.id.list_repair_orders);
+		repairOrdersListView = (ListView) v.findViewById(R.id.list_repair_orders);
 		prepareOrdersList();
-		repairItemsList.setAdapter(repairOrdersAdapter);
+		repairOrdersListView.setAdapter(repairOrdersAdapter);
 	}
 
 	private void updateList()
@@ -88,9 +88,9 @@ public class RepairOrdersActivityTabFragment extends Fragment implements OnRepai
 
 	public void invalidate()
 	{
-		// repairItemsList is null until onCreateView has run.
-		if (repairItemsList != null)
-			repairItemsList.invalidate();
+		// repairOrdersListView is null until onCreateView has run.
+		if (repairOrdersListView != null)
+			repairOrdersListView.invalidate();
 	}
 
 	@Override

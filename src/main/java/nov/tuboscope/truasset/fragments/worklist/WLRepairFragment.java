@@ -44,9 +44,9 @@ import nov.tuboscope.truasset.utils.WorkListController;
 @SuppressWarnings("rawtypes")
 public class WLRepairFragment extends WLFragment implements OnRepairItemClickListener {
 
-    Spinner pipeTypeSpinner;
-    ArrayList<String> pipeTypeNames = new ArrayList<>();
-    ArrayAdapter pipeTypeSpinnerAdapter;
+    Spinner repairTypeSpinner;
+    ArrayList<String> repairTypeNames = new ArrayList<>();
+    ArrayAdapter repairTypeSpinnerAdapter;
     RepairOrderRepo repairOrderRepo;
     WLRepairItemRepo repairWLItemRepo;
     ArrayList<RepairOrder> repairOrders = new ArrayList<>();
@@ -74,19 +74,19 @@ public class WLRepairFragment extends WLFragment implements OnRepairItemClickLis
     @Override
     protected void initViews() {
         super.initViews();
-        pipeTypeSpinner = getView().findViewById(R.id.spinner_action);
+        repairTypeSpinner = getView().findViewById(R.id.spinner_action);
         // updateHeader appends to this list, so it is emptied when the views are rebuilt to avoid
         // duplicate spinner entries.
-        pipeTypeNames.clear();
+        repairTypeNames.clear();
     }
 
     @Override
     protected void prepareAdapters() {
         repairTypes.clear();
-        pipeTypeSpinnerAdapter = new ArrayAdapter<>(getContext(), R.layout.spinner_item_activities, pipeTypeNames);
-        pipeTypeSpinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        pipeTypeSpinner.setAdapter(pipeTypeSpinnerAdapter);
-        pipeTypeSpinner.setOnItemSelectedListener(this);
+        repairTypeSpinnerAdapter = new ArrayAdapter<>(getContext(), R.layout.spinner_item_activities, repairTypeNames);
+        repairTypeSpinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        repairTypeSpinner.setAdapter(repairTypeSpinnerAdapter);
+        repairTypeSpinner.setOnItemSelectedListener(this);
         recyclerAdapter = new RepairItemsAdapter(getContext(), repairItems, this);
         updateListItems();
     }
@@ -94,19 +94,19 @@ public class WLRepairFragment extends WLFragment implements OnRepairItemClickLis
     @Override
     protected void updateHeader() {
         // With no repair type chosen, every RepairType is offered. repairTypes is filled in the
-        // same order as pipeTypeNames, so a spinner position indexes both lists.
+        // same order as repairTypeNames, so a spinner position indexes both lists.
         if (getRepairWorkList().getRepairType() == RepairType.NONE.getKey()) {
             for (RepairType rt : RepairType.values()) {
                 repairTypes.add(rt);
-                pipeTypeNames.add(getString(rt.getResId()));
+                repairTypeNames.add(getString(rt.getResId()));
             }
-            pipeTypeSpinner.setEnabled(true);
+            repairTypeSpinner.setEnabled(true);
         } else {
-            pipeTypeNames.clear();
-            pipeTypeNames.add(getString(RepairType.fromInt(((WLRepair) workList).getRepairType()).getResId()));
-            pipeTypeSpinner.setEnabled(false);
+            repairTypeNames.clear();
+            repairTypeNames.add(getString(RepairType.fromInt(((WLRepair) workList).getRepairType()).getResId()));
+            repairTypeSpinner.setEnabled(false);
         }
-        pipeTypeSpinnerAdapter.notifyDataSetChanged();
+        repairTypeSpinnerAdapter.notifyDataSetChanged();
     }
 
     @SuppressWarnings("unchecked")

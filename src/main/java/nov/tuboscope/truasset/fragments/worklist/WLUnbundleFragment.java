@@ -56,7 +56,7 @@ public class WLUnbundleFragment extends WLFragment implements
     private LinearLayout layMinimized, layExpanded;
     private ImageButton btnMinimize, btnExpand;
 
-    private TextView pipeInfo, tvLocation, tvCustomer, tvSerialNo;
+    private TextView pipeInfo, tvLocation, tvCustomer, tvWorkOrderNo;
     private ArrayList<WLUnbundleAdapterModel> itemModels = new ArrayList<>();
 
     private LinkedHashMap<DepartmentLocationType, String> locationTypesMap = null;
@@ -103,7 +103,7 @@ public class WLUnbundleFragment extends WLFragment implements
         pipeInfo = v.findViewById(R.id.tv_pipe_name);
         tvLocation = v.findViewById(R.id.tv_location);
         tvCustomer = v.findViewById(R.id.tv_customer);
-        tvSerialNo = v.findViewById(R.id.tv_workOrderNo);
+        tvWorkOrderNo = v.findViewById(R.id.tv_workOrderNo);
 
         minimizeViews();
     }
@@ -140,7 +140,7 @@ public class WLUnbundleFragment extends WLFragment implements
         pipeInfo.setText(batchModel.getPipeInfo());
         tvLocation.setText(batchModel.getLocation());
         tvCustomer.setText(batchModel.getCustomer());
-        tvSerialNo.setText(batchModel.getWorkOrderNo());
+        tvWorkOrderNo.setText(batchModel.getWorkOrderNo());
     }
 
     @Override

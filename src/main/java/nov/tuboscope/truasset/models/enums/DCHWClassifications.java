@@ -25,8 +25,8 @@ public enum DCHWClassifications {
     }
 
     static {
-        for (DCHWClassifications bste : DCHWClassifications.values()) {
-            intToTypeMap.put(bste.key, bste);
+        for (DCHWClassifications classification : DCHWClassifications.values()) {
+            intToTypeMap.put(classification.key, classification);
         }
     }
 
@@ -34,11 +34,11 @@ public enum DCHWClassifications {
      * Any key other than 0, 1 or 3 gives NONE, never null.
      */
     public static DCHWClassifications fromInt(int key) {
-        DCHWClassifications bste = intToTypeMap.get(key);
-        if (bste == null) {
-            bste = NONE;
+        DCHWClassifications classification = intToTypeMap.get(key);
+        if (classification == null) {
+            classification = NONE;
         }
-        return bste;
+        return classification;
     }
 
     public int getKey() {

@@ -17,7 +17,7 @@ public enum DepartmentLocationType {
 	RACK("R", R.string.location_type_rack),
 	NONE(null, R.string.location_type_none);
 
-	private static final Map<String, DepartmentLocationType> strToRelocateTo = new HashMap<>();
+	private static final Map<String, DepartmentLocationType> strToType = new HashMap<>();
 
 	private final String key;
 	private final int nameId;
@@ -28,8 +28,8 @@ public enum DepartmentLocationType {
 	}
 
 	static {
-        for (DepartmentLocationType name : DepartmentLocationType.values()) {
-			strToRelocateTo.put(name.key, name);
+        for (DepartmentLocationType type : DepartmentLocationType.values()) {
+			strToType.put(type.key, type);
         }
 	}
 
@@ -42,7 +42,7 @@ public enum DepartmentLocationType {
             return NONE;
         }
 
-        DepartmentLocationType type = strToRelocateTo.get(key);
+        DepartmentLocationType type = strToType.get(key);
 
 		if (type == null) {
 			return DepartmentLocationType.NONE;

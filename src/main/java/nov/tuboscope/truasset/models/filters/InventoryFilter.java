@@ -49,17 +49,17 @@ public class InventoryFilter extends BaseDBQueryFilter implements IInventoryFilt
     /**
      * Instantiates a new inventory filter.
      *
-     * @param pKey the customer p key
+     * @param customerPKey the customer key
      * @param equipmentType the equipment type
      * @param locationType the location type
      * @param location the location
      * @param searchString the search string
      */
-    public InventoryFilter(Boolean filterByYard, Integer pKey, Integer equipmentType, String locationType, Integer location,
+    public InventoryFilter(Boolean filterByYard, Integer customerPKey, Integer equipmentType, String locationType, Integer location,
             Integer workOrderPKey, String searchString, Boolean setSelected, ArrayList<Integer> pKeyFilter)
     {
         this.filterByYard = filterByYard;
-        this.customerPKey = pKey;
+        this.customerPKey = customerPKey;
         this.equipmentType = equipmentType;
         this.locationType = locationType;
         this.location = location;

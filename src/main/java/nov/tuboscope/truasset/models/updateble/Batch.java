@@ -12,7 +12,7 @@ import nov.tuboscope.truasset.utils.DateFormatHelperUtil;
 
 /**
  * A batch of equipment pieces stored as one local row. Qty, status and location hold the current
- * values. The New* fields hold replacement values when they are not null, and getSumQty shows
+ * values. The New* fields hold replacement values when they are not null, and getEffectiveQty shows
  * newQty taking precedence over Qty.
  */
 public class Batch  extends UpdatableInputItem {
@@ -130,13 +130,13 @@ public class Batch  extends UpdatableInputItem {
         if (!cursor.isNull(newLocationIdIndex)) {
             setNewLocationId(cursor.getInt(newLocationIdIndex));
         }
-        int newStatus = cursor.getColumnIndex(NEW_STATUS_CODE_KEY);
-        if (!cursor.isNull(newStatus)) {
-            setNewStatusCode(cursor.getInt(newStatus));
+        int newStatusCodeIndex = cursor.getColumnIndex(NEW_STATUS_CODE_KEY);
+        if (!cursor.isNull(newStatusCodeIndex)) {
+            setNewStatusCode(cursor.getInt(newStatusCodeIndex));
         }
-        int parentBatchId = cursor.getColumnIndex(PARENT_BATCH_ID_KEY);
-        if (!cursor.isNull(parentBatchId)) {
-            setParentBatchId(cursor.getInt(parentBatchId));
+        int parentBatchIdIndex = cursor.getColumnIndex(PARENT_BATCH_ID_KEY);
+        if (!cursor.isNull(parentBatchIdIndex)) {
+            setParentBatchId(cursor.getInt(parentBatchIdIndex));
         }
 
 		return this;
@@ -367,7 +367,7 @@ public class Batch  extends UpdatableInputItem {
      * A set newQty wins over Qty even when it is 0, because only null falls back. Example: Qty 10
      * and newQty 4 gives 4; Qty 10 and newQty null gives 10.
      */
-    public int getSumQty() {
+    public int getEffectiveQty() {
         if (newQty != null ) {
             return newQty;
         } else {

@@ -21,10 +21,10 @@ import nov.tuboscope.truasset.utils.AppConfig;
 
 public class GetUserInfoUtil extends AsyncTask<Void, Integer, SyncTaskResult> {
     private static String tag = GetUserInfoUtil.class.getSimpleName();
-    private GetUserInfoListener appAuthenticationListener;
+    private GetUserInfoListener userInfoListener;
 
     public GetUserInfoUtil(GetUserInfoListener listener){
-        this.appAuthenticationListener = listener;
+        this.userInfoListener = listener;
     }
 
     @Override
@@ -94,10 +94,10 @@ public class GetUserInfoUtil extends AsyncTask<Void, Integer, SyncTaskResult> {
         Gson gson = new GsonBuilder().create();
 
         if (syncTaskResult.getResponseCode() != HttpURLConnection.HTTP_OK || syncTaskResult.getJsonStr() == null) {
-            appAuthenticationListener.getUserInfoLoadingFailed(syncTaskResult.getResponseCode());
+            userInfoListener.getUserInfoLoadingFailed(syncTaskResult.getResponseCode());
         } else {
             AuthResponseInitialModel authResponseModel = gson.fromJson(syncTaskResult.getJsonStr(), AuthResponseInitialModel.class);
-            appAuthenticationListener.getUserInfoLoadedSuccess(authResponseModel);
+            userInfoListener.getUserInfoLoadedSuccess(authResponseModel);
         }
     }
 }

@@ -34,12 +34,12 @@ public class LoginByQRCodeUtil extends AsyncTask<Void, Integer, SyncTaskResult> 
 
     private static final String QR_CODE_FIELD = "qr";
 
-    private LoginByQRCodeListener appAuthenticationListener;
+    private LoginByQRCodeListener loginByQRCodeListener;
 
     private String qrCode;
 
-    public LoginByQRCodeUtil(LoginByQRCodeListener appAuthenticationListener, String qrCode) {
-        this.appAuthenticationListener = appAuthenticationListener;
+    public LoginByQRCodeUtil(LoginByQRCodeListener loginByQRCodeListener, String qrCode) {
+        this.loginByQRCodeListener = loginByQRCodeListener;
         this.qrCode = qrCode;
     }
 
@@ -154,9 +154,9 @@ public class LoginByQRCodeUtil extends AsyncTask<Void, Integer, SyncTaskResult> 
         if (syncTaskResult.getResponseCode() == HttpURLConnection.HTTP_OK) {
             String json = syncTaskResult.getJsonStr();
             QRLoginResponseModel qrLoginResponse = gson.fromJson(json, QRLoginResponseModel.class);
-            appAuthenticationListener.loginByQRSuccess(qrLoginResponse);
+            loginByQRCodeListener.loginByQRSuccess(qrLoginResponse);
         } else {
-            appAuthenticationListener.loginByQRFailed(syncTaskResult.getResponseCode());
+            loginByQRCodeListener.loginByQRFailed(syncTaskResult.getResponseCode());
         }
     }
 }

@@ -36,14 +36,11 @@ public enum CommitAction implements Cloneable, Serializable {
     COMMIT_TALLY_SEQUENCE("Sequences/AddTallySequence", R.string.dialog_message_commit_sequence_items);
 
     private final String action;
-    /**
-     * Holds a string resource id from R, returned by getMessageId.
-     */
-    private final int key;
+    private final int messageId;
 
-    CommitAction(String action, int key) {
+    CommitAction(String action, int messageId) {
         this.action = action;
-        this.key = key;
+        this.messageId = messageId;
     }
 
     public String getAction() {
@@ -51,6 +48,6 @@ public enum CommitAction implements Cloneable, Serializable {
     }
 
     public int getMessageId() {
-        return key;
+        return messageId;
     }
 }

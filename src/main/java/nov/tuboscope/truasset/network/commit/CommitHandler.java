@@ -10,17 +10,17 @@ public class CommitHandler extends Handler {
      * A weak reference, so pending messages do not keep the manager alive. Once it is collected,
      * messages are ignored.
      */
-    private final WeakReference<ICommitManager> commitHandlerWR;
+    private final WeakReference<ICommitManager> commitManagerWR;
 
-    public CommitHandler(ICommitManager commitHandler) {
-        this.commitHandlerWR = new WeakReference<>(commitHandler);
+    public CommitHandler(ICommitManager commitManager) {
+        this.commitManagerWR = new WeakReference<>(commitManager);
     }
 
     @Override
     public void handleMessage(Message msg) {
-        ICommitManager commitHandler = commitHandlerWR.get();
-        if (commitHandler != null) {
-            commitHandler.doCommit();
+        ICommitManager commitManager = commitManagerWR.get();
+        if (commitManager != null) {
+            commitManager.doCommit();
         }
     }
 }

@@ -22,11 +22,11 @@ public enum InitialDataLoadingAction {
     ;
 
     private final String fileName;
-    private final int key;
+    private final int messageId;
 
-    InitialDataLoadingAction(String fileName, int key){
+    InitialDataLoadingAction(String fileName, int messageId){
         this.fileName = fileName;
-        this.key = key;
+        this.messageId = messageId;
     }
 
     public String getFileName() {
@@ -34,6 +34,6 @@ public enum InitialDataLoadingAction {
     }
 
     public int getMessageId(){
-        return key;
+        return messageId;
     }
 }

@@ -61,11 +61,11 @@ public class AssetsUpdater extends Updater {
     }
 
     @Override
-    public void itemCommited(String json, long pKey) {
+    public void itemCommited(String json, long rawId) {
         Asset asset = gson.fromJson(json, Asset.class);
-        // The key received on commit is stored as the raw row id, so upsertByRowId writes the
-        // server copy onto that row.
-        asset.setRawId(pKey);
+        // The local raw row id is set on the server copy, so upsertByRowId writes it onto that
+        // row.
+        asset.setRawId(rawId);
         assetRepo.upsertByRowId(asset);
         // remove the local copy stored under the negated key
         if (asset.getPKey() != null)

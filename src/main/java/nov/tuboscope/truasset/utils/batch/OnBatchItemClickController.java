@@ -133,7 +133,7 @@ public class OnBatchItemClickController implements OnBatchItemClickListener {
     }
 
     @Override
-    public void batchItemClick(int batchRawID) {
+    public void batchItemClick(int batchPKey) {
 
     }
 

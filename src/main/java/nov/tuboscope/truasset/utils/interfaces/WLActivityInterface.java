@@ -12,7 +12,7 @@ import nov.tuboscope.truasset.ui.IBaseAppActivity;
 public interface WLActivityInterface extends IBaseAppActivity {
 
     void onRelocationTypeChanged(WLRelocateToType type);
-    void onLocationChanged(Integer reason);
+    void onLocationChanged(Integer locationPKey);
     void removeWorkList(WLInstance worklist);
     void addWorkList(WLInstance worklist);
     void updateTabItemsCount(WLInstance instance, int count);

@@ -328,20 +328,20 @@ public class Lf125KManager {
      * Accepts only digits, 'A' to 'F' and '@' in the ten ID bytes. The caller must pass at least
      * 11 bytes.
      */
-    private static boolean checkByte(byte[] resultStr) {
+    private static boolean checkByte(byte[] frame) {
         byte tmpStr[] = new byte[10];
-        System.arraycopy(resultStr, 1, tmpStr, 0, tmpStr.length);
+        System.arraycopy(frame, 1, tmpStr, 0, tmpStr.length);
         byte legalBs[] = { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9','@','A', 'B', 'C', 'D', 'E' , 'F'};
         for (int i = 0; i < 10; i++) {
-            if (!bsContainB(tmpStr[i], legalBs))
+            if (!isAllowedByte(tmpStr[i], legalBs))
                 return false;
         }
         return true;
     }
 
-    private static boolean bsContainB(byte b, byte[] b2) {
-        for (int i = 0; i < b2.length; i++) {
-            if (b == b2[i])
+    private static boolean isAllowedByte(byte b, byte[] allowed) {
+        for (int i = 0; i < allowed.length; i++) {
+            if (b == allowed[i])
                 return true;
         }
         return false;

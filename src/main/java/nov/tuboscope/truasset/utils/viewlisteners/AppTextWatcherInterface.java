@@ -4,5 +4,5 @@ import android.view.View;
 
 public interface AppTextWatcherInterface {
 
-    void afterTextChanged(View view, String message);
+    void afterTextChanged(View view, String text);
 }

@@ -40,18 +40,18 @@ public abstract class SequenceCommitUtil {
      * on the URI.
      */
     void sendFileByBT(File objFile) {
-        Intent sendLogIntent = new Intent();
-        sendLogIntent.setAction(Intent.ACTION_SEND);
-        sendLogIntent.setType("text/plain");
+        Intent sendFileIntent = new Intent();
+        sendFileIntent.setAction(Intent.ACTION_SEND);
+        sendFileIntent.setType("text/plain");
 
         Uri uri = FileProvider.getUriForFile(activity,
                 activity.getApplicationContext().getPackageName() + ".provider",
                 objFile);
 
-        sendLogIntent.setDataAndType(uri, "text/plain");
-        sendLogIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        sendLogIntent.putExtra(Intent.EXTRA_STREAM, uri);
-        sendLogIntent.setPackage("com.android.bluetooth");
-        activity.startActivity(Intent.createChooser(sendLogIntent, "Send file"));
+        sendFileIntent.setDataAndType(uri, "text/plain");
+        sendFileIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        sendFileIntent.putExtra(Intent.EXTRA_STREAM, uri);
+        sendFileIntent.setPackage("com.android.bluetooth");
+        activity.startActivity(Intent.createChooser(sendFileIntent, "Send file"));
     }
 }

@@ -229,9 +229,9 @@ public class BaseDropdownPicker extends FrameLayout implements AdapterView.OnIte
 
                         if (s.length() > 0) {
 
-                            int textPos = ParseIntUtil.parseInt(s.toString());
+                            int typedKey = ParseIntUtil.parseInt(s.toString());
 
-                            if (textPos < 0) {
+                            if (typedKey < 0) {
                                 // The watcher is detached so that clearing the text does not
                                 // schedule another lookup.
                                 etId.removeTextChangedListener(etTextWatcher);
@@ -242,7 +242,7 @@ public class BaseDropdownPicker extends FrameLayout implements AdapterView.OnIte
                             // indexOfKey is negative for an unknown key, and item 0 is then
                             // reported below. Example: with keys {0, 5, 9}, typing "9" selects
                             // position 2 and reports key 9.
-                            int selectedItemPos = sparseArray.indexOfKey(textPos);
+                            int selectedItemPos = sparseArray.indexOfKey(typedKey);
                             finalSelectedItempos = selectedItemPos;
                         } else {
                             // Empty text selects the first item.

@@ -27,8 +27,8 @@ public enum BaseDropdownPickerMode {
     /**
      * Returns null for a code with no constant. This overloads the enum's valueOf(String).
      */
-    public static BaseDropdownPickerMode valueOf(int pageCode) {
-        return (BaseDropdownPickerMode) map.get(pageCode);
+    public static BaseDropdownPickerMode valueOf(int code) {
+        return (BaseDropdownPickerMode) map.get(code);
     }
 
     public int getValue() {

@@ -378,8 +378,8 @@ public class FooterView extends FrameLayout implements View.OnClickListener {
         List<WLInstance> wlInstances = new WLInstanceRepo(getContext()).getWorklists(true);
         for (WLInstance instance : wlInstances) {
             if (instance.getType() == WLType.INSPECTION_SEQUENCE) {
-                WLInspectionSequence tally = new WLInspectionSequenceRepo(getContext()).getItemByRawId(WLInspectionSequence.class, instance.getWlId());
-                if (!tally.isSecretSyncNeeded())
+                WLInspectionSequence inspectionSequence = new WLInspectionSequenceRepo(getContext()).getItemByRawId(WLInspectionSequence.class, instance.getWlId());
+                if (!inspectionSequence.isSecretSyncNeeded())
                     result++;
             } else if(instance.getType() == WLType.PACKINGLIST || instance.getType() == WLType.LENGTH_REPORT){
                 // packing lists and length reports are counted through their own repos

@@ -57,10 +57,10 @@ public class WorkOrderDetailsFooterView extends FooterView implements View.OnCli
      * Batch mode: relocate is hidden and add batch is shown, enabled exactly when the argument is
      * true.
      */
-    public void setBatchestype(boolean disableNewItems) {
+    public void setBatchestype(boolean enableAddBatch) {
         btnVariable1.setVisibility(GONE);
         btnVariable2.setVisibility(VISIBLE);
-        btnVariable2.setEnabled(disableNewItems);
+        btnVariable2.setEnabled(enableAddBatch);
     }
 
     public enum FooterType {

@@ -27,7 +27,7 @@ public interface PLFilterContract
 	interface Presenter
 	{
 		void searchStrChanged(String s);
-		void statusChanged(Integer checked);
+		void statusChanged(Integer status);
 		void typeChanged(Integer type);
 
 		void clearFilter();

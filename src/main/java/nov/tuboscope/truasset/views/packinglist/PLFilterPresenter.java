@@ -47,9 +47,9 @@ public class PLFilterPresenter implements PLFilterContract.Presenter
 	}
 
 	@Override
-	public void statusChanged(Integer checked)
+	public void statusChanged(Integer status)
 	{
-		filter.setStatus(checked);
+		filter.setStatus(status);
 		onPLFilterChangedListener.onFilterChanged(filter);
 	}
 

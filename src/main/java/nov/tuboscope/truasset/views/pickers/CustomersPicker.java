@@ -209,7 +209,7 @@ public class CustomersPicker extends FrameLayout
         return selectedCustomerPKey != null;
     }
 
-    private void throwSelect() {
+    private void notifyCustomerSelected() {
         if (customerSelectedListener != null) {
             customerSelectedListener.onCustomerSelected(selectedCustomerPKey);
         }
@@ -234,7 +234,7 @@ public class CustomersPicker extends FrameLayout
                 activity.getIntent().removeExtra(CUSTOMER_PKEY_INPUT_PARAM);
                 activity.getIntent().removeExtra(CUSTOMER_PICKER_INSTANCE);
                 setCustomerPKey(customerPKey);
-                throwSelect();
+                notifyCustomerSelected();
             }
         }
     }
@@ -407,7 +407,7 @@ public class CustomersPicker extends FrameLayout
         if (parent.getId() == R.id.spinner_customers) {
             // Position 0 is the placeholder and maps to null; other positions are offset by one.
             customerSelected(position > 0 ? customers.get(position - 1).getPKey() : null);
-            throwSelect();
+            notifyCustomerSelected();
         }
     }
 
@@ -424,7 +424,7 @@ public class CustomersPicker extends FrameLayout
         // Notifies the listener again once attached, so a key set before attachment, such as the
         // CUSTOMERS preference, still reaches it.
         if (isCustomerSelected()) {
-            throwSelect();
+            notifyCustomerSelected();
         }
     }
 

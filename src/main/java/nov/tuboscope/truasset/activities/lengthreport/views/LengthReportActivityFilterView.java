@@ -66,12 +66,12 @@ public class LengthReportActivityFilterView extends FrameLayout implements Lengt
 
     private void initView() {
 
-        View pListsView = inflate(getContext(), R.layout.length_report_activity_filter, null);
-        addView(pListsView);
+        View filterLayout = inflate(getContext(), R.layout.length_report_activity_filter, null);
+        addView(filterLayout);
 
-        this.etSearch = pListsView.findViewById(R.id.et_search_view);
-        this.spCustomers = pListsView.findViewById(R.id.sp_customer);
-        this.spStatuses = pListsView.findViewById(R.id.sp_status);
+        this.etSearch = filterLayout.findViewById(R.id.et_search_view);
+        this.spCustomers = filterLayout.findViewById(R.id.sp_customer);
+        this.spStatuses = filterLayout.findViewById(R.id.sp_status);
 
         // The presenter fills the spinners in its constructor, so the views must be found before
         // this line.

@@ -7,12 +7,12 @@ import nov.tuboscope.truasset.models.packinglist.PLDetailAdapterModel;
 import nov.tuboscope.truasset.models.packinglist.groups.PLDetailGroup;
 
 /**
- * Group actions take a PLDetailGroup, while the two revert calls take adapter models, which also
- * need a list position.
+ * Group actions take a PLDetailGroup, while the two revert calls take adapter models. Reverting
+ * details also takes the PKey of the group they go back to.
  */
 public interface IPLDetailsActivity {
     void revertGroup(PLGroupAdapterModel model);
-    void revertDetailsToOriginFragment(int position, ArrayList<PLDetailAdapterModel> details);
+    void revertDetailsToOriginFragment(int packingListGroupPKey, ArrayList<PLDetailAdapterModel> details);
     void addMoveGroup(PLDetailGroup group);
     void addRemoveGroup(PLDetailGroup group);
     void moveGroup(PLDetailGroup group);

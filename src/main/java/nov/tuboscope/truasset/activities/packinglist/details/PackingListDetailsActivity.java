@@ -447,11 +447,11 @@ public class PackingListDetailsActivity extends GenericRFIDAvailableActivity imp
         final WorkListController workListController = new WorkListController(this);
         // A packing worklist is created first, and its id is then stored on the packing list row.
         // The worklist screen opens only when that row is found.
-        long pKey = workListController.addPackingWorkList(packingListModel.getRawId(), packingListModel.getPKey());
+        long workListId = workListController.addPackingWorkList(packingListModel.getRawId(), packingListModel.getPKey());
         PackingList plm = plRepo.getItemByPKey(PackingList.class, packingListModel.getPKey().intValue());
         if (plm != null) {
-            // The long key is narrowed to int for the row field.
-            plm.setWorkListID((int) pKey);
+            // The long id is narrowed to int for the row field.
+            plm.setWorkListID((int) workListId);
             plRepo.updateInRaw(plm);
             startActivity(new Intent(TruApp.getContext(), WorkListActivity.class));
         }

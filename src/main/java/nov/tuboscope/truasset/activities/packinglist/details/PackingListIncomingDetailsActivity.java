@@ -193,13 +193,13 @@ public class PackingListIncomingDetailsActivity extends GenericRFIDAvailableActi
 
     @Override
     protected void newRFIDAvailable() {
-        PackingListDetailRepo repo02 = new PackingListDetailRepo(this);
+        PackingListDetailRepo plDetailRepo = new PackingListDetailRepo(this);
         String messageStr;
         Sounds signal;
         // A tag that belongs to this packing list stores the verified flag and reloads, which
         // switches the buttons to the enabled colour. A tag that does not belong only plays a
         // different sound and shows a message. It never clears an earlier verification.
-        if (repo02.isPackingListContainsRFID(packingListModel.getPKey(), getLastRFID())) {
+        if (plDetailRepo.isPackingListContainsRFID(packingListModel.getPKey(), getLastRFID())) {
             messageStr = String.format(getString(R.string.toast_pl_have_this_rfid), packingListModel.getJobNumber());
             signal = Sounds.RFID_RECEIVED;
             // set parameter isPackingListVerifiedByRFID -> true

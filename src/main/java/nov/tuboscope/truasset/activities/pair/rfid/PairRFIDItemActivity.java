@@ -148,14 +148,14 @@ public class PairRFIDItemActivity extends GenericRFIDAvailableActivity implement
         setContentView(R.layout.pair_rfid_activity);
         allowUnknownRFIDs = true;
         String rfid = null;
-        int pipeTypePKey = 0;
+        int itemTypeCode = 0;
         int regionPKey = 0;
         int customerPKey = 0;
         String fromActivity = null;
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             rfid = extras.getString("RFID");
-            pipeTypePKey = extras.getInt("ItemTypePKey");
+            itemTypeCode = extras.getInt("ItemTypePKey");
             regionPKey = extras.getInt("DepartmentPKey");
             fromActivity = extras.getString("FromActivity");
             isUnbundle = extras.getBoolean("isUnbundle");
@@ -191,7 +191,7 @@ public class PairRFIDItemActivity extends GenericRFIDAvailableActivity implement
         }
         // These lines also overwrite a stored asset loaded for REVERT_CHANGES, using the extras,
         // which read as 0 when absent.
-        newAsset.setEquipmentTypeCode(pipeTypePKey);
+        newAsset.setEquipmentTypeCode(itemTypeCode);
         newAsset.setDepartmentPKey(regionPKey);
         newAsset.setOwnerCustomerPKey(customerPKey);
         updateViewsByAsset(newAsset);
@@ -381,17 +381,17 @@ public class PairRFIDItemActivity extends GenericRFIDAvailableActivity implement
             regionsDrpPicker.setEnabled(false);
         } else {
 
-            customerPicker.setOnCustomerSelectedListener(integer -> {
+            customerPicker.setOnCustomerSelectedListener(customerPKey -> {
                 // Ignores null, -1 and an unchanged customer, which avoids needless worklist count
                 // lookups.
-                if (integer == null || integer == -1 || newAsset.getOwnerCustomerPKey() == integer) {
+                if (customerPKey == null || customerPKey == -1 || newAsset.getOwnerCustomerPKey() == customerPKey) {
                     return;
                 }
-                newAsset.setOwnerCustomerPKey(integer);
+                newAsset.setOwnerCustomerPKey(customerPKey);
                 updateWorkListCountLabel();
                 // The jobs picker shows only for this customer key. The same key gates the GP
                 // pairing views in updateViewsByAsset and the serial log update in addNewInstance.
-                if (integer == 8923) {
+                if (customerPKey == 8923) {
                     jobsDrpPicker.setVisibility(View.VISIBLE);
                 } else {
                     jobsDrpPicker.setVisibility(View.GONE);
@@ -1023,7 +1023,7 @@ public class PairRFIDItemActivity extends GenericRFIDAvailableActivity implement
     }
 
     @Override
-    public void onProgressChanged(int count) {
+    public void onProgressChanged(int progress) {
     }
 
     /**
@@ -1094,15 +1094,15 @@ public class PairRFIDItemActivity extends GenericRFIDAvailableActivity implement
      * message is dropped.
      */
     private static class ReplaceHandler extends Handler {
-        private final WeakReference<PairRFIDReplaceRFIDListener> replaceHandlerWR;
+        private final WeakReference<PairRFIDReplaceRFIDListener> listenerRef;
 
-        ReplaceHandler(PairRFIDReplaceRFIDListener replaceHandlerWR) {
-            this.replaceHandlerWR = new WeakReference<>(replaceHandlerWR);
+        ReplaceHandler(PairRFIDReplaceRFIDListener listener) {
+            this.listenerRef = new WeakReference<>(listener);
         }
 
         @Override
         public void handleMessage(Message message) {
-            PairRFIDReplaceRFIDListener activity = replaceHandlerWR.get();
+            PairRFIDReplaceRFIDListener activity = listenerRef.get();
             if (activity != null) {
                 activity.afterReplaceRFID(message.toString());
             }

@@ -111,15 +111,15 @@ public class RepairItemDetailsActivityEW extends RepairItemDetailsActivity imple
 
         // setup pin coil feedback
         pinCoilFeedbackMap = new SparseArray<>();
-        SparseArrayHelper.putAll(pinCoilFeedbackMap, setFeedbackOptionsForState(pincoilState));
+        SparseArrayHelper.putAll(pinCoilFeedbackMap, buildFeedbackOptionsForState(pincoilState));
 
         // setup box coil
         boxCoilFeedbackMap = new SparseArray<>();
-        SparseArrayHelper.putAll(boxCoilFeedbackMap, setFeedbackOptionsForState(boxCoilState));
+        SparseArrayHelper.putAll(boxCoilFeedbackMap, buildFeedbackOptionsForState(boxCoilState));
 
         // setup data cable
         dataCableFeedbackMap = new SparseArray<>();
-        SparseArrayHelper.putAll(dataCableFeedbackMap, setFeedbackOptionsForState(dataCableState));
+        SparseArrayHelper.putAll(dataCableFeedbackMap, buildFeedbackOptionsForState(dataCableState));
 
         // setup net impulse
         netPulseFeedbackMap = new SparseArray<>();
@@ -135,7 +135,7 @@ public class RepairItemDetailsActivityEW extends RepairItemDetailsActivity imple
      * gets a blank plus NONE, ReplacedOK and ReusedOK. Damage or Missing gets a blank plus
      * ReplacedOK. Any other state gets an empty map.
      */
-    private SparseArray<String> setFeedbackOptionsForState(ElectronicDamageStates state) {
+    private SparseArray<String> buildFeedbackOptionsForState(ElectronicDamageStates state) {
         SparseArray<String> map = new SparseArray<>();
         if (state == ElectronicDamageStates.OK) {
             map.put(ElectronicDamageRepairFeedbacks.OK.getStateCode(), getString(ElectronicDamageRepairFeedbacks.OK.getStrResCode()));
@@ -252,7 +252,7 @@ public class RepairItemDetailsActivityEW extends RepairItemDetailsActivity imple
     }
 
     @Override
-    public void setComplete(PipeEndType pipeEndType, User user, Date dateOfEnd, Integer newRevision) {
+    public void setComplete(PipeEndType pipeEndType, User user, Date dateOfEnd, Integer machineId) {
         // The selections are copied before the completion fields are set and doComplete runs, so
         // the completed item carries them.
         putDataFromSpinners();

@@ -328,13 +328,13 @@ public class RepairItemDetailsActivityWS extends RepairItemDetailsActivity imple
     @Override
     protected void saveItemToDbWithStatus(RepairItemStatus itemStatus) {
         itemWorkshop.setStatus(itemStatus);
-        int userPKey = TruApp.getCurrentUser().getUserID();
+        int currentUserId = TruApp.getCurrentUser().getUserID();
         // The completion date and user are stamped only for COMPLETED. Other statuses keep the
         // earlier values.
         if (itemStatus == RepairItemStatus.COMPLETED) {
             String setCompletedDate = DateFormatHelperUtil.convertDateToStr(Calendar.getInstance().getTime());
             itemWorkshop.setSetCompletedDate(setCompletedDate);
-            itemWorkshop.setCompletedByUser(userPKey);
+            itemWorkshop.setCompletedByUser(currentUserId);
         }
         // Repair remarks are copied from the field on every save, including the pin and box
         // completions.

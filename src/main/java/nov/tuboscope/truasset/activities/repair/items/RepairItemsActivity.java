@@ -287,7 +287,7 @@ public class RepairItemsActivity extends GenericRFIDAvailableActivity {
 	}
 
 	@Override
-	public void onProgressChanged(int currentItem) {
+	public void onProgressChanged(int progress) {
 
 	}
 

@@ -77,7 +77,7 @@ public class RepairOrdersActivity extends GenericRFIDAvailableActivity implement
 		loader = new RepairOrdersActivityProvider(this);
 
 		viewModel.types.observe(this, list -> typesModified());
-		viewModel.customersMap.observe(this, list -> customersModified());
+		viewModel.customers.observe(this, list -> customersModified());
 		viewModel.vendorsList.observe(this, list -> vendorsModified());
 
 		ordersBroadcastReceiver = new OrdersUpdateReceiver();
@@ -165,7 +165,7 @@ public class RepairOrdersActivity extends GenericRFIDAvailableActivity implement
 	}
 
     private void updateFilter() {
-		loader.loadCustomersMap(viewModel);
+		loader.loadCustomers(viewModel);
 		loader.loadVendors(viewModel);
     }
 
@@ -194,7 +194,7 @@ public class RepairOrdersActivity extends GenericRFIDAvailableActivity implement
     private void customersModified() {
 		customersMap.clear();
 
-        ArrayList<Customer> customers = viewModel.customersMap.getValue();
+        ArrayList<Customer> customers = viewModel.customers.getValue();
 
         // Key 0 is the "ALL" entry. SparseArray keeps keys in ascending order, so it sits at
         // position 0 only while customer keys are positive, and a customer with key 0 would
@@ -209,21 +209,21 @@ public class RepairOrdersActivity extends GenericRFIDAvailableActivity implement
     }
 
 	private void typesModified() {
-		ArrayList<RepairOrdersActivityTabModel> oldTypes = viewModel.types.getValue();
+		ArrayList<RepairOrdersActivityTabModel> loadedTypes = viewModel.types.getValue();
 
-		if (oldTypes == null) return;
+		if (loadedTypes == null) return;
 
 		// Adds an overall tab with type code 0 and the summed count, e.g. counts 3 and 5 give 8.
 		int allItemsCount = 0;
-		for (RepairOrdersActivityTabModel oldType : oldTypes) {
-			allItemsCount += oldType.getItemsCount();
+		for (RepairOrdersActivityTabModel loadedType : loadedTypes) {
+			allItemsCount += loadedType.getItemsCount();
 		}
 
 		// This is the list the adapter reads; the overall tab goes first, so tab i matches
 		// types.get(i).
 		types.clear();
 		types.add(new RepairOrdersActivityTabModel(0, allItemsCount));
-		types.addAll(oldTypes);
+		types.addAll(loadedTypes);
 
 		setupViewPager();
 		updateTabs();
@@ -312,7 +312,7 @@ public class RepairOrdersActivity extends GenericRFIDAvailableActivity implement
 	}
 
     @Override
-    public void onProgressChanged(int currentItem) {
+    public void onProgressChanged(int progress) {
 
     }
 

@@ -36,11 +36,11 @@ public class RepairOrdersActivityProvider {
 		JobExecutor.getJobExecutor().runTask(load);
 	}
 
-	public void loadCustomersMap(RepairOrdersActivityViewModel viewModel) {
+	public void loadCustomers(RepairOrdersActivityViewModel viewModel) {
 		Runnable load = () -> {
 			// Limited to the region id in the app preferences, read each time this runs.
 			ArrayList<Customer> customers = customersDBQueryService.getCustomersForDepartment(TruApp.getPreferences().getRegionId(), 2);
-			viewModel.customersMap.postValue(customers);
+			viewModel.customers.postValue(customers);
 		};
 
 		JobExecutor.getJobExecutor().runTask(load);

@@ -16,9 +16,6 @@ public class RepairOrdersActivityViewModel extends ViewModel {
 	public final MutableLiveData<HashMap<Integer, Integer>> typeItemsCount = new MutableLiveData<>();
 	public final MutableLiveData<ArrayList<RepairOrdersActivityTabModel>> types = new MutableLiveData<>();
 	public final MutableLiveData<ArrayList<String>> vendorsList = new MutableLiveData<>();
-	/**
-	 * Holds a list of customers; the activity builds its key-to-name map from it.
-	 */
-	public final MutableLiveData<ArrayList<Customer>> customersMap = new MutableLiveData<>();
+	public final MutableLiveData<ArrayList<Customer>> customers = new MutableLiveData<>();
 
 }

@@ -269,9 +269,9 @@ public class SearchAssetActivity extends GenericRFIDAvailableActivity implements
 
     @Override
     public void onSearchAssetsAdapterItemClick(RFIDItem item) {
-        Intent jobActivity = new Intent(TruApp.getContext(), AssetInformationActivity.class);
-        jobActivity.putExtra("RFID", item.getRFID());
-        startActivity(jobActivity);
+        Intent assetInfoIntent = new Intent(TruApp.getContext(), AssetInformationActivity.class);
+        assetInfoIntent.putExtra("RFID", item.getRFID());
+        startActivity(assetInfoIntent);
     }
 
     @Override

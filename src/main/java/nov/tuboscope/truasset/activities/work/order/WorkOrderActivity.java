@@ -103,8 +103,8 @@ public class WorkOrderActivity extends GenericRFIDAvailableActivity implements W
 
         // Pages are added before the adapter is attached, each at the position equal to its type.
         viewPagerAdapter = new WorkOrderActivityViewPagerAdapter(this, onBatchItemClickController, viewModel);
-        viewPagerAdapter.addPageHolder(new WorkOrderActivityFragmentPagerModel(PagerType.ASSETS_HOLDER));
-        viewPagerAdapter.addPageHolder(new WorkOrderActivityFragmentPagerModel(PagerType.BATCHES_HOLDER));
+        viewPagerAdapter.addPageModel(new WorkOrderActivityFragmentPagerModel(PagerType.ASSETS_HOLDER));
+        viewPagerAdapter.addPageModel(new WorkOrderActivityFragmentPagerModel(PagerType.BATCHES_HOLDER));
         viewPager.setAdapter(viewPagerAdapter);
         viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override

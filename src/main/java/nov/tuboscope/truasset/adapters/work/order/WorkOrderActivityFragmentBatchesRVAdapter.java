@@ -78,7 +78,7 @@ public class WorkOrderActivityFragmentBatchesRVAdapter extends RecyclerView.Adap
         itemHolder.pipeInfo.setText(item.getPipeInfo());
         itemHolder.tvLocation.setText(item.getLocation());
         itemHolder.tvCustomer.setText(item.getCustomer());
-        itemHolder.tvSerialNo.setText(item.getWorkOrderNo());
+        itemHolder.tvWorkOrderNo.setText(item.getWorkOrderNo());
         String name = BatchStatusTempEnum.fromInt(item.getStatusCode()).getName();
         itemHolder.tvStatusCode.setText(context.getString(R.string.wo_batch_item_status) + " " + name);
         itemHolder.tvLastUpdatedDate.setText(context.getString(R.string.LastUpdated) + item.getUpdatedDateFormatted());
@@ -170,7 +170,7 @@ public class WorkOrderActivityFragmentBatchesRVAdapter extends RecyclerView.Adap
         ImageButtonWithPermission btnBatchEdit;
         TextView tvReserved;
         Button btnRevert;
-        TextView tvQty, tvQtyValue, pipeInfo, tvLocation, tvCustomer, tvSerialNo, tvLastUpdatedDate, tvStatusCode;
+        TextView tvQty, tvQtyValue, pipeInfo, tvLocation, tvCustomer, tvWorkOrderNo, tvLastUpdatedDate, tvStatusCode;
 
         public BatchItemHolder(View itemView) {
             super(itemView);
@@ -185,7 +185,7 @@ public class WorkOrderActivityFragmentBatchesRVAdapter extends RecyclerView.Adap
             pipeInfo = itemView.findViewById(R.id.tv_pipe_name);
             tvLocation = itemView.findViewById(R.id.tv_location);
             tvCustomer = itemView.findViewById(R.id.tv_customer);
-            tvSerialNo = itemView.findViewById(R.id.tv_workOrderNo);
+            tvWorkOrderNo = itemView.findViewById(R.id.tv_workOrderNo);
             tvLastUpdatedDate = itemView.findViewById(R.id.tv_LastUpdatedDate);
             tvStatusCode = itemView.findViewById(R.id.tv_status_code);
         }

@@ -39,8 +39,8 @@ public class WorkOrderActivityViewPagerAdapter extends RecyclerView.Adapter<Work
     /**
      * Sends no notify, so pages must be added before the adapter is attached.
      */
-    public void addPageHolder(WorkOrderActivityFragmentPagerModel pagerHolder) {
-        pageModels.add(pagerHolder);
+    public void addPageModel(WorkOrderActivityFragmentPagerModel pageModel) {
+        pageModels.add(pageModel);
     }
 
     @Override

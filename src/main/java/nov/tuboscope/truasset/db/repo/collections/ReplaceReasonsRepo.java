@@ -36,14 +36,14 @@ public class ReplaceReasonsRepo extends UpdatableInputItemRepo {
         SQLiteDatabase db = DBHelper.getHelper(context).getWritableDatabase();
         String select = "select * from ReplaceReasons where ReplaceReasons.Name=?";
         Cursor cursor = db.rawQuery(select, new String[]{String.valueOf(name)});
-        ReplaceReasons svc = null;
+        ReplaceReasons reason = null;
         if(cursor.moveToFirst()){
-            svc = new ReplaceReasons(cursor);
+            reason = new ReplaceReasons(cursor);
         }
         if(cursor != null) {
             cursor.close();
         }
-        return svc;
+        return reason;
     }
 
     /**

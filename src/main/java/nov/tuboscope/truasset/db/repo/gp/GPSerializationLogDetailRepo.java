@@ -163,7 +163,7 @@ public class GPSerializationLogDetailRepo extends BaseDBItemRepo {
      * last item gives 99, never 100. An empty list commits an empty transaction and reports
      * nothing.
      */
-    public void bulkInsertRecordsIntoTable(ArrayList<BaseDBItem> nonIterativeItems, TaskProgressListenerInterface delegate, boolean insertIntoTMPTable) {
+    public void bulkInsertRecordsIntoTable(ArrayList<BaseDBItem> items, TaskProgressListenerInterface delegate, boolean insertIntoTMPTable) {
         String sql = "INSERT INTO " + (insertIntoTMPTable ? TABLE_TMP : TABLE) +
                 "(" +
                 "PKey" +
@@ -191,10 +191,10 @@ public class GPSerializationLogDetailRepo extends BaseDBItemRepo {
             // leaking into the next.
             SQLiteStatement baseStatement = db.compileStatement(sql);
             statement = new TASQLiteStatment(baseStatement);
-            int totalRecords = nonIterativeItems.size();
+            int totalRecords = items.size();
 
             for(int j = 0; j < totalRecords; j++) {
-                GPSerializationLogDetail item = (GPSerializationLogDetail) nonIterativeItems.get(j);
+                GPSerializationLogDetail item = (GPSerializationLogDetail) items.get(j);
                 statement.clearBindings();
                 // Bind indexes follow the column list above, 1 to 14. Adding a column needs a
                 // matching placeholder and index.
@@ -237,16 +237,14 @@ public class GPSerializationLogDetailRepo extends BaseDBItemRepo {
     }
 
     /**
-     * Despite the parameter name, gpDetailPKey is matched against the parent
-     * GPSerializationLogPKey. Returns the first matching row, or null when none matches or the row
-     * cannot be built.
+     * Returns the first matching row, or null when none matches or the row cannot be built.
      */
-    public GPSerializationLogDetail getItemByPKeyAndSerialNo(String serialNo, int gpDetailPKey) {
+    public GPSerializationLogDetail getItemByPKeyAndSerialNo(String serialNo, int serializationLogPKey) {
         SQLiteDatabase db = DBHelper.getHelper(this.context).getWritableDatabase();
         String query = "" +
                 " SELECT * FROM " + TABLE +
                 " WHERE " + TABLE + "." + "SerialNo" + "=?" +
-                " AND " + TABLE + "." + "GPSerializationLogPKey" + " = " + gpDetailPKey ;
+                " AND " + TABLE + "." + "GPSerializationLogPKey" + " = " + serializationLogPKey ;
         // String.valueOf turns a null serialNo into the text "null", which then matches only that
         // literal.
         Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(serialNo)});

@@ -196,7 +196,7 @@ public class GPSerializationLogRepo extends UpdatableInputItemRepo {
      * must be GPSerializationLog, or the cast throws and the batch rolls back. Progress goes to
      * the delegate only for the main table: 4 items report 80, 85, 90, 95.
      */
-    public void bulkInsertRecordsIntoTable(ArrayList<BaseDBItem> nonIterativeItems, TaskProgressListenerInterface delegate, boolean insertIntoTMPTable) {
+    public void bulkInsertRecordsIntoTable(ArrayList<BaseDBItem> items, TaskProgressListenerInterface delegate, boolean insertIntoTMPTable) {
         String sql = "INSERT INTO " + (insertIntoTMPTable ? TABLE_TMP : TABLE) +
                 "(" +
                 "PKey" +
@@ -272,9 +272,9 @@ public class GPSerializationLogRepo extends UpdatableInputItemRepo {
             db.beginTransactionNonExclusive();
             SQLiteStatement baseStatement = db.compileStatement(sql);
             statement = new TASQLiteStatment(baseStatement);
-            int totalRecords = nonIterativeItems.size();
+            int totalRecords = items.size();
             for(int j = 0; j < totalRecords; j++) {
-                GPSerializationLog item = (GPSerializationLog) nonIterativeItems.get(j);
+                GPSerializationLog item = (GPSerializationLog) items.get(j);
                 // The statement is reused across rows, so old bindings are cleared first.
                 statement.clearBindings();
                 statement.bindLong(1, item.getPKey());

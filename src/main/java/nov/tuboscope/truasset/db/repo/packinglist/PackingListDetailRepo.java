@@ -97,9 +97,9 @@ public class PackingListDetailRepo extends UpdatableInputItemRepo {
     /**
      * Matches this table's own rawId, so at most one detail is returned.
      */
-    public ArrayList<PackingListDetail> getDetailsForPackingList(long packingListRawId) {
+    public ArrayList<PackingListDetail> getDetailsForPackingList(long detailRawId) {
 
-        String selectQuery = " SELECT * FROM " + getTableName() + " WHERE rawId = " + packingListRawId;
+        String selectQuery = " SELECT * FROM " + getTableName() + " WHERE rawId = " + detailRawId;
         return getDetailsForPackingList(selectQuery);
     }
 

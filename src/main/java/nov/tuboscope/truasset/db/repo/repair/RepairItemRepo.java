@@ -266,8 +266,8 @@ abstract public class RepairItemRepo extends BaseDBItemRepo {
     public ArrayList<RepairItemAdapterModel> getRepairItems(int statusCode, RepairOrder repairOrder, String filter) {
         ItemType type = ItemType.fromInt(repairOrder.getItemTypeCode());
         PipeTypeRepo repo = PipeTypeRepo.getRepoByItemType(context, type);
-        int repairTypePkey = repairOrder.getEquipmentTypePkey();
-        PipeType pipeType = repo.getItemByPKey(PipeType.class, repairTypePkey);
+        int equipmentTypePkey = repairOrder.getEquipmentTypePkey();
+        PipeType pipeType = repo.getItemByPKey(PipeType.class, equipmentTypePkey);
 
         int archiveOrder = repairOrder.getArchiveOrderNo();
         String workOrder = repairOrder.getWorkOrderNo();

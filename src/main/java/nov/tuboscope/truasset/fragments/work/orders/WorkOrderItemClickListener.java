@@ -3,11 +3,11 @@ package nov.tuboscope.truasset.fragments.work.orders;
 import nov.tuboscope.truasset.adapters.RevertChangesActivityWorkOrderAdapterModel;
 
 /**
- * Callbacks for a revert-changes row. The revert is addressed by adapter position, and the sync by
+ * Callbacks for a revert-changes row. The revert is addressed by the work order's raw id, and the sync by
  * the row model.
  */
 public interface WorkOrderItemClickListener {
-    void workOrderRevertClick(int position);
+    void workOrderRevertClick(int workOrderRawId);
 
     void workOrderSyncToServer(RevertChangesActivityWorkOrderAdapterModel workOrder);
 

@@ -162,7 +162,7 @@ public class AssetsDataLoader implements UpdateTaskResultListener, AppAuthentica
     //endregion
 
     //region -----------Packing List for Asset------------
-    public void loadPackingListsForAssetReceived(String requestParameter, AssetsLiveDataListeners.GetPackingListsForAssetListener receiveListener) {
+    public void loadPackingListsForAsset(String requestParameter, AssetsLiveDataListeners.GetPackingListsForAssetListener receiveListener) {
         showDialog(context.getString(R.string.dialog_message_load_packinglists));
         GetPackingListsForAssetTask task = new GetPackingListsForAssetTask(context,
                 new GetAssetsLiveDataResultListener() {

@@ -89,10 +89,10 @@ public class PLRelocateGroupDialog extends DialogFragment implements
      * This overloads Fragment.setArguments(Bundle). Values are kept only in fields, not in a
      * Bundle, and must be set before Relocate is confirmed.
      */
-    public void setArguments(int assetsQty, int pLGroupPKey, plGroupRelocatedListener bisRelocatedListener) {
+    public void setArguments(int assetsQty, int pLGroupPKey, plGroupRelocatedListener groupRelocatedListener) {
         this.assetsQty = assetsQty;
         this.groupPKey = pLGroupPKey;
-        this.groupRelocatedListener = bisRelocatedListener;
+        this.groupRelocatedListener = groupRelocatedListener;
     }
 
     @Override
@@ -112,13 +112,13 @@ public class PLRelocateGroupDialog extends DialogFragment implements
         // One listener serves both spinners; the spinner's view id tells them apart.
         switch (parent.getId()) {
             case R.id.sp_location_types:
-                String locationName = locationTypes.get(position);
-                DepartmentLocationType bisLocationType = locationTypesMap.get(locationName);
-                this.selectedLocationType = bisLocationType;
+                String locationTypeName = locationTypes.get(position);
+                DepartmentLocationType locationType = locationTypesMap.get(locationTypeName);
+                this.selectedLocationType = locationType;
                 // The presenter reloads the locations for this type and pushes them back through
                 // initLocationsSpinner().
-                presenter.locationTypeSelected(bisLocationType);
-                Log.d(tag, "location type: " + locationName);
+                presenter.locationTypeSelected(locationType);
+                Log.d(tag, "location type: " + locationTypeName);
                 // A new type invalidates the chosen location, so Relocate waits for a fresh
                 // location pick.
                 btnRelocate.setEnabled(false);

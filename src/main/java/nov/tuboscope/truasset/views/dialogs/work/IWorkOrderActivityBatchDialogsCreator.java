@@ -10,8 +10,8 @@ import nov.tuboscope.truasset.adapters.models.dto.dtoRelocateBatch;
 public interface IWorkOrderActivityBatchDialogsCreator {
     void openRevertErrorHappensDialog();
     void makeToast(int resourceId);
-    void openConfirmUnbundleDialog(DialogInterface.OnClickListener listener, int message, int title);
+    void openConfirmUnbundleDialog(DialogInterface.OnClickListener listener, int titleId, int messageId);
     void openRelocateBatchDialog(dtoRelocateBatch relocateData);
 
-    void openEditBatchDialog(long pKey);
+    void openEditBatchDialog(long batchRawId);
 }

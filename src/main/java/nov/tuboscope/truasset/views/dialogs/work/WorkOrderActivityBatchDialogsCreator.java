@@ -54,10 +54,10 @@ public class WorkOrderActivityBatchDialogsCreator implements IWorkOrderActivityB
     }
 
     @Override
-    public void openConfirmUnbundleDialog(DialogInterface.OnClickListener confirmListener, int message, int title){
+    public void openConfirmUnbundleDialog(DialogInterface.OnClickListener confirmListener, int titleId, int messageId){
         this.baseAppActivity.showDialog(confirmListener,
-                message,
-                title,
+                titleId,
+                messageId,
                 R.string.btn_yes,
                 R.string.btn_cancel);
     }

@@ -178,11 +178,11 @@ public class WorkOrdersActivityAddWorkOrderDialog extends Dialog
     }
 
     private void existWoDialog(WorkOrder woFound){
-        String msgNotClosed = getContext().getString(R.string.alert_wo_exist).replace("$1",woFound.getOrderNo());
+        String woExistsMessage = getContext().getString(R.string.alert_wo_exist).replace("$1",woFound.getOrderNo());
         // Built on the current activity as its own window, so it stays up after this dialog's
         // dismiss().
         AlertDialog.Builder builder = new AlertDialog.Builder(TruApp.getCurrentActivity());
-        builder.setMessage(msgNotClosed)
+        builder.setMessage(woExistsMessage)
                 .setTitle(R.string.warning);
 
         builder.setPositiveButton(R.string.close, new DialogInterface.OnClickListener() {

@@ -12,14 +12,14 @@ public class WLUnbundleAdapterModel extends WLCommonItemAdapterModel {
     }
 
     public WLUnbundleAdapterModel(
-            int pKey,
+            int position,
             String rfid,
             String serialNo,
             int equipmentTypePkey, int customerPKey,
-            long lengthInMeasur,
+            long itemRawId,
             int statusCode,
-            String locationInfo,
-            Boolean externalPipePKey, Integer locationTargetYardPKey) {
-        super(pKey, rfid, serialNo, equipmentTypePkey, customerPKey, lengthInMeasur, statusCode, locationInfo, externalPipePKey, locationTargetYardPKey);
+            String inspectionDate,
+            Boolean needInspection, Integer locationId) {
+        super(position, rfid, serialNo, equipmentTypePkey, customerPKey, itemRawId, statusCode, inspectionDate, needInspection, locationId);
     }
 }

@@ -177,9 +177,9 @@ public class CasingGradeRepo extends BaseDBItemRepo {
      * empty list.
      */
     public ArrayList<CasingGrade> getItemsSorted(){
-        ArrayList<CasingGrade> query_res = new ArrayList<>();
-        SQLiteDatabase db_o = DBHelper.getHelper(context).getWritableDatabase();
-        Cursor query1 = db_o.rawQuery(" SELECT * FROM "
+        ArrayList<CasingGrade> items = new ArrayList<>();
+        SQLiteDatabase db = DBHelper.getHelper(context).getWritableDatabase();
+        Cursor cursor = db.rawQuery(" SELECT * FROM "
                 + TABLE
                 +" ORDER BY "+TABLE+"."+
                 "Name"
@@ -187,14 +187,14 @@ public class CasingGradeRepo extends BaseDBItemRepo {
         );
         // moveToFirst is false on an empty cursor, so the do-while never reads a row that isn't
         // there.
-        if (query1.moveToFirst()) {
+        if (cursor.moveToFirst()) {
             do {
-                CasingGrade item = new CasingGrade(query1);
-                query_res.add(item);
-            } while (query1.moveToNext());
+                CasingGrade item = new CasingGrade(cursor);
+                items.add(item);
+            } while (cursor.moveToNext());
         }
-        query1.close();
-        return query_res;
+        cursor.close();
+        return items;
     }
 
     /**

@@ -181,24 +181,24 @@ public class CasingSizeRepo extends BaseDBItemRepo {
      * IsDeleted. If nothing matches, the list is empty.
      */
     public ArrayList<CasingSize> getItemsSorted(int casingTypeCode){
-        ArrayList<CasingSize> query_res = new ArrayList<>();
-        SQLiteDatabase db_o = DBHelper.getHelper(context).getWritableDatabase();
+        ArrayList<CasingSize> items = new ArrayList<>();
+        SQLiteDatabase db = DBHelper.getHelper(context).getWritableDatabase();
         // casingTypeCode is an int, so concatenating it can only add a number to the SQL.
-        Cursor query1 = db_o.rawQuery(" SELECT * FROM "
+        Cursor cursor = db.rawQuery(" SELECT * FROM "
                         + TABLE +" WHERE "+TABLE+"."+
                         "CasingTypeCode"+"="+casingTypeCode +" ORDER BY "+TABLE+"."+
                         "Size"
                 , null
         );
         // On an empty cursor moveToFirst returns false and the loop body is skipped.
-        if (query1.moveToFirst()) {
+        if (cursor.moveToFirst()) {
             do {
-                CasingSize item = new CasingSize(query1);
-                query_res.add(item);
-            } while (query1.moveToNext());
+                CasingSize item = new CasingSize(cursor);
+                items.add(item);
+            } while (cursor.moveToNext());
         }
-        query1.close();
-        return query_res;
+        cursor.close();
+        return items;
     }
 
     /**

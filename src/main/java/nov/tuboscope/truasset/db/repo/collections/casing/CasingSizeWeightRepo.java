@@ -181,24 +181,24 @@ public class CasingSizeWeightRepo extends BaseDBItemRepo {
      * IsDeleted. With no match the list is empty.
      */
     public ArrayList<CasingSizeWeight> getItemsSortedBySizePKey(int sizePKey){
-        ArrayList<CasingSizeWeight> query_res = new ArrayList<>();
-        SQLiteDatabase db_o = DBHelper.getHelper(context).getWritableDatabase();
+        ArrayList<CasingSizeWeight> items = new ArrayList<>();
+        SQLiteDatabase db = DBHelper.getHelper(context).getWritableDatabase();
         // sizePKey is an int, so only a number is concatenated into the query.
-        Cursor query1 = db_o.rawQuery(" SELECT * FROM "
+        Cursor cursor = db.rawQuery(" SELECT * FROM "
                 + TABLE +" WHERE "+TABLE+"."+
                 "SizePKey"+"="+sizePKey+" ORDER BY "+TABLE+"."+
                 "Weight"
                 , null
         );
         // moveToFirst fails on an empty result, so the loop never reads an absent row.
-        if (query1.moveToFirst()) {
+        if (cursor.moveToFirst()) {
             do {
-                CasingSizeWeight item = new CasingSizeWeight(query1);
-                query_res.add(item);
-            } while (query1.moveToNext());
+                CasingSizeWeight item = new CasingSizeWeight(cursor);
+                items.add(item);
+            } while (cursor.moveToNext());
         }
-        query1.close();
-        return query_res;
+        cursor.close();
+        return items;
     }
 
     /**

@@ -70,18 +70,16 @@ public class ConnectionsCasingRepo extends BaseDBItemRepo {
      * first limits the merge to this call's items.
      */
     public void bulkUpdateRecordsInTable(ArrayList<BaseDBItem> items) {
-        // db_tmp is obtained the same way as the database in bulkInsertRecordsIntoTable; the name
-        // is not a separate database.
-        SQLiteDatabase db_tmp =DBHelper.getHelper(context).getWritableDatabase();
-        db_tmp.execSQL(deleteAllItemsInTMP());
+        SQLiteDatabase db =DBHelper.getHelper(context).getWritableDatabase();
+        db.execSQL(deleteAllItemsInTMP());
         // The _tmp rows are committed in their own transaction before the merge.
         bulkInsertRecordsIntoTable(items, null, true);
         try {
             // An unmatched LEFT JOIN supplies a NULL rawId, so REPLACE creates a new row.
             // MustBeSynced is absent from the column list and becomes NULL on each row written.
-            db_tmp.beginTransactionNonExclusive();
+            db.beginTransactionNonExclusive();
             // Replace rows by PKey, keeping the existing rawId of matching rows
-            db_tmp.execSQL("REPLACE INTO "+TABLE+
+            db.execSQL("REPLACE INTO "+TABLE+
                             " ("+
                             "rawId" +","+
                             "PKey" +","+
@@ -106,12 +104,12 @@ public class ConnectionsCasingRepo extends BaseDBItemRepo {
             );
             // A failure skips this, so endTransaction rolls the merge back. The failure is only
             // logged.
-            db_tmp.setTransactionSuccessful();
+            db.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
             Log.w("Error bulk update :", e);
         } finally {
-            db_tmp.endTransaction();
+            db.endTransaction();
         }
     }
 
@@ -176,23 +174,23 @@ public class ConnectionsCasingRepo extends BaseDBItemRepo {
      * empty list.
      */
     public ArrayList<ConnectionsCasing> getItemsSorted(){
-        ArrayList<ConnectionsCasing> query_res = new ArrayList<>();
-        SQLiteDatabase db_o = DBHelper.getHelper(context).getWritableDatabase();
-        Cursor query1 = db_o.rawQuery(" SELECT * FROM "
+        ArrayList<ConnectionsCasing> items = new ArrayList<>();
+        SQLiteDatabase db = DBHelper.getHelper(context).getWritableDatabase();
+        Cursor cursor = db.rawQuery(" SELECT * FROM "
                         + TABLE
                         +" ORDER BY "+TABLE+"."+
                         "Name"
                 , null
         );
         // moveToFirst is false when there are no rows, which keeps the do-while from reading one.
-        if (query1.moveToFirst()) {
+        if (cursor.moveToFirst()) {
             do {
-                ConnectionsCasing item = new ConnectionsCasing(query1);
-                query_res.add(item);
-            } while (query1.moveToNext());
+                ConnectionsCasing item = new ConnectionsCasing(cursor);
+                items.add(item);
+            } while (cursor.moveToNext());
         }
-        query1.close();
-        return query_res;
+        cursor.close();
+        return items;
     }
 
 
