@@ -14,6 +14,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -242,7 +243,7 @@ public class ChangeUserActivity extends BaseAppActivity implements AdapterView.O
     public void receiveSyncTaskFinished(SyncTaskResult syncTaskResult) {
         progressDialog.hide();
 
-        if (syncTaskResult.getResponseCode() == 200) {
+        if (syncTaskResult.getResponseCode() == HttpURLConnection.HTTP_OK) {
             Log.d(tag, " SUCCESS");
         } else {
             Log.e(tag, " FAILED");

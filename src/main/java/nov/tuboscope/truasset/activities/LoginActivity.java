@@ -12,6 +12,8 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.net.HttpURLConnection;
+
 import nov.tuboscope.truasset.R;
 import nov.tuboscope.truasset.app.TruApp;
 import nov.tuboscope.truasset.db.repo.UserRepo;
@@ -20,6 +22,7 @@ import nov.tuboscope.truasset.network.TaskProgressListener;
 import nov.tuboscope.truasset.network.auth.AppAuthenticationListener;
 import nov.tuboscope.truasset.network.auth.AppAuthenticationUtil;
 import nov.tuboscope.truasset.network.auth.model.AuthResponseModel;
+import nov.tuboscope.truasset.utils.AppConfig;
 import nov.tuboscope.truasset.utils.AppKeystore;
 import nov.tuboscope.truasset.views.custom.CustomPINView;
 import nov.tuboscope.truasset.views.custom.PinWasFilledListener;
@@ -82,9 +85,9 @@ public class LoginActivity extends BaseAppActivity implements
         progressDialog.hide();
         Log.e(tag, "auto Auth Failed response: " + responseCode);
         Toast toast;
-        if (responseCode == 404) {
+        if (responseCode == HttpURLConnection.HTTP_NOT_FOUND) {
             toast = Toast.makeText(this, getString(R.string.toast_no_connection), Toast.LENGTH_LONG);
-        } else if (responseCode == 401) {
+        } else if (responseCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
             toast = Toast.makeText(this, getString(R.string.toast_authentication_failed), Toast.LENGTH_LONG);
         } else {
             toast = Toast.makeText(this, getString(R.string.toast_no_connection), Toast.LENGTH_LONG);
@@ -138,7 +141,7 @@ public class LoginActivity extends BaseAppActivity implements
             if (user != null) {
                 if (user.getPin() == pinNum) {
                     ((TruApp) getApplication()).setLoggedIn(true);
-                    if (pinNum == 1111) {
+                    if (pinNum == AppConfig.DEFAULT_PIN) {
                         shwoForceChangePinDialog();
                     } else {
                         openMainMenuActivity();

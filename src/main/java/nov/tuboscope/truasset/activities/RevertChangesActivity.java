@@ -574,7 +574,7 @@ public class RevertChangesActivity extends BaseAppActivity implements OnRepairIt
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The list is reloaded only when the pairing screen returns result code 7.
-        if (resultCode == 7) {
+        if (resultCode == PairRFIDItemActivity.MODIFY_ASSET) {
             updateRFIDList();
         }
     }
@@ -587,7 +587,7 @@ public class RevertChangesActivity extends BaseAppActivity implements OnRepairIt
         intent.putExtra("DepartmentPKey", asset.getDepartmentPKey());
         intent.putExtra("FromActivity", "REVERT_CHANGES");
         // The request code 7 matches the value onActivityResult compares against.
-        startActivityForResult(intent, 7);
+        startActivityForResult(intent, PairRFIDItemActivity.MODIFY_ASSET);
     }
 
     @Override

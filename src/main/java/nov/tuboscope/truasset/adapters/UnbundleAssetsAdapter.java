@@ -35,8 +35,7 @@ public class UnbundleAssetsAdapter extends CursorAdapter {
 
 
     public UnbundleAssetsAdapter(Context context, Cursor cursor, OnUnbundleAssetClickListener assetClickListener, OnUnbundleAssetCheckedChangeListener listener) {
-        // Flag 1 is CursorAdapter.FLAG_AUTO_REQUERY.
-        super(context, cursor, 1);
+        super(context, cursor, FLAG_AUTO_REQUERY);
         this.assetClickListener = assetClickListener;
         this.onUnbundleAssetCheckedChangeListener = listener;
     }

@@ -22,7 +22,7 @@ public class SignalRLoginUtil extends AsyncTask<Void, Integer, SyncTaskResult> {
 
     @Override
     protected SyncTaskResult doInBackground(Void... params) {
-        SyncTaskResult syncTaskResult = new SyncTaskResult(404, null);
+        SyncTaskResult syncTaskResult = new SyncTaskResult(HttpURLConnection.HTTP_NOT_FOUND, null);
         try {
             URL url = new URL("http://test.example:8086/api/account/login");
             Log.d(tag, "URL: " + url.toString());

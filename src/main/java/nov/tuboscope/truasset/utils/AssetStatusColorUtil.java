@@ -189,7 +189,7 @@ public class AssetStatusColorUtil {
         int color;
         // Context.getColor exists from API 23 on; older devices fall back to the Resources
         // overload.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             color = context.getColor(id);
         } else {
             color = context.getResources().getColor(id);

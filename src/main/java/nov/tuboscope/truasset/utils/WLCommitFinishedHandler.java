@@ -9,6 +9,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.google.common.reflect.TypeToken;
 import com.google.gson.GsonBuilder;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 import nov.tuboscope.truasset.R;
@@ -50,7 +51,7 @@ public class WLCommitFinishedHandler
 
     public void worklistSequenceCommitFinished(SyncTaskResult taskResult)
     {
-        if (taskResult.getResponseCode() == 200)
+        if (taskResult.getResponseCode() == HttpURLConnection.HTTP_OK)
         {
             // The dialog is built on the current activity, not the stored context, because an
             // AlertDialog needs an activity window. The response body is appended to the message
@@ -65,7 +66,7 @@ public class WLCommitFinishedHandler
     public void worklistSecretSequenceCommitFinished(SyncTaskResult taskResult)
     {
         Log.d(tag, "worklistSecretSequenceCommitFinished: " + taskResult.getResponseCode() + " wlId: " + taskResult.getItemId());
-        if (taskResult.getResponseCode() == 200)
+        if (taskResult.getResponseCode() == HttpURLConnection.HTTP_OK)
         {
             long wlId = taskResult.getItemId();
             WLInstanceRepo wlInstanceRepo = new WLInstanceRepo(context);
@@ -90,7 +91,7 @@ public class WLCommitFinishedHandler
 
     public void worklistRelocateCommitFinished(SyncTaskResult taskResult)
     {
-        if (taskResult.getResponseCode() == 200)
+        if (taskResult.getResponseCode() == HttpURLConnection.HTTP_OK)
         {
             // The response body is read as a list of Asset, and each asset is upserted before any
             // worklist rows are removed. An empty JSON array upserts nothing.
@@ -131,7 +132,7 @@ public class WLCommitFinishedHandler
 
     public void worklistRelocateToStorageCommitFinished(SyncTaskResult taskResult)
     {
-        if (taskResult.getResponseCode() == 200)
+        if (taskResult.getResponseCode() == HttpURLConnection.HTTP_OK)
         {
             ArrayList<Asset> assetList = new GsonBuilder().create().fromJson(taskResult.getJsonStr(), new TypeToken<ArrayList<Asset>>() {}.getType());
             for (Asset asset : assetList) assetRepo.upsert(asset);
@@ -165,7 +166,7 @@ public class WLCommitFinishedHandler
 
     public void worklistUnbundleCommitFinished(SyncTaskResult taskResult)
     {
-        if (taskResult.getResponseCode() == 200)
+        if (taskResult.getResponseCode() == HttpURLConnection.HTTP_OK)
         {
             long wlId = taskResult.getItemId();
 

@@ -9,6 +9,8 @@ import android.widget.Toast;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
 
+import java.net.HttpURLConnection;
+
 import nov.tuboscope.truasset.R;
 import nov.tuboscope.truasset.activities.BaseAppActivity;
 import nov.tuboscope.truasset.activities.QRCaptureActivityPortrait;
@@ -123,7 +125,7 @@ public class InitialLoginActivity extends BaseAppActivity
         progressDialog.hide();
         // A 404 shows the plain no-connection text. Every other code is shown in front of that
         // same text.
-        if (responseCode == 404) {
+        if (responseCode == HttpURLConnection.HTTP_NOT_FOUND) {
             Toast.makeText(this, getString(R.string.toast_no_connection), Toast.LENGTH_LONG).show();
         } else {
             Toast.makeText(

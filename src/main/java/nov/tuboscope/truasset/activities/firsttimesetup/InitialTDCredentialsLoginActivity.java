@@ -8,6 +8,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import java.net.HttpURLConnection;
+
 import nov.tuboscope.truasset.R;
 import nov.tuboscope.truasset.activities.BaseAppActivity;
 import nov.tuboscope.truasset.network.TaskProgressListener;
@@ -104,9 +106,9 @@ public class InitialTDCredentialsLoginActivity extends BaseAppActivity implement
         progressDialog.hide();
         // 401 gets the unauthorized message. 404 and every other code show the no-connection
         // message.
-        if (responseCode == 404) {
+        if (responseCode == HttpURLConnection.HTTP_NOT_FOUND) {
             Toast.makeText(InitialTDCredentialsLoginActivity.this, getString(R.string.toast_no_connection), Toast.LENGTH_LONG).show();
-        } else if (responseCode == 401) {
+        } else if (responseCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
             Toast.makeText(InitialTDCredentialsLoginActivity.this, getString(R.string.toast_unauthorized_error), Toast.LENGTH_LONG).show();
         } else {
             Toast.makeText(InitialTDCredentialsLoginActivity.this, getString(R.string.toast_no_connection), Toast.LENGTH_LONG).show();

@@ -183,7 +183,7 @@ public class Step1ActivityPresenter implements Step1ActivityContract.Presenter,
         if (TruApp.getPreferences().isQRLogin()){
             repository.loadCustomersList(taskProgressListener,
                     Integer.valueOf(TruApp.getPreferences().getTDUserID()),
-                    Integer.valueOf(12));
+                    Integer.valueOf(UserType.CUSTOMERS.getPortalId()));
         } else {
             repository.loadCustomersList(taskProgressListener);
         }

@@ -32,6 +32,7 @@ import nov.tuboscope.truasset.network.TaskProgressListener;
 import nov.tuboscope.truasset.network.simple.ReceiveSyncTask;
 import nov.tuboscope.truasset.network.simple.ReceiveSyncTaskResultListener;
 import nov.tuboscope.truasset.updaters.UsersUpdater;
+import nov.tuboscope.truasset.utils.AppConfig;
 import nov.tuboscope.truasset.views.custom.CustomPINView;
 import nov.tuboscope.truasset.views.custom.PinWasFilledListener;
 
@@ -264,8 +265,7 @@ public class Step2Activity extends BaseAppActivity
                     TruApp.getPreferences().setSelectedYardPKey(selectedUser.getYardIds()[0]);
                 }
                 userRepo.upsert(selectedUser);
-                //1111 is the default PIN
-                if (pin == 1111) {
+                if (pin == AppConfig.DEFAULT_PIN) {
                     DialogInterface.OnClickListener listener = (dialog, which) -> {
                         switch (which) {
                             case DialogInterface.BUTTON_POSITIVE: {

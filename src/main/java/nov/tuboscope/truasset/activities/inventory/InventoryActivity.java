@@ -83,9 +83,9 @@ public class InventoryActivity extends GenericRFIDAvailableActivity implements I
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only a RESULT_OK answer to request 8787 pre-selects a location. A result without the
-        // "locationId" extra passes -1.
-        if(requestCode == 8787){
+        // Only a RESULT_OK answer to the rack view request pre-selects a location. A result
+        // without the "locationId" extra passes -1.
+        if(requestCode == InventoryFilterView.RACK_VIEW_REQUEST_CODE){
             if(resultCode == RESULT_OK){
                 int locationId = data.getIntExtra("locationId", -1);
                 filterView.setPreSelectedLocation(locationId);

@@ -269,7 +269,7 @@ public class RacksActivity extends GenericRFIDAvailableActivity implements RackA
         super.onActivityResult(requestCode, resultCode, data);
 
         // The result is used only on RESULT_OK. A missing PKey extra passes 0 to the picker.
-        if (requestCode == 7) {
+        if (requestCode == CustomersPicker.FIND_CUSTOMER_ACTION) {
             // Make sure the request was successful
             if (resultCode == RESULT_OK) {
                 int PKey = data.getIntExtra("PKey", 0);

@@ -1172,7 +1172,7 @@ public class WorkListActivity extends GenericRFIDAvailableActivity implements Vi
         }
 
         // Result of the customer picker
-        if (requestCode == 7 && resultCode == Activity.RESULT_OK)
+        if (requestCode == CustomersPicker.FIND_CUSTOMER_ACTION && resultCode == Activity.RESULT_OK)
         {
             BaseWL currentWL = getActiveWL();
             Long instanceID = currentWL.getRawId();

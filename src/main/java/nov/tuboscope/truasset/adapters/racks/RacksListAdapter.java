@@ -32,9 +32,8 @@ public class RacksListAdapter extends CursorAdapter {
 
 
     public RacksListAdapter(Context context, Cursor c,RackListItemClickListener clickListener) {
-        // Flag 1 is CursorAdapter.FLAG_AUTO_REQUERY, so the cursor is requeried when its content
-        // changes.
-        super(context, c, 1);
+        // FLAG_AUTO_REQUERY requeries the cursor when its content changes.
+        super(context, c, FLAG_AUTO_REQUERY);
         this.clickListener = clickListener;
         // There is one repo per pipe category, and bindView picks one by the rack's equipment item
         // type.

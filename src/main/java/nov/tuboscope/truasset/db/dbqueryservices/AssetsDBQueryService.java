@@ -302,7 +302,7 @@ public class AssetsDBQueryService extends BaseDBQueryService {
 			// A parent key without a department row ends the check with false.
 			if (currentDepartment == null) return false;
 		}
-		if (currentDepartment.getPKey() == 142) return true;
+		if (currentDepartment.getPKey() == DepartmentRepo.WORD_DEPARTMENT_KEY) return true;
 		else return false;
 	}
 

@@ -443,7 +443,7 @@ public class WLInspectionSequenceFragment extends WLFragment implements IWLInspe
             ((BaseAppActivity) getActivity()).showDialog(R.string.dialog_message_sequence_info_not_set, R.string.ok);
         } else {
             WLInspectionSequenceItem sequenceItem = new WLInspectionSequenceItem();
-            sequenceItem.setType(1);
+            sequenceItem.setType(WLInspectionSequenceItem.RFID_EMTY);
             // Position is one past the highest position. For example, items at 1 to 4 give position 5.
             sequenceItem.setPosition(BaseWLItem.nextPosition(wlItems));
             sequenceItem.setWlId(((WLInspectionSequence) workList).getRawId());

@@ -56,7 +56,7 @@ public class AppAuthenticationUtil extends AsyncTask<Void, Integer, SyncTaskResu
 
     @Override
     protected SyncTaskResult doInBackground(Void... params) {
-        SyncTaskResult syncTaskResult = new SyncTaskResult(404, null);
+        SyncTaskResult syncTaskResult = new SyncTaskResult(HttpURLConnection.HTTP_NOT_FOUND, null);
         try {
             Log.d(tag, "Start authentication");
 

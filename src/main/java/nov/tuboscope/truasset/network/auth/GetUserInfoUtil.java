@@ -29,7 +29,7 @@ public class GetUserInfoUtil extends AsyncTask<Void, Integer, SyncTaskResult> {
 
     @Override
     protected SyncTaskResult doInBackground(Void... params) {
-        SyncTaskResult syncTaskResult = new SyncTaskResult(404, null);
+        SyncTaskResult syncTaskResult = new SyncTaskResult(HttpURLConnection.HTTP_NOT_FOUND, null);
         HttpURLConnection httpUrlConnection = null;
         try {
             Log.d(tag, "Start authentication");

@@ -82,7 +82,7 @@ public class LoginByQRCodeUtil extends AsyncTask<Void, Integer, SyncTaskResult> 
                 InputStream inputStream;
                 // For codes of 400 and above getInputStream throws, so their body can only be read
                 // from the error stream.
-                if (responseCode < 400) {
+                if (responseCode < HttpURLConnection.HTTP_BAD_REQUEST) {
                     inputStream = conn.getInputStream();
                 } else {
                     inputStream = conn.getErrorStream();

@@ -218,9 +218,9 @@ public class CommitManager implements ICommitManager, CommitTaskResultListener, 
         dialogInterface.finishedWithMessage(context.getString(R.string.dialog_message_authentication_failed));
 
         Log.e(tag, "auto Auth Failed response: " + responseCode);
-        if(responseCode == 404){
+        if(responseCode == HttpURLConnection.HTTP_NOT_FOUND){
             Toast.makeText(context, R.string.toast_no_connection, Toast.LENGTH_LONG).show();
-        }else if(responseCode == 401){
+        }else if(responseCode == HttpURLConnection.HTTP_UNAUTHORIZED){
             Toast.makeText(context, R.string.toast_unauthorized_error, Toast.LENGTH_LONG).show();
         }else{
             Toast.makeText(context, R.string.toast_no_connection, Toast.LENGTH_LONG).show();
@@ -528,10 +528,10 @@ public class CommitManager implements ICommitManager, CommitTaskResultListener, 
     @Override
     public void syncTaskFinishedWithResult(CommitAction taskAction, SyncTaskResult syncTaskResult) {
         Log.d(tag, "Task " + taskAction.toString() + " finished with result: " + syncTaskResult.getResponseCode());
-        if (syncTaskResult.getResponseCode() == 401) {//not Authorized
+        if (syncTaskResult.getResponseCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {//not Authorized
             Log.d(tag, taskAction.toString() + " UNAUTHORIZED");
             startAuthentication();
-        }else if(syncTaskResult.getResponseCode() == 200){
+        }else if(syncTaskResult.getResponseCode() == HttpURLConnection.HTTP_OK){
             Log.d(tag, taskAction.toString() + " SUCCESS");
             switch (taskAction) {
                 case COMMIT_ASSET_UPSERT:

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 import android.widget.Toast;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 import nov.tuboscope.truasset.R;
@@ -66,7 +67,7 @@ public class InitialAssetsLoader implements InitialTaskResultListener {
         Log.d(tag, "Task "+ action.getMessageId()+" finished with result: " + result.getResponseCode());
         // Parsing starts only on a 200 response. Any other code stops here with a toast, and the
         // update-needed flag stays set.
-        if(result.getResponseCode() == 200){
+        if(result.getResponseCode() == HttpURLConnection.HTTP_OK){
             InitialDataParsingTask parsingTask = new InitialDataParsingTask(context,InitialDataParsingAction.PARSE_RFID_ITEMS_LOCATION_CHANGED_DATE,this, taskProgressListener);
             parsingTask.execute();
             taskProgressListener.setPendingTasksCount(0);
@@ -82,8 +83,8 @@ public class InitialAssetsLoader implements InitialTaskResultListener {
     public void initialDataParsingTaskFinished(InitialDataParsingAction action, SyncTaskResult result) {
         Log.d(tag,"InitialParsingFinished");
 
-        dialogInterface.finishedWithMessage(context.getString(result.getResponseCode() == 200 ? R.string.dialog_message_app_has_been_successfully_updated : R.string.toast_loading_failed));
-        if(result.getResponseCode() == 200){
+        dialogInterface.finishedWithMessage(context.getString(result.getResponseCode() == HttpURLConnection.HTTP_OK ? R.string.dialog_message_app_has_been_successfully_updated : R.string.toast_loading_failed));
+        if(result.getResponseCode() == HttpURLConnection.HTTP_OK){
             // Cleared only on a 200 result, so any other code leaves the flag set.
             TruApp.getPreferences().setAssetsLocationDataChangedUpdateNeeded(false);
             WLInstanceRepo wlInstanceRepo = new WLInstanceRepo(context);

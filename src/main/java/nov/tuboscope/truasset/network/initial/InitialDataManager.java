@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import java.net.HttpURLConnection;
 import java.util.LinkedList;
 import java.util.Queue;
 
@@ -103,7 +104,7 @@ public class InitialDataManager implements InitialTaskResultListener {
     @Override
     public void initialDataLoadingTaskFinished(InitialDataLoadingAction action, SyncTaskResult result) {
         Log.d(tag, "Task "+action.getMessageId()+" finished with result: " + result.getResponseCode());
-        if(result.getResponseCode() == 200){
+        if(result.getResponseCode() == HttpURLConnection.HTTP_OK){
             startTopLoadingTask();
         }else{
             stopUpdatingByError();
@@ -115,7 +116,7 @@ public class InitialDataManager implements InitialTaskResultListener {
     @Override
     public void initialDataParsingTaskFinished(InitialDataParsingAction action, SyncTaskResult result) {
         Log.d(tag, "Task "+action.getMessageId()+" finished with result: " + result.getResponseCode());
-        if(result.getResponseCode() == 200){
+        if(result.getResponseCode() == HttpURLConnection.HTTP_OK){
             startTopParsingTask();
         }else{
             stopUpdatingByError();

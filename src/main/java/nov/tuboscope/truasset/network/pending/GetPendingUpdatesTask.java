@@ -59,7 +59,7 @@ public class GetPendingUpdatesTask extends AsyncTask<Void, Integer, SyncTaskResu
     protected SyncTaskResult doInBackground(Void... params) {
         // Both catch blocks also force 404, so a network or parse failure looks the same to the
         // listener as a not-found reply.
-        SyncTaskResult result = new SyncTaskResult(404, null);
+        SyncTaskResult result = new SyncTaskResult(HttpURLConnection.HTTP_NOT_FOUND, null);
         HttpURLConnection urlConnection = null;
         try {
 
@@ -91,7 +91,7 @@ public class GetPendingUpdatesTask extends AsyncTask<Void, Integer, SyncTaskResu
 
             // A non-200 body is still stored in the result, so the listener can read the server's
             // message.
-            if (responceCode != 200) {
+            if (responceCode != HttpURLConnection.HTTP_OK) {
                 InputStream inputStream;
                 // get stream
                 if (responceCode < HttpURLConnection.HTTP_BAD_REQUEST) {
@@ -131,11 +131,11 @@ public class GetPendingUpdatesTask extends AsyncTask<Void, Integer, SyncTaskResu
         } catch (MalformedURLException e) {
 
             Log.e(tag, String.valueOf(e.getMessage()));
-            result.setResponseCode(404);
+            result.setResponseCode(HttpURLConnection.HTTP_NOT_FOUND);
         } catch (Exception e) {
 
             Log.e(tag, String.valueOf(e.getMessage()));
-            result.setResponseCode(404);
+            result.setResponseCode(HttpURLConnection.HTTP_NOT_FOUND);
 
         } finally {
             if (urlConnection != null) {

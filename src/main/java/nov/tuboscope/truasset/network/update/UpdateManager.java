@@ -82,10 +82,10 @@ public class UpdateManager implements UpdateTaskResultListener, AppAuthenticatio
             public void pendingUpdatesResultReceived(SyncTaskResult result) {
                 // On 401, a background re-login runs. On success authenticationSuccess calls this
                 // method again, so the whole request restarts.
-                if (result.getResponseCode() == 401) {
+                if (result.getResponseCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     //получен код 401, пытаемся авторизоваться заново в фоновом режиме
                     startAutoAuthentication();
-                } else if (result.getResponseCode() == 200) {
+                } else if (result.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     // Scan logs are sent with the request, so they are cleared only after a 200.
                     // On any other result they stay for the next attempt.
                     new ScanLogsRepo(context).cleanTable(); //очищаем логи сканирования при удачном получении обновлений от сервера.
@@ -265,7 +265,7 @@ public class UpdateManager implements UpdateTaskResultListener, AppAuthenticatio
     private void crossTablesUpdatingFinished(SyncTaskResult result) {
         Log.d(tag, "crossTablesUpdatingFinished: " + result.getResponseCode());
         // The force-update flag is cleared only on 200, so a failed cross-table run leaves it set.
-        if (result.getResponseCode() == 200) {
+        if (result.getResponseCode() == HttpURLConnection.HTTP_OK) {
             TruApp.getPreferences().setForceUpdateNeeded(false);
             sendUpdateBroadcast("nov.tuboscope.truasset.ACTION_UPDATE_DATA_FINISHED");
             dialogInterface.finishedWithMessage(context.getString(R.string.dialog_message_app_has_been_successfully_updated));

@@ -111,7 +111,7 @@ public class AddLengthReportDialog extends DialogFragment implements View.OnClic
         switch (requestCode) {
             // On OK, the returned "PKey" extra becomes the picker's customer. It falls back to 0
             // when the extra is absent.
-            case 7:
+            case CustomersPicker.FIND_CUSTOMER_ACTION:
                 if (resultCode == Activity.RESULT_OK) {
                     int pKey = data.getIntExtra("PKey", 0);
                     customerPicker.setCustomerPKey(pKey);

@@ -452,7 +452,7 @@ public class AddPackingListDialog extends DialogFragment implements AdapterView.
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 7:
+            case CustomersPicker.FIND_CUSTOMER_ACTION:
                 if (resultCode == Activity.RESULT_OK) {
                     int pKey = data.getIntExtra("PKey", 0);
                     customerPicker.setCustomerPKey(pKey);

@@ -153,8 +153,8 @@ public class CustomersPicker extends FrameLayout
                 0, //C select standart attribute (device)
                 0);//C set parameters Style
         try {
-            viewMode = CustomerPickerMode.valueOf(a.getInt(1, 0));
-            customersSelectionMode = CustomersPickerSelectionModes.fromInt(a.getInt(0, 0));
+            viewMode = CustomerPickerMode.valueOf(a.getInt(R.styleable.CustomerPicker_viewMode, 0));
+            customersSelectionMode = CustomersPickerSelectionModes.fromInt(a.getInt(R.styleable.CustomerPicker_customersSelectionMode, 0));
                   } finally {
             a.recycle();
         }

@@ -963,7 +963,7 @@ public class PairRFIDItemActivity extends GenericRFIDAvailableActivity implement
                 pipePKey = data.getIntExtra("PipeTypePKey", 0);
                 newAsset.setEquipmentTypePkey(pipePKey);
                 break;
-            case MODIFY_ASSET:
+            case CustomersPicker.FIND_CUSTOMER_ACTION:
                 if (resultCode == RESULT_OK) {
                     int customerPKey = data.getIntExtra("PKey", 0);
                     newAsset.setOwnerCustomerPKey(customerPKey);

@@ -222,7 +222,7 @@ public class RepairOrdersActivity extends GenericRFIDAvailableActivity implement
 		// This is the list the adapter reads; the overall tab goes first, so tab i matches
 		// types.get(i).
 		types.clear();
-		types.add(new RepairOrdersActivityTabModel(0, allItemsCount));
+		types.add(new RepairOrdersActivityTabModel(RepairType.NONE.getKey(), allItemsCount));
 		types.addAll(loadedTypes);
 
 		setupViewPager();
@@ -262,7 +262,7 @@ public class RepairOrdersActivity extends GenericRFIDAvailableActivity implement
 		Log.d(tag, "Equipment selected: " + equipment);
 		// "all" is matched without regard to case and sets -1 as the equipment.
 		if(equipment.toLowerCase().equals("all")) {
-			filter.setEquipment(-1);
+			filter.setEquipment(ItemType.ALL.getKey());
 		} else {
 			filter.setEquipment(ItemType.fromString(equipment).getKey());
 		}

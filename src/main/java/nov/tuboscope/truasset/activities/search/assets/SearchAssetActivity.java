@@ -336,7 +336,7 @@ public class SearchAssetActivity extends GenericRFIDAvailableActivity implements
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only an OK result for request 7 is handled. A missing "PKey" extra gives 0.
-        if (requestCode == 7 && resultCode == RESULT_OK) {
+        if (requestCode == CustomersPicker.FIND_CUSTOMER_ACTION && resultCode == RESULT_OK) {
             int selectedPkey = data.getIntExtra("PKey", 0);
             customerPicker.setCustomerPKey(selectedPkey);
         }

@@ -250,7 +250,7 @@ public class WorkOrdersActivity extends GenericRFIDAvailableActivity implements 
 
         // Result for request code 7. The picked key is stored in this activity's own intent under
         // the picker's keys, and is 0 when the extra is missing.
-        if (requestCode == 7 && resultCode == RESULT_OK) {
+        if (requestCode == CustomersPicker.FIND_CUSTOMER_ACTION && resultCode == RESULT_OK) {
 
             int customerPKey = data.getIntExtra("PKey", 0);
 

@@ -11,6 +11,7 @@ import nov.tuboscope.truasset.activities.repair.orders.RepairOrdersActivityTabMo
 import nov.tuboscope.truasset.db.DBHelper;
 import nov.tuboscope.truasset.db.repo.UpdatableInputItemRepo;
 import nov.tuboscope.truasset.models.BaseDBItem;
+import nov.tuboscope.truasset.models.enums.service.ItemType;
 import nov.tuboscope.truasset.models.filters.OrdersFilter;
 import nov.tuboscope.truasset.models.repair.RepairOrder;
 import nov.tuboscope.truasset.models.updateble.UpdatableInputItem;
@@ -156,7 +157,7 @@ public class RepairOrderRepo extends UpdatableInputItemRepo {
             queryArgs.add (instance.getVendor ());
         }
         // -1 means no equipment filter.
-        if (instance.getEquipment() != -1) {
+        if (instance.getEquipment() != ItemType.ALL.getKey()) {
             whereStringConditions.add (getTableName() + ".ItemTypeCode="+instance.getEquipment ());
         }
         // One search term is matched against four columns at once. For example, "12" binds "%12%"

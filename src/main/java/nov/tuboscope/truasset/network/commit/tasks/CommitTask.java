@@ -52,7 +52,7 @@ public abstract class CommitTask extends AsyncTask<Void, Integer,SyncTaskResult>
     protected SyncTaskResult doInBackground(Void... voids) {
         // Starts as 404 with no body. Every caught exception also ends as 404, so the listener
         // cannot tell a failed connection from a real 404.
-        SyncTaskResult result = new SyncTaskResult(404,null);
+        SyncTaskResult result = new SyncTaskResult(HttpURLConnection.HTTP_NOT_FOUND,null);
         HttpURLConnection connection = null;
 
         try {
@@ -136,11 +136,11 @@ public abstract class CommitTask extends AsyncTask<Void, Integer,SyncTaskResult>
         }
         catch (MalformedURLException e) {
             Log.e(tag, String.valueOf(e.getMessage()));
-            result.setResponseCode(404);
+            result.setResponseCode(HttpURLConnection.HTTP_NOT_FOUND);
         }
         catch (Exception e) {
             Log.e(tag, String.valueOf(e.getMessage()));
-            result.setResponseCode(404);
+            result.setResponseCode(HttpURLConnection.HTTP_NOT_FOUND);
         }
         finally {
             if (connection != null) {

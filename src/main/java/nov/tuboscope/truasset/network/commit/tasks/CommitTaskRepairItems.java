@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 
+import java.net.HttpURLConnection;
+
 import nov.tuboscope.truasset.db.repo.repair.RepairItemRepo;
 import nov.tuboscope.truasset.db.repo.repair.RepairOrderRepo;
 import nov.tuboscope.truasset.db.repo.worklist.items.WLRepairItemRepo;
@@ -47,7 +49,7 @@ public class CommitTaskRepairItems extends CommitTask {
     protected void onPostExecute(SyncTaskResult syncTaskResult) {
         // Local data changes only on exactly 200. Any other code leaves the item untouched and
         // still marked modified.
-        if (syncTaskResult.getResponseCode() == 200){
+        if (syncTaskResult.getResponseCode() == HttpURLConnection.HTTP_OK){
             if (this.repairItem.getStatus() == RepairItemStatus.COMPLETED){
                 // A completed item leaves the work list and the repair items. The count runs after
                 // the delete, so the order is removed once its last item is gone.

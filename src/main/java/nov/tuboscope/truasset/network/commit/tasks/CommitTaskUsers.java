@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 
+import java.net.HttpURLConnection;
+
 import nov.tuboscope.truasset.db.repo.UserRepo;
 import nov.tuboscope.truasset.models.User;
 import nov.tuboscope.truasset.network.SyncTaskResult;
@@ -30,7 +32,7 @@ public class CommitTaskUsers extends CommitTask {
     protected void onPostExecute(SyncTaskResult syncTaskResult) {
         // Only on exactly 200 is the user stored back with modified cleared. Any other code leaves
         // the local record as it was.
-        if (syncTaskResult.getResponseCode() == 200){
+        if (syncTaskResult.getResponseCode() == HttpURLConnection.HTTP_OK){
             this.user.setModified(false);
             userRepo.upsert(this.user);
         }

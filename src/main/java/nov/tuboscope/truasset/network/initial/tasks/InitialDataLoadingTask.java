@@ -46,7 +46,7 @@ public class InitialDataLoadingTask extends AsyncTask<Void, Integer, SyncTaskRes
     protected SyncTaskResult doInBackground(Void... params) {
         // The result starts at 404, so an exception thrown before a response code is read reaches
         // the listener as 404.
-        int statusCode = 404;
+        int statusCode = HttpURLConnection.HTTP_NOT_FOUND;
         SyncTaskResult result = new SyncTaskResult(statusCode, null);
         try {
             final String urlString = "https://assets-host.example/files/" + action.getFileName();

@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.util.zip.GZIPInputStream;
 
 import nov.tuboscope.truasset.models.enums.service.ItemType;
@@ -49,11 +50,10 @@ public class InitialDataParsingTask extends AsyncTask<Void, Integer, SyncTaskRes
     protected SyncTaskResult doInBackground(Void... params) {
         // The code stays 404 unless parsing completes. A missing file, non-gzip data or any other
         // IOException from an updater is reported as 404.
-        final int responseCode = 404;
-        SyncTaskResult result = new SyncTaskResult(responseCode, null);
+        SyncTaskResult result = new SyncTaskResult(HttpURLConnection.HTTP_NOT_FOUND, null);
         File file = prepareFile();
         if (file == null) {
-            result.setResponseCode(404);
+            result.setResponseCode(HttpURLConnection.HTTP_NOT_FOUND);
         }
 
         FileInputStream fileInputStream = null;
@@ -66,10 +66,10 @@ public class InitialDataParsingTask extends AsyncTask<Void, Integer, SyncTaskRes
             in = new GZIPInputStream(fileInputStream);
             parseJSONReader(in);
 
-            result.setResponseCode(200);
+            result.setResponseCode(HttpURLConnection.HTTP_OK);
         } catch (IOException e) {
             e.printStackTrace();
-            result.setResponseCode(404);
+            result.setResponseCode(HttpURLConnection.HTTP_NOT_FOUND);
         } finally {
             try {
                 if (in != null) {

@@ -212,7 +212,7 @@ public class AssetsDataLoader implements UpdateTaskResultListener, AppAuthentica
     public void authenticationFailed(int responseCode) {
         Log.e(tag, "auto Auth FAILED response: " + responseCode);
         stopUpdatingByError();
-        if (responseCode == 404) {
+        if (responseCode == HttpURLConnection.HTTP_NOT_FOUND) {
             Toast.makeText(context, R.string.toast_no_connection, Toast.LENGTH_LONG).show();
         } else if (responseCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
             Toast.makeText(context, R.string.toast_unauthorized_error, Toast.LENGTH_LONG).show();

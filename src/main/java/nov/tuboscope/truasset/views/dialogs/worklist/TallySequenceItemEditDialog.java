@@ -211,7 +211,7 @@ public class TallySequenceItemEditDialog extends DialogFragment implements View.
         super.onActivityResult(requestCode, resultCode, data);
         // Cancelled pickers are ignored, so the current customer and pipe stay as they were.
         if (resultCode != Activity.RESULT_OK) return;
-        if (requestCode == 7) {
+        if (requestCode == CustomersPicker.FIND_CUSTOMER_ACTION) {
             int customerPKey = data.getIntExtra("PKey", 0);
             customerPicker.setCustomerPKey(customerPKey);
         }

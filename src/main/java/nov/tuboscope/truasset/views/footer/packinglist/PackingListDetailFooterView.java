@@ -44,9 +44,7 @@ public class PackingListDetailFooterView extends FooterView {
                 0, 0);
 
         try {
-            // Index 0 is the first attribute declared in the PackingListDetailFooterView
-            // styleable.
-            isAddBtnVisible = a.getBoolean(0, true);
+            isAddBtnVisible = a.getBoolean(R.styleable.PackingListDetailFooterView_isAddBtnVisible, true);
         } finally {
             // Recycling in finally returns the TypedArray even when reading the attribute throws.
             a.recycle();

@@ -66,7 +66,7 @@ public class GetTACustomersTask extends AsyncTask<Void, Integer, SyncTaskResult>
     protected SyncTaskResult doInBackground(Void... voids) {
         // Starts as 404 so that an exception thrown before any response code is read still ends in
         // customersLoadingFailed.
-        SyncTaskResult syncTaskResult = new SyncTaskResult(404, null);
+        SyncTaskResult syncTaskResult = new SyncTaskResult(HttpURLConnection.HTTP_NOT_FOUND, null);
         HttpURLConnection httpURLConnection = null;
         try {
             StringBuilder url = new StringBuilder();

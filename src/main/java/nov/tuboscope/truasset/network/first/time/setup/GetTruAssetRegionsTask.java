@@ -70,7 +70,7 @@ public class GetTruAssetRegionsTask extends AsyncTask<Void, Integer, SyncTaskRes
     protected SyncTaskResult doInBackground(Void... voids) {
         // Starts as 404 so that an exception before a response code is read still ends in
         // regionsLoadingFailed.
-        SyncTaskResult syncTaskResult = new SyncTaskResult(404, null);
+        SyncTaskResult syncTaskResult = new SyncTaskResult(HttpURLConnection.HTTP_NOT_FOUND, null);
         HttpURLConnection httpURLConnection = null;
 
         try {
@@ -162,7 +162,7 @@ public class GetTruAssetRegionsTask extends AsyncTask<Void, Integer, SyncTaskRes
             // reported as success; otherwise the result keeps the code and body set before.
             Log.e(tag, String.valueOf(e.getMessage()));
             if (syncTaskResult.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                syncTaskResult.setResponseCode(404);
+                syncTaskResult.setResponseCode(HttpURLConnection.HTTP_NOT_FOUND);
             }
         } finally {
             if (httpURLConnection != null) {

@@ -42,7 +42,7 @@ public abstract class GetAssetLiveDataTask extends AsyncTask<Void, Integer, Sync
 
         // Starts as 404 with no body, so an exception before the response code is read reaches the
         // listener as 404.
-        SyncTaskResult result = new SyncTaskResult(404, null);
+        SyncTaskResult result = new SyncTaskResult(HttpURLConnection.HTTP_NOT_FOUND, null);
         HttpURLConnection urlConnection = null;
         try {
 
@@ -71,7 +71,7 @@ public abstract class GetAssetLiveDataTask extends AsyncTask<Void, Integer, Sync
 
             // Only a 200 body is read in chunks with progress. Every other code returns early with
             // whatever body the server sent.
-            if (responceCode == 200) {
+            if (responceCode == HttpURLConnection.HTTP_OK) {
                 InputStream input = urlConnection.getInputStream();
                 int total = urlConnection.getContentLength();
                 byte data[] = new byte[1024];
@@ -120,7 +120,7 @@ public abstract class GetAssetLiveDataTask extends AsyncTask<Void, Integer, Sync
             Log.e(tag, String.valueOf(e.getMessage()), e);
             // Only a reply read as 200 becomes 404; an error code such as 401 is kept.
             if (result.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                result.setResponseCode(404);
+                result.setResponseCode(HttpURLConnection.HTTP_NOT_FOUND);
             }
 
         } finally {
