@@ -135,7 +135,7 @@ public class RelocateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             case STAGING:
             case TRANSIT:
             case PRODUCTION: {
-                WLRelocateToStgProdTransitInfo stgProdTransitInfo = (WLRelocateToStgProdTransitInfo) relocateToStgProdTransitInfoRepo.getItemByRawId(WLRelocateToStgProdTransitInfo.class,
+                WLRelocateToStgProdTransitInfo stgProdTransitInfo = relocateToStgProdTransitInfoRepo.getItemByRawId(WLRelocateToStgProdTransitInfo.class,
                         relocate.getRelocateInfoId());
 
                 Location location = locationRepo.getItemByPKey(Location.class, stgProdTransitInfo.getLocationPKey());
@@ -145,7 +145,7 @@ public class RelocateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 break;
             }
             case STORAGE: {
-                WLRelocateToStorageInfo storageInfo = (WLRelocateToStorageInfo) relocateToStorageInfoRepo.getItemByRawId(WLRelocateToStorageInfo.class,
+                WLRelocateToStorageInfo storageInfo = relocateToStorageInfoRepo.getItemByRawId(WLRelocateToStorageInfo.class,
                         relocate.getRelocateInfoId());
 
                 Location location = locationRepo.getItemByPKey(Location.class, storageInfo.getLocationPKey());
@@ -156,20 +156,20 @@ public class RelocateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
             // Rig and customer targets show the entity's own name, not a Location display name.
             case RIG: {
-                WLRelocateToRigInfo rigInfo = (WLRelocateToRigInfo) relocateToRigInfoRepo.getItemByRawId(WLRelocateToRigInfo.class,
+                WLRelocateToRigInfo rigInfo = relocateToRigInfoRepo.getItemByRawId(WLRelocateToRigInfo.class,
                         relocate.getRelocateInfoId());
 
-                Rig rig = (Rig) rigRepo.getItemByPKey(Rig.class, rigInfo.getRigPKey());
+                Rig rig = rigRepo.getItemByPKey(Rig.class, rigInfo.getRigPKey());
                 if (rig != null) {
                     locationName = rig.getName();
                 }
                 break;
             }
             case CUSTOMER: {
-                WLRelocateToCustomerInfo customerInfo = (WLRelocateToCustomerInfo) relocateToCustomerInfoRepo.getItemByRawId(WLRelocateToCustomerInfo.class,
+                WLRelocateToCustomerInfo customerInfo = relocateToCustomerInfoRepo.getItemByRawId(WLRelocateToCustomerInfo.class,
                         relocate.getRelocateInfoId());
 
-                Customer customer = (Customer) customerRepo.getItemByPKey(Customer.class, customerInfo.getCustomerPKey());
+                Customer customer = customerRepo.getItemByPKey(Customer.class, customerInfo.getCustomerPKey());
                 if (customer != null) {
                     locationName = customer.getName();
                 }

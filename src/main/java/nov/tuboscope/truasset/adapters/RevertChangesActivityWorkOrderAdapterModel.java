@@ -45,10 +45,10 @@ public class RevertChangesActivityWorkOrderAdapterModel extends WorkOrder implem
         woPKey = cursor.getInt(cursor.getColumnIndex("PKey"));
         woRawId = cursor.getInt(cursor.getColumnIndex("rawId"));
         customerPKey = cursor.getInt(cursor.getColumnIndex("CustomerPKey"));
-        orderNo = (String) cursor.getString(cursor.getColumnIndex("OrderNo"));
-        customerPO = (String) cursor.getString(cursor.getColumnIndex("CustomerRef"));
-        comment = (String) cursor.getString(cursor.getColumnIndex("Comment"));
-        customerName = (String) cursor.getString(cursor.getColumnIndex("CustomerName"));
+        orderNo = cursor.getString(cursor.getColumnIndex("OrderNo"));
+        customerPO = cursor.getString(cursor.getColumnIndex("CustomerRef"));
+        comment = cursor.getString(cursor.getColumnIndex("Comment"));
+        customerName = cursor.getString(cursor.getColumnIndex("CustomerName"));
     }
 
     public String constructTitle() {

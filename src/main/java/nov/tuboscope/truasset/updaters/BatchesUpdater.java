@@ -89,7 +89,7 @@ public class BatchesUpdater extends Updater {
         // The server primary key picks the path: an existing row is updated in place and the
         // pending local copy for rawId is deleted, otherwise the pending row itself is rewritten
         // with the server data.
-        Batch existingBatch = (Batch) batchRepo.getItemByPKey(Batch.class, batch.getPKey().intValue());
+        Batch existingBatch = batchRepo.getItemByPKey(Batch.class, batch.getPKey().intValue());
 
         if(existingBatch != null){
             // batch already exists, update It, then delete the batch from table with new elements

@@ -82,10 +82,8 @@ public class InitialLoginActivityRepository
         Log.d(tag, "auto Auth SUCCESS");
 
         //setCredentials
-        String login = (String) authResponse.getCredentials().get(AppAuthenticationUtil.USER_NAME_KEY);
-        // The credential map is untyped. Both casts assume String values and throw
-        // ClassCastException otherwise.
-        String password = (String) authResponse.getCredentials().get(AppAuthenticationUtil.PASSWORD_KEY);
+        String login = authResponse.getCredentials().get(AppAuthenticationUtil.USER_NAME_KEY);
+        String password = authResponse.getCredentials().get(AppAuthenticationUtil.PASSWORD_KEY);
 
         TruApp.getPreferences().setLogin(login);
         AppKeystore kr = new AppKeystore(context);
@@ -113,8 +111,8 @@ public class InitialLoginActivityRepository
 
     @Override
     public void loginByQRSuccess(QRLoginResponseModel loginResponse) {
-        String login = (String) loginResponse.getCredentials().get(AppAuthenticationUtil.USER_NAME_KEY);
-        String password = (String) loginResponse.getCredentials().get(AppAuthenticationUtil.PASSWORD_KEY);
+        String login = loginResponse.getCredentials().get(AppAuthenticationUtil.USER_NAME_KEY);
+        String password = loginResponse.getCredentials().get(AppAuthenticationUtil.PASSWORD_KEY);
 
         TruApp.getPreferences().setLogin(login);
         AppKeystore kr = new AppKeystore(context);

@@ -287,7 +287,7 @@ public class AssetRepo extends UpdatableInputItemRepo {
 
     private  void revertAssetWithRFID(Asset item) {
         SQLiteDatabase db = DBHelper.getHelper(context).getWritableDatabase();
-        Asset originItem = (Asset) getItemByPKey(Asset.class, item.getOriginalStatePKey());
+        Asset originItem = getItemByPKey(Asset.class, item.getOriginalStatePKey());
         if(originItem != null){
             // The snapshot carries the negated key, so it takes back the live PKey before being
             // written over the modified row. The snapshot row is then dropped.
@@ -302,7 +302,7 @@ public class AssetRepo extends UpdatableInputItemRepo {
     public void updateModifiedArticle(Asset originAsset, Asset modifiedAsset){
         SQLiteDatabase db = DBHelper.getHelper(context).getWritableDatabase();
         //Check original assets isExist. To prevent multiple modify one asset
-        Asset origin = (Asset) getItemByPKey(Asset.class, originAsset.getPKey() * -1);
+        Asset origin = getItemByPKey(Asset.class, originAsset.getPKey() * -1);
         if(origin == null){
             // This mutates the caller's originAsset. After this line its PKey is negative.
             originAsset.setPKey(originAsset.getPKey() * -1);

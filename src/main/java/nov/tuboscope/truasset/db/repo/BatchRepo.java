@@ -67,7 +67,7 @@ public class BatchRepo extends UpdatableInputItemRepo {
     public void preparingRelocateBatch(Integer batchId, Integer relocatedQty, Integer destinationLocationId, int destinationStatusCod, String batchReference) {
         SQLiteDatabase writableDB = DBHelper.getHelper(this.context).getWritableDatabase();
 
-        Batch originBatch = (Batch) getItemByPKey(Batch.class, batchId, writableDB);
+        Batch originBatch = getItemByPKey(Batch.class, batchId, writableDB);
         if (originBatch != null && (!originBatch.getLocationId().equals(destinationLocationId) ||
                 originBatch.getStatusCode() != destinationStatusCod)) {
 

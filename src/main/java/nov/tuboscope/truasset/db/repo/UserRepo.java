@@ -54,7 +54,7 @@ public class UserRepo extends BaseDBItemRepo {
 			User user = iterator.next();
 			
 			// Rows match by PKey, not rawId. A match means update and no match means insert.
-			User oldUser = (User) getItemByPKey(User.class, user.getPKey().intValue(), db);
+			User oldUser = getItemByPKey(User.class, user.getPKey().intValue(), db);
 			
 			if (oldUser != null){
 				

@@ -136,7 +136,7 @@ public class WLRepairFragment extends WLFragment implements OnRepairItemClickLis
         // that item type and overwrites the cache slot for the code.
         PipeType type = findPipeType(order.getItemTypeCode(), order.getEquipmentTypePkey());
         if (type == null) {
-            type = (PipeType) PipeTypeRepo.getRepoByItemType(getContext(), ItemType.fromInt(order.getItemTypeCode())).getItemByPKey(PipeType.class, order.getEquipmentTypePkey());
+            type = PipeTypeRepo.getRepoByItemType(getContext(), ItemType.fromInt(order.getItemTypeCode())).getItemByPKey(PipeType.class, order.getEquipmentTypePkey());
             pipeTypes.put(order.getItemTypeCode(), type);
         }
 

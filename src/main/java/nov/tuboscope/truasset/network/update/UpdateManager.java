@@ -167,7 +167,7 @@ public class UpdateManager implements UpdateTaskResultListener, AppAuthenticatio
         loadingPendingUpdates(model.getPendingUpdates());
         User newUser = model.getUser();
         UserRepo userRepo = new UserRepo(context);
-        User existOldUser = (User) userRepo.getItemByPKey(User.class, newUser.getPKey());
+        User existOldUser = userRepo.getItemByPKey(User.class, newUser.getPKey());
         // An unmodified local user is simply replaced by the server data.
         if (existOldUser != null && !existOldUser.isModified()) {
             //локальный пользователь не модифицирован, обновляем новыми данными.

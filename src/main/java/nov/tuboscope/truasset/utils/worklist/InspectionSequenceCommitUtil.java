@@ -141,8 +141,7 @@ public class InspectionSequenceCommitUtil extends SequenceCommitUtil {
         if (!wlInspectionSequence.isRelocateEnabled()) {
             return true;
         } else if (wlInspectionSequence.getRelocateWLId() != null && wlInspectionSequence.getRelocateWLId() != 0) {
-            WLRelocate wlRelocate = (WLRelocate)
-                    new WLRelocateRepo(activity).getItemByRawId(WLRelocate.class, wlInspectionSequence.getRelocateWLId());
+            WLRelocate wlRelocate = new WLRelocateRepo(activity).getItemByRawId(WLRelocate.class, wlInspectionSequence.getRelocateWLId());
             if (wlRelocate != null) {
                 activity.showDialog(R.string.dialog_message_relocate_wl_exist, R.string.ok);
                 return false;

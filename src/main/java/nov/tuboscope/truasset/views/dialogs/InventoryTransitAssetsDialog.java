@@ -101,7 +101,7 @@ public class InventoryTransitAssetsDialog extends DialogFragment implements Adap
 		packinglists = plService.getPackinglists(null, packinglistFilter, false);
 
 		for (PackingListModel pl : packinglists) {
-			Location location = pl.getLocationId() != null ? (Location) locationRepo.getItemByPKey(Location.class, pl.getLocationId().intValue()) : null;
+			Location location = pl.getLocationId() != null ? locationRepo.getItemByPKey(Location.class, pl.getLocationId().intValue()) : null;
 			// A missing shipping date gives empty parentheses. For example, pKey 42, location
 			// "Yard" and job "J100" with no date give "42 Yard - J100 ()".
 			String shippingDate = (pl.getShippingDate() != null ? DateFormatHelperUtil.convertDateToStrLong(DateFormatHelperUtil.parseDateFromString((pl.getShippingDate()))) : "");

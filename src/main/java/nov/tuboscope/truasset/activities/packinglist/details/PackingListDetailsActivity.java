@@ -403,7 +403,7 @@ public class PackingListDetailsActivity extends GenericRFIDAvailableActivity imp
                 holder.title.setText(equipmentTypePKey != null ? "" + equipmentTypePKey : "");
                 PipeType pt = null;
                 if (repo != null && equipmentTypePKey != null) {
-                    pt = (PipeType) repo.getItemByPKey(PipeType.class, (int) equipmentTypePKey);
+                    pt = repo.getItemByPKey(PipeType.class, (int) equipmentTypePKey);
                 }
                 if (pt != null) {
                     holder.desc.setText(pt.getSize().toString() + " " + itemType.getShortName() + " (" + detailsSize + ")");

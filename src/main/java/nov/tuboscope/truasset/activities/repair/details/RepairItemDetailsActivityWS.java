@@ -88,7 +88,7 @@ public class RepairItemDetailsActivityWS extends RepairItemDetailsActivity imple
 
         // The repository is picked by the order's item type code, and the pipe type is looked up
         // by the order's equipment type key.
-        PipeType pipeType = (PipeType) PipeTypeRepo.getRepoByItemType(this, ItemType.fromInt(repairOrder.getItemTypeCode()))
+        PipeType pipeType = PipeTypeRepo.getRepoByItemType(this, ItemType.fromInt(repairOrder.getItemTypeCode()))
                 .getItemByPKey(PipeType.class, repairOrder.getEquipmentTypePkey());
         String tubeType = pipeType.toString();
         TextView tvPipeType = findViewById(R.id.tv_pipe_type_1_line);

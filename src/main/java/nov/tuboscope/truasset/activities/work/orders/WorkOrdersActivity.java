@@ -382,7 +382,7 @@ public class WorkOrdersActivity extends GenericRFIDAvailableActivity implements 
 
             int selectedCustomerPKey = TruApp.getPreferences().getSelectedCustomerPKey();
 
-            Customer customer = (Customer) new CustomerRepo(this).getItemByPKey(Customer.class, selectedCustomerPKey);
+            Customer customer = new CustomerRepo(this).getItemByPKey(Customer.class, selectedCustomerPKey);
 
             customerPairList.put(selectedCustomerPKey, customer.getName());
 

@@ -410,7 +410,7 @@ public class WorkOrderActivityAddBatchDialog extends Dialog
     }
 
     private void loadBatch(Long rawID) {
-        currentBatch = (Batch) batchRepo.getItemByRawId(Batch.class, rawID);
+        currentBatch = batchRepo.getItemByRawId(Batch.class, rawID);
         isExistsOnServer = currentBatch.isExistOnServer();
         selectedStatus = currentBatch.getStatusCode();
         selectedGrade = currentBatch.getGrade();
@@ -443,7 +443,7 @@ public class WorkOrderActivityAddBatchDialog extends Dialog
                 EquipmentGroupCasing casing = null;
 
                 if (equipmentGroup != null) {
-                    casing = (EquipmentGroupCasing) equipmentGroupCasingRepo.getItemByPKey(EquipmentGroupCasing.class,
+                    casing = equipmentGroupCasingRepo.getItemByPKey(EquipmentGroupCasing.class,
                             equipmentGroup.getEquipmentGroupCasingPKey());
 
                 }
