@@ -52,8 +52,7 @@ public class LoginActivity extends BaseAppActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        int pkey = TruApp.getPreferences().getActiveUserPkey();
-        user = new UserRepo(this).getItemByPKey(User.class, pkey);
+        user = new UserRepo(this).getItemByPKey(User.class, TruApp.getPreferences().getActiveUserPkey());
         if (user != null) {
             userName.setText(user.getDisplayName());
         }

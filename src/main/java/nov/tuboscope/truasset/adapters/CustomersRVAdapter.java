@@ -32,8 +32,7 @@ public class CustomersRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.customers_list_item, parent, false);
-        CustomerItemHolder holder = new CustomerItemHolder(view);
-        return holder;
+        return new CustomerItemHolder(view);
     }
 
     @Override

@@ -39,8 +39,7 @@ public class LocationRFIDsAdepter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.edit_location_rfid, parent, false);
-        LocationRFIDsAdepter.LocationRFIDItemHolder holder = new LocationRFIDsAdepter.LocationRFIDItemHolder(view);
-        return holder;
+        return new LocationRFIDsAdepter.LocationRFIDItemHolder(view);
     }
 
     @Override

@@ -34,8 +34,7 @@ public class LocationsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.location_item, parent, false);
-        LocationItemHolder holder = new LocationItemHolder(view);
-        return holder;
+        return new LocationItemHolder(view);
     }
 
     @Override

@@ -4,7 +4,6 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 import java.util.ArrayList;
-import java.util.Comparator;
 
 import javax.annotation.Nullable;
 
@@ -297,11 +296,10 @@ public class User extends BaseDBItem implements Comparable {
     @Override
     public int compareTo(Object o) {
         // Both display names must be non-null and o must be a User, or this throws.
-        Comparator <String> stringComparator = String.CASE_INSENSITIVE_ORDER;
         // The case-insensitive compare runs first, then a case-sensitive one breaks ties. For
         // "Bob" vs "bob" the first gives 0, then 'B' - 'b' = 66 - 98 = -32, so "Bob" sorts first.
         // Identical names still return 0.
-        int diff = stringComparator.compare(this.getDisplayName(), ((User)o).getDisplayName());
+        int diff = String.CASE_INSENSITIVE_ORDER.compare(this.getDisplayName(), ((User)o).getDisplayName());
         // Make Sure strings are never considered the same
 
         return (diff == 0) ? getDisplayName().compareTo(((User) o).getDisplayName()) : diff;

@@ -13,8 +13,7 @@ public class BaseSyncTaskHelper {
         if (customer) {
             serverPath += "/customers";
         }
-        String url = serverPath + "/TruRepair_Integration/8/";
-        return url;
+        return serverPath + "/TruRepair_Integration/8/";
     }
 
     public static void addAppHeaders(HttpURLConnection httpUrlConnection) {

@@ -106,8 +106,7 @@ public class AppKeystore {
         // bytes.
         cipherOutputStream.close();
 
-        byte[] vals = outputStream.toByteArray();
-        return vals;
+        return outputStream.toByteArray();
     }
 
     private byte[] rsaDecrypt(byte[] encrypted) throws Exception {

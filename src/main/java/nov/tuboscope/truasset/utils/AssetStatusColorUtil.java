@@ -41,8 +41,6 @@ public class AssetStatusColorUtil {
             RFIDItemStatus status = RFIDItemStatus.fromInt(statusCode);
             if (status == RFIDItemStatus.OK) {
                 if (lrInspectionDateStr != null && lrInspectionDateStr.length() > 0) {
-                    new DateFormatHelperUtil();
-
                     Date lrInspectionDate = DateFormatHelperUtil.parseDateFromString(lrInspectionDateStr);
                     if (lrInspectionDate != null) {
                         // The cutoff is six months back from now, so any date earlier than it

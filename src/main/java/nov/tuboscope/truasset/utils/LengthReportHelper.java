@@ -198,7 +198,6 @@ public class LengthReportHelper {
 
         //Mark local LengthReport to be synced
         lengthReport.setMustBeSynced(true);
-        new DateFormatHelperUtil();
         lengthReport.setUpdatedDate(DateFormatHelperUtil.prepareUpdateTimeStamp());
         lengthReportRepo.updateInRaw(lengthReport);
     }

@@ -250,7 +250,7 @@ public class PLHelper {
         wlInstanceRepo.updateInRaw(packingListWLProxy);
 
         packingList.setMustBeSynced(true);
-        packingList.setUpdatedDate(new DateFormatHelperUtil().prepareUpdateTimeStamp());
+        packingList.setUpdatedDate(DateFormatHelperUtil.prepareUpdateTimeStamp());
         // Links the packing list to the work list; revertPL reads this id back to find the work
         // list.
         packingList.setWorkListID(packingListWLProxy.getWlId());
@@ -269,13 +269,12 @@ public class PLHelper {
                         relocateWL.getRawId());
         for (WLRelocateItem relocateItem : relocateItems) {
             AssetRepo assetRepo = new AssetRepo(context);
-            Asset pasetA = assetRepo.getItemByRFID(relocateItem.getRfid());
-            assets.add(pasetA);
+            assets.add(assetRepo.getItemByRFID(relocateItem.getRfid()));
         }
         PackingListDBQueryService dbQueryService = new PackingListDBQueryService(context);
         dbQueryService.addAssetsToPackingList(packingList.getPKey(), assets);
         packingList.setMustBeSynced(true);
-        packingList.setUpdatedDate(new DateFormatHelperUtil().prepareUpdateTimeStamp());
+        packingList.setUpdatedDate(DateFormatHelperUtil.prepareUpdateTimeStamp());
         plRepo.updateInRaw(packingList);
     }
 

@@ -158,8 +158,7 @@ public class WorkListController
         // get last WLInstance position
         WLInstanceRepo wlInstanceRepo = new WLInstanceRepo(context);
         WLInstance wlInstance = new WLInstance();
-        int position = wlInstanceRepo.getLastWLPostion() + 1;
-        wlInstance.setPosition(position);
+        wlInstance.setPosition(wlInstanceRepo.getLastWLPostion() + 1);
 
         // create a new WLInstance
         wlInstance.setWlId(wlRelocateId);

@@ -191,8 +191,7 @@ public class Step2Activity extends BaseAppActivity
         for (int i = 0; i < users.size(); i++) {
             User user = users.get(i);
             if (user.getUserID() == tdUserId) position = i;
-            String value = user.getDisplayName();
-            values.add(value);
+            values.add(user.getDisplayName());
         }
 
         usersList.clear();

@@ -97,9 +97,7 @@ public class Step3Activity extends GenericRFIDAvailableActivity
 
         int pos;
 
-        String lang = TruApp.getPreferences().getAppLanguage();
-
-        pos = languageKeys.indexOf(lang);
+        pos = languageKeys.indexOf(TruApp.getPreferences().getAppLanguage());
 
         languagesSpinner.setSelection(pos);
         // The first selection callback stores what the spinners show, so they show the stored values.

@@ -52,8 +52,7 @@ public class InspectionItemDCFrameLayout extends InspectionItemBaseFrameLayout {
         tv_CBDQC.setText(MeasurementsHelper.ConvertFromMetricFormatted(item.getCBDQC(), Metrics.MM, metric));
         // The classification code maps through DCHWClassifications to a string resource, shared
         // with HW items.
-        String classification = getString(DCHWClassifications.fromInt(item.getClassificationCode()).getResStr());
-        tv_Classification.setText(classification);
+        tv_Classification.setText(getString(DCHWClassifications.fromInt(item.getClassificationCode()).getResStr()));
         tv_Elevator.setText(item.getElevatorShoulderCode());
     }
 

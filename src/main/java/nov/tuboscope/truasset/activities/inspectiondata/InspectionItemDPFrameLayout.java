@@ -60,8 +60,7 @@ public class InspectionItemDPFrameLayout extends InspectionItemBaseFrameLayout {
         String upsetUT = getString(UpsetConditions.fromInt(item.getUpsetUTCode()).getResStr());
         tv_UpsetMPICode.setText(upsetCode);
         tv_UpsetUTCode.setText(upsetUT);
-        String emi = getString(EMIResults.fromInt(item.getEMICode()).getResStr());
-        tv_EMI.setText(emi);
+        tv_EMI.setText(getString(EMIResults.fromInt(item.getEMICode()).getResStr()));
         cb_Slotted.setChecked(item.getSlotted());
         // The internal condition code is shown as stored, without decoding.
         tv_InternalCond.setText(item.getInternalConditionCode());

@@ -71,8 +71,7 @@ public class InspectionItemHWFrameLayout extends InspectionItemBaseFrameLayout {
         cb_Slotted.setChecked(item.getSlotted());
         cb_Bent.setChecked(item.getBent());
         // Shares the DCHWClassifications mapping with DC items.
-        String classification = getString(DCHWClassifications.fromInt(item.getClassificationCode()).getResStr());
-        tv_Classification.setText(classification);
+        tv_Classification.setText(getString(DCHWClassifications.fromInt(item.getClassificationCode()).getResStr()));
         // The internal condition code is shown as stored, without decoding.
         tv_InternalCond.setText(item.getInternalConditionCode());
         tv_PinID.setText(MeasurementsHelper.ConvertFromMetricFormatted(item.getPinID(), Metrics.MM, metric));

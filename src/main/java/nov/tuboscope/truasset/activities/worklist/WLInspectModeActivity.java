@@ -72,8 +72,7 @@ public class WLInspectModeActivity extends GenericRFIDAvailableActivity implemen
         // 0, and the adapter gets ItemType.fromInt(0).
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            long wlId = bundle.getLong(WLInspectModeActivity.WL_ID_KEY);
-            this.wlId = wlId;
+            wlId = bundle.getLong(WLInspectModeActivity.WL_ID_KEY);
             equipmentType = bundle.getInt(WLInspectModeActivity.EQUIPMENT_TYPE_KEY);
         }
 

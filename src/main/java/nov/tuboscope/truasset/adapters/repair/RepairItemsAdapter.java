@@ -232,10 +232,8 @@ public class RepairItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     @Override
     public int getItemViewType(int position) {
-        RepairItem repairItem = null;
         if (items.get(position) != null) {
-            repairItem = items.get(position).getRepairItem();
-            return repairItem.getRepairType().getKey();
+            return items.get(position).getRepairItem().getRepairType().getKey();
         }
         return 0;
     }

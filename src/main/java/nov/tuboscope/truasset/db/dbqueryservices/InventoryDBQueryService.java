@@ -107,9 +107,7 @@ public class InventoryDBQueryService extends BaseDBQueryService {
                 " LEFT JOIN Rigs AS r ON r.PKey = i.RigPKey"
                 + whereString + " ORDER BY i.PKey" + " LIMIT " + limit + " OFFSET " + offset;
 
-        Cursor cursor = DBHelper.getHelper(context).getWritableDatabase().rawQuery(query, null);
-
-        return cursor;
+        return DBHelper.getHelper(context).getWritableDatabase().rawQuery(query, null);
     }
 
     public List<WorkOrderActivityBatchAdapterModel> getBatchObjectItems(InventoryActivityFilter inventoryActivityFilter, int offset, int limit) {
@@ -187,9 +185,7 @@ public class InventoryDBQueryService extends BaseDBQueryService {
                 " LEFT JOIN v_location_yards AS newL ON newL.PKey = i.NewLocationId"
                 + whereString + " ORDER BY i.PKey" + " LIMIT " + limit + " OFFSET " + offset;
 
-        Cursor cursor = DBHelper.getHelper(context).getWritableDatabase().rawQuery(query, null);
-
-        return cursor;
+        return DBHelper.getHelper(context).getWritableDatabase().rawQuery(query, null);
     }
 
     // Doubles single quotes so a value can be embedded in an SQL string literal

@@ -243,10 +243,9 @@ public class PackingListDBQueryService extends BaseDBQueryService{
      * collection, each with its details loaded.
      */
     public PackingList getPackingListWithChilds(long packingListRawId) {
-        PackingList result = null;
         PackingList packingList = packingListRepo.getItemByRawId(PackingList.class, packingListRawId);
         if (packingList == null) {
-            return result;
+            return null;
         }
         ArrayList<PLDetailGroup> groupsList = packingListDetailsGroupRepo.getAllGroupsForPackingList(packingList.getPKey());
         for (PLDetailGroup group : groupsList) {
@@ -347,18 +346,17 @@ public class PackingListDBQueryService extends BaseDBQueryService{
     private String buildGetModelByIdQuery(long packingListRawId) {
         // count() without GROUP BY folds everything into a single row. StatusCode then comes from
         // one of the joined group rows.
-        String sqlString = " SELECT  pl.rawId AS rawId, pl.rawId AS _id"
+        return " SELECT  pl.rawId AS rawId, pl.rawId AS _id"
                 + getPLFields()
                 + ", "
                 +"plGroups.StatusCode AS StatusCode"
                 + ", count(pld.RFID) AS CountItems"
                 + " FROM PackingLists AS pl" + getPLJoins()
                 + " WHERE " + "pl.rawId = " + packingListRawId;
-        return sqlString;
     }
 
     private String getPLJoins() {
-        String joins =
+        return
                 " LEFT JOIN Rigs AS rig ON pl.RigID = rig.PKey"
                 +" LEFT JOIN Customers AS cust ON pl.CustomerPKey = cust.PKey"
                 +" LEFT JOIN Locations AS loc ON pl.LocationId = loc.PKey"
@@ -366,7 +364,6 @@ public class PackingListDBQueryService extends BaseDBQueryService{
                 +" LEFT JOIN PackingListDetails AS pld ON pld."+PackingListDetail.PACKING_LIST_GROUP_PKEY_KEY+" = plGroups.PKey"
                 + " LEFT JOIN Assets AS assetInPL ON assetInPL.RFID = pld.RFID AND assetInPL.RFID IS NOT NULL AND assetInPL.LocationId = pl.LocationId"
                 ;
-        return joins;
     }
 
     public void addAssetsToPackingList(int pKey, ArrayList<Asset> items) {
@@ -515,8 +512,7 @@ public class PackingListDBQueryService extends BaseDBQueryService{
         }
 
         SQLiteDatabase db = DBHelper.getHelper(context).getReadableDatabase();
-        Cursor cursor = db.rawQuery(sqlString, null);
-        return cursor;
+        return db.rawQuery(sqlString, null);
     }
 
     public PackingList getPackingListByRFID(String rfid) {
@@ -574,7 +570,7 @@ public class PackingListDBQueryService extends BaseDBQueryService{
     private String getGenericPLDetailModelQuery() {
         // IsNew is true for details with no PKey or a negative one, the keys given to rows created
         // locally.
-        String sqlString = "SELECT pdet.PKey AS PKey,"
+        return "SELECT pdet.PKey AS PKey,"
                 + " (pdet.PKey IS NULL "
                 +" OR pdet.PKey < 0 ) AS IsNew,"
                 + " pdet.ScanPosition AS ScanPosition,"
@@ -590,7 +586,6 @@ public class PackingListDBQueryService extends BaseDBQueryService{
                 +" LEFT JOIN v_location_yards AS l ON l.PKey = i.LocationId"
                 +" LEFT JOIN WorkOrders AS o ON o.PKey = i.OrderPKey"
         ;
-        return sqlString;
     }
 
     public ArrayList<PLandRigDtoModel> getPLsWithRigsForCustomer(Integer customerPKey) {

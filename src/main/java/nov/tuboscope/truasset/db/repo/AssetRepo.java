@@ -187,8 +187,7 @@ public class AssetRepo extends UpdatableInputItemRepo {
         boolean result = false;
 
         if (c.moveToFirst()) {
-            short value = c.getShort(0);
-            result = (value != 0);
+            result = (c.getShort(0) != 0);
         }
 
         c.close();
@@ -205,8 +204,7 @@ public class AssetRepo extends UpdatableInputItemRepo {
         boolean result = false;
 
         if (c.moveToFirst()) {
-            short value = c.getShort(0);
-            result = (value != 0);
+            result = (c.getShort(0) != 0);
         }
 
         c.close();
@@ -386,9 +384,7 @@ public class AssetRepo extends UpdatableInputItemRepo {
                 " ORDER BY i.PKey";
 
         SQLiteDatabase db = DBHelper.getHelper(context).getWritableDatabase();
-        Cursor c = db.rawQuery(sql, null);
-
-        return c;
+        return db.rawQuery(sql, null);
     }
 
 

@@ -91,9 +91,8 @@ public abstract class BaseDBItemRepo {
         String where = "PKey =?";
         String limit = "1";
         String[] args = new String[]{"" + pKey};
-        String param = this.getTableName();
 
-        Cursor cursor = writableDB.query(param, columns, where, args, null, null, null, limit);
+        Cursor cursor = writableDB.query(this.getTableName(), columns, where, args, null, null, null, limit);
         boolean exist = cursor.getCount() > 0;
         cursor.close();
         return exist;
@@ -105,9 +104,8 @@ public abstract class BaseDBItemRepo {
         String where = "rawId =?";
         String limit = "1";
         String[] args = new String[]{"" + id};
-        String param = this.getTableName();
 
-        Cursor cursor = sqLiteDatabase.query(param, columns, where, args, null, null, null, limit);
+        Cursor cursor = sqLiteDatabase.query(this.getTableName(), columns, where, args, null, null, null, limit);
 
         if (cursor.getCount() > 0) {
             exists = true;

@@ -73,8 +73,7 @@ public class BatchRepo extends UpdatableInputItemRepo {
 
             originBatch.setMustBeSynced(true);
 
-            DateFormatHelperUtil dateUtil = new DateFormatHelperUtil();
-            originBatch.setUpdatedDate(dateUtil.prepareUpdateTimeStamp());
+            originBatch.setUpdatedDate(DateFormatHelperUtil.prepareUpdateTimeStamp());
 
             Batch bMerge = getBatchToMerge(originBatch, destinationLocationId, destinationStatusCod);
 
@@ -153,8 +152,7 @@ public class BatchRepo extends UpdatableInputItemRepo {
     public void insertNewBatch(Batch batch) {
         SQLiteDatabase db = DBHelper.getHelper(this.context).getWritableDatabase();
         batch.setMustBeSynced(true);
-        DateFormatHelperUtil dateUtil = new DateFormatHelperUtil();
-        batch.setUpdatedDate(dateUtil.prepareUpdateTimeStamp());
+        batch.setUpdatedDate(DateFormatHelperUtil.prepareUpdateTimeStamp());
         db.insertWithOnConflict("Batches", null, batch.prepareContentValues(), SQLiteDatabase.CONFLICT_IGNORE);
 
         notifyDataUpdated();
@@ -306,10 +304,9 @@ public class BatchRepo extends UpdatableInputItemRepo {
      * Non-unique index on MustBeSynced, the column the sync queries filter on.
      */
     public static String createIndexes() {
-        String s = "CREATE INDEX " + "\"" + "idx" +
+        return "CREATE INDEX " + "\"" + "idx" +
                 TABLE + "_" + "MustBeSynced" + "\"" +
                 " ON " + TABLE + "( " + "MustBeSynced" + " )";
-        return s;
     }
 
     public static String createTable() {

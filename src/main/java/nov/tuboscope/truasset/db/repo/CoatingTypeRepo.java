@@ -101,10 +101,9 @@ public class CoatingTypeRepo extends UpdatableInputItemRepo {
      * Unique index on PKey. A second row with the same PKey fails to insert.
      */
     public static String createIndexes() {
-        String s = "CREATE UNIQUE INDEX " + "\"" + "idx" +
+        return "CREATE UNIQUE INDEX " + "\"" + "idx" +
                 TABLE + "_" + "PKey" + "\"" +
                 " ON " + TABLE + "( " + "PKey" + " )";
-        return s;
     }
 
     public static String createTable() {

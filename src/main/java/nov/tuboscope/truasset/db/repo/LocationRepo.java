@@ -27,11 +27,10 @@ public class LocationRepo extends UpdatableInputItemRepo {
         super(c);
     }
     public static String createIndexes() {
-        String qr = "CREATE INDEX \"idxLocations_PKey\" ON " + TABLE + "( PKey )";
-        return  qr;
+        return "CREATE INDEX \"idxLocations_PKey\" ON " + TABLE + "( PKey )";
     }
     public static String createTable() {
-        String qr = "create table Locations (" +
+        return "create table Locations (" +
                 "rawId integer primary key" +
                 ",PKey integer" +
                 ",ParentPKey integer" +
@@ -43,7 +42,6 @@ public class LocationRepo extends UpdatableInputItemRepo {
                 ",UpdatedDate text" +
                 ",Quarantine integer" +
                 ")";
-        return  qr;
     }
     /**
      * Builds a breadcrumb Path for every location by walking parent links up to a yard department.
@@ -53,7 +51,7 @@ public class LocationRepo extends UpdatableInputItemRepo {
      * reaches a yard root is not in the view.
      */
     public static String createLocationYardsView() {
-        String query = "CREATE VIEW v_location_yards AS\n" +
+        return "CREATE VIEW v_location_yards AS\n" +
                 " WITH tr_all(PKey, ParentPKey, Name) AS\n" +
                 " (\n" +
                 "  SELECT PKey, IFNULL(NULLIF(ParentPKey, 0), PKeyDepartment), Name FROM Locations\n" +
@@ -73,8 +71,6 @@ public class LocationRepo extends UpdatableInputItemRepo {
                 " SELECT tr.*, l.PKeyDepartment as YardPKey, l.Type, l.TargetYardDeparmentPKey\n" +
                 " FROM tr_level AS tr\n" +
                 " JOIN Locations AS l ON tr.PKey = l.PKey";
-
-        return query;
     }
     @Override
     protected long updateSingleItem(SQLiteDatabase wdb, BaseDBItem item) {
@@ -320,7 +316,7 @@ public class LocationRepo extends UpdatableInputItemRepo {
         // then the outer search WHERE.
         ArrayList<String> queryArgs = new ArrayList<String>(locationArgs);
         queryArgs.addAll(searchArgs);
-        Cursor cur = db.rawQuery("SELECT * FROM (" + "select " +
+        return db.rawQuery("SELECT * FROM (" + "select " +
                 " l.PKey AS _id, l.PKey" +
                 " AS PKey" +
                 ", l.Name" +
@@ -346,8 +342,6 @@ public class LocationRepo extends UpdatableInputItemRepo {
                 batchesTable + assetsOnCustomerTable +
                 locationWhereClause + " group by l.PKey)" +
                 whereParam1, queryArgs.toArray(new String[0]));
-
-        return cur;
     }
     /**
      * Reads every row of the rack cursor into RackInfo and closes the cursor.
@@ -486,7 +480,7 @@ public class LocationRepo extends UpdatableInputItemRepo {
      * still join with nulls and can qualify by the rename alone.
      */
     private String getLocationsForSyncQuery() {
-        String q = "SELECT DISTINCT "
+        return "SELECT DISTINCT "
                 + " l.rawId"
                 + ", l.PKey"
                 + ", l.ParentPKey"
@@ -502,7 +496,6 @@ public class LocationRepo extends UpdatableInputItemRepo {
                 + " WHERE l.OriginalName IS NOT NULL OR "
                 + "lr.IsDeleted = 1"
                 + " OR lr.IsNew = 1";
-        return q;
     }
     @Override
     public String getTableName() {

@@ -29,15 +29,13 @@ public class ManufacturerRepo extends BaseDBItemRepo {
      * Unique on PKey, so inserting a second row with the same PKey fails.
      */
     public static String createIndexes() {
-        String qr = "CREATE UNIQUE INDEX \"idxManufacturer_PKey\" ON " + TABLE + "( PKey )";
-        return  qr;
+        return "CREATE UNIQUE INDEX \"idxManufacturer_PKey\" ON " + TABLE + "( PKey )";
     }
     public static String createTable() {
-        String qr = "create table " + TABLE + " (" +
+        return "create table " + TABLE + " (" +
                 "rawId integer primary key" +
                 ",PKey integer" +
                 ",Name text)";
-        return  qr;
     }
     @Override
     public String getTableName() {

@@ -25,7 +25,6 @@ public class MeasurementsHelper {
      * toMeasur's label.
      */
     public static String ConvertFromMetricFormatted(double value,Metrics fromMeasur , Metrics toMeasur){
-        String formated;
         double newValue = value;
         if(toMeasur == Metrics.Feet) {
             if (fromMeasur == Metrics.M) {
@@ -38,9 +37,7 @@ public class MeasurementsHelper {
         if(toMeasur == Metrics.Inch && fromMeasur == Metrics.MM) {
             newValue = mmToInchDec(value);
         }
-        formated = String.format("%.2f %s", newValue, toMeasur.toString());
-
-        return formated;
+        return String.format("%.2f %s", newValue, toMeasur.toString());
     }
 
 	/**

@@ -47,26 +47,23 @@ public class ScanLogsRepo extends BaseDBItemRepo {
         }
         ScanLog  log = new ScanLog(uid);
         SQLiteDatabase wdb = DBHelper.getHelper(context).getWritableDatabase();
-        long id = wdb.insertWithOnConflict(TABLE, null, log.prepareContentValues(),
+        return wdb.insertWithOnConflict(TABLE, null, log.prepareContentValues(),
                 SQLiteDatabase.CONFLICT_REPLACE);
-        return id;
     }
     /**
      * Removes every scan log.
      */
     public int cleanTable() {
         SQLiteDatabase db = DBHelper.getHelper(context).getWritableDatabase();
-        int res = db.delete(TABLE, "1", null);
-        return res;
+        return db.delete(TABLE, "1", null);
     }
     public static String createTable() {
-        String qr = "create table " + TABLE + " (" +
+        return "create table " + TABLE + " (" +
                 "rawId integer primary key autoincrement" +
                 ",TimeStamp text" +
                 ",RFID text" +
                 ",UserID integer" +
                 ",YardID integer)";
-        return  qr;
     }
     @Override
     public String getTableName() {

@@ -59,16 +59,14 @@ public class TimeStampsRepo extends BaseDBItemRepo {
      */
     public int resetTimeStamps() {
         SQLiteDatabase db = DBHelper.getHelper(context).getWritableDatabase();
-        int res = db.delete(TABLE, "1", null);
-        return res;
+        return db.delete(TABLE, "1", null);
     }
     public static String createTable() {
-        String qr = "create table " + TABLE + " (" +
+        return "create table " + TABLE + " (" +
                 "rawId integer primary key autoincrement" +
                 ",Object text" +
                 ",TimeStamp text" +
                 ",TimeStampType integer)";
-        return  qr;
     }
     @Override
     public String getTableName() {

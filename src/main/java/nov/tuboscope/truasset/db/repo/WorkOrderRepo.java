@@ -90,10 +90,8 @@ public class WorkOrderRepo extends UpdatableInputItemRepo {
 			String searchText) {
 		String query = buildWorkOrderDetailsQueryString(null, customerPKey,
 				searchText);
-		Cursor cursor = DBHelper.getHelper(context).getReadableDatabase()
+		return DBHelper.getHelper(context).getReadableDatabase()
 				.rawQuery(query, null);
-
-		return cursor;
 	}
 
 	private String buildWorkOrderDetailsQueryString(Integer orderPKey,
@@ -187,7 +185,7 @@ public class WorkOrderRepo extends UpdatableInputItemRepo {
 		// New orders are always flagged for sync and stamped with the update time before they are
 		// inserted.
 		newOrder.setMustBeSynced(true);
-		newOrder.setUpdatedDate(new DateFormatHelperUtil().prepareUpdateTimeStamp());
+		newOrder.setUpdatedDate(DateFormatHelperUtil.prepareUpdateTimeStamp());
 		
 		// A conflicting row is skipped without an error, and the broadcast is still sent.
 		db.insertWithOnConflict(TABLE, null, newOrder.prepareContentValues(), SQLiteDatabase.CONFLICT_IGNORE);

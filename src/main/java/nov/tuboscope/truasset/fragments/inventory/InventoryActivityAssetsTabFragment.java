@@ -173,8 +173,7 @@ public class InventoryActivityAssetsTabFragment extends InventoryActivityTabFrag
     }
 
     private void updateRelocateBTnVisibility(int checkedItemsCount){
-        int visibility = checkedItemsCount > 0 ?  View.VISIBLE: View.GONE;
-        btnRelocate.setVisibility(visibility);
+        btnRelocate.setVisibility(checkedItemsCount > 0 ? View.VISIBLE : View.GONE);
     }
 
     private void updateTransitButtonVisibility(int checkedCount){

@@ -182,8 +182,7 @@ public class RepairItemsActivityTabFragment extends Fragment implements OnRepair
 				{
 					// which indexes worklists directly, which relies on the one-to-one rows built
 					// above.
-					WLRepair worklist = worklists.get(which);
-					addItemToWorklist(repairItem, worklist);
+					addItemToWorklist(repairItem, worklists.get(which));
 				});
 		builder.show();
 	}

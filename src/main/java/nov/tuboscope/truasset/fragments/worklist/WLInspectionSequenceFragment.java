@@ -107,8 +107,7 @@ public class WLInspectionSequenceFragment extends WLFragment implements IWLInspe
         TruApp app = ((TruApp) getActivity().getApplication());
         preferences = TruApp.getPreferences();
 
-        View v = inflater.inflate(R.layout.worklist_tab_fragment_inspection_sequence, null);
-        return v;
+        return inflater.inflate(R.layout.worklist_tab_fragment_inspection_sequence, null);
     }
 
     @Override

@@ -66,9 +66,7 @@ public class WLPackingListFragment extends WLFragment implements WLCommonItemsAd
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        View layout = inflater.inflate(R.layout.worklist_tab_fragment_packing_list, null);
-
-        return layout;
+        return inflater.inflate(R.layout.worklist_tab_fragment_packing_list, null);
     }
 
     @Override

@@ -349,8 +349,7 @@ public class WLRelocateFragment extends WLFragment implements IWLRelocateFragmen
         if (selectedRelocateType != WLRelocateToType.NONE) {
             // relocateToNames mirrors the map's value order, so the label's index is the spinner
             // position.
-            int pos = relocateToNames.indexOf(relocateToMap.get(selectedRelocateType));
-            relocateToSpinner.setSelection(pos);
+            relocateToSpinner.setSelection(relocateToNames.indexOf(relocateToMap.get(selectedRelocateType)));
         }
     }
 

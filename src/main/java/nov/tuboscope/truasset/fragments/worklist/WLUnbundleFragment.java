@@ -83,8 +83,7 @@ public class WLUnbundleFragment extends WLFragment implements
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.worklist_tab_fragment_unbundle, null);
-        return view;
+        return inflater.inflate(R.layout.worklist_tab_fragment_unbundle, null);
     }
 
     @Override
@@ -114,8 +113,7 @@ public class WLUnbundleFragment extends WLFragment implements
      * example, qty 10 with 3 items shows 7. batchModel must be non-null here.
      */
     private void updateQtyText() {
-        int qty = batchModel.getQty();
-        ((TextView) getView().findViewById(R.id.tv_qty)).setText(String.valueOf(qty - itemModels.size()));
+        ((TextView) getView().findViewById(R.id.tv_qty)).setText(String.valueOf(batchModel.getQty() - itemModels.size()));
     }
 
     @Override

@@ -91,10 +91,9 @@ public class PLIncomingGroupAdapterModel extends BaseDBItem {
         // Layout is "<size label>: <size>", then "<conn label> <conn>", then "<range label>:
         // <range>", with two spaces between parts. The connection label has no colon. Labels come
         // from app resources, so they follow the device locale.
-        String typeName =getString(R.string.pipe_type_size) + ": " + size.toString() + "  "
+        setPipeName(getString(R.string.pipe_type_size) + ": " + size.toString() + "  "
         + getString(R.string.pipe_type_conn) + " " + conn + "  "
-        + getString(R.string.pipe_type_range) + ": " + range; // TODO check for display format. Need some way to test it!
-        setPipeName(typeName);
+        + getString(R.string.pipe_type_range) + ": " + range); // TODO check for display format. Need some way to test it!
 
 
         // Returns this instance, not the object returned by super.construct.

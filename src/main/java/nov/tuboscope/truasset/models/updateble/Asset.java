@@ -597,7 +597,6 @@ public class Asset extends UpdatableInputItem implements Cloneable {
      * malformed string is decided by parseDateFromString.
      */
     public Date getInspectionDateinDateFormat() {
-        new DateFormatHelperUtil();
         return DateFormatHelperUtil.parseDateFromString(InspectionDate);
     }
 

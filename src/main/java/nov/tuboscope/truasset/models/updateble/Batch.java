@@ -208,9 +208,8 @@ public class Batch  extends UpdatableInputItem {
         // The parent link is this row's raw id narrowed to int, not the PKey.
         newBatch.setParentBatchId((int)getRawId());
 
-        DateFormatHelperUtil dsh = new DateFormatHelperUtil();
         // The split batch gets a timestamp taken at split time, not the parent's UpdatedDate.
-        newBatch.setUpdatedDate(dsh.prepareUpdateTimeStamp());
+        newBatch.setUpdatedDate(DateFormatHelperUtil.prepareUpdateTimeStamp());
 
 		return newBatch;
 	}

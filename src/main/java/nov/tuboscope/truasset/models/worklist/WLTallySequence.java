@@ -25,7 +25,6 @@ public class WLTallySequence extends BaseWL {
 
     @Override
     public ContentValues prepareContentValues() {
-        final ContentValues values = super.prepareContentValues();
-        return values;
+        return super.prepareContentValues();
     }
 }

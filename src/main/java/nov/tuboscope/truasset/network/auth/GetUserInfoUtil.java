@@ -83,8 +83,7 @@ public class GetUserInfoUtil extends AsyncTask<Void, Integer, SyncTaskResult> {
     }
 
     private String buildUrl() {
-        String url = BaseSyncTaskHelper.buildBaseUrl() + "Account/GetUserInfo/";
-        return url;
+        return BaseSyncTaskHelper.buildBaseUrl() + "Account/GetUserInfo/";
     }
 
     @Override

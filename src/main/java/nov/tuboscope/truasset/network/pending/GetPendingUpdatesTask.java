@@ -151,10 +151,7 @@ public class GetPendingUpdatesTask extends AsyncTask<Void, Integer, SyncTaskResu
      */
     private String prepareOutJSON() {
         Gson gson = new Gson();
-        String jsonOut;
-        jsonOut = gson.toJson(pendingUpdate);
-
-        return jsonOut;
+        return gson.toJson(pendingUpdate);
     }
 
 

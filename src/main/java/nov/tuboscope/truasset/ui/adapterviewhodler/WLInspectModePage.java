@@ -302,8 +302,7 @@ public class WLInspectModePage extends RecyclerView.ViewHolder implements View.O
     private double convertToDoule(final EditText et){
         Log.d(tag, "convertToDoule: " + et.getId() + " txt: " + et.getText());
         try{
-            Double value = Double.valueOf(et.getText().toString());
-            return  value;
+            return Double.valueOf(et.getText().toString());
         }catch (NumberFormatException e){
             // Toasts and setText must run on the main thread.
             new Handler(context.getMainLooper()).post(new Runnable() {

@@ -71,8 +71,7 @@ public class TallySequenceCommitUtil extends SequenceCommitUtil {
             Log.e(tag, "Dir wasn't created");
         }
 
-        String currentDateTimeString = DateFormatHelperUtil.getSimplyDate();
-        String fileName = "Export_Tally_" + currentDateTimeString + ".xlsx";
+        String fileName = "Export_Tally_" + DateFormatHelperUtil.getSimplyDate() + ".xlsx";
         File f = new File(file, fileName);
 
         boolean written = false;

@@ -491,8 +491,7 @@ public class AddPackingListDialog extends DialogFragment implements AdapterView.
         btn_save.setEnabled(false);
         cancel_btn.setEnabled(false);
         currentPackingList.setMustBeSynced(true);
-        DateFormatHelperUtil dateFormatHelper = new DateFormatHelperUtil();
-        currentPackingList.setUpdatedDate(dateFormatHelper.prepareUpdateTimeStamp());
+        currentPackingList.setUpdatedDate(DateFormatHelperUtil.prepareUpdateTimeStamp());
         // Each Orig field must be copied before the new value overwrites it. This keeps the
         // previous shipping date, comment and job number.
         currentPackingList.setOrigShippingDate(currentPackingList.getShippingDate());

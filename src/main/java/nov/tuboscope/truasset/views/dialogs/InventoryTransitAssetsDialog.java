@@ -67,8 +67,7 @@ public class InventoryTransitAssetsDialog extends DialogFragment implements Adap
 		tv_headMessage = (TextView) dlgView.findViewById(R.id.tv_headMessage);
 		// The asset count is read here, so setAssets must be called before the dialog is created
 		// or the message shows 0.
-		String message = String.format(getString(R.string.dialog_message_inventory_transit), assets.size());
-		tv_headMessage.setText(message);
+		tv_headMessage.setText(String.format(getString(R.string.dialog_message_inventory_transit), assets.size()));
 
 		plAdapter = new ArrayAdapter<>(getContext(), R.layout.spinner_item, list);
 		plAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

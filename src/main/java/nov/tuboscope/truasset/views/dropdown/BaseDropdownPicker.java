@@ -242,8 +242,7 @@ public class BaseDropdownPicker extends FrameLayout implements AdapterView.OnIte
                             // indexOfKey is negative for an unknown key, and item 0 is then
                             // reported below. Example: with keys {0, 5, 9}, typing "9" selects
                             // position 2 and reports key 9.
-                            int selectedItemPos = sparseArray.indexOfKey(typedKey);
-                            finalSelectedItempos = selectedItemPos;
+                            finalSelectedItempos = sparseArray.indexOfKey(typedKey);
                         } else {
                             // Empty text selects the first item.
                             finalSelectedItempos = 0;

@@ -433,8 +433,7 @@ public class FooterView extends FrameLayout implements View.OnClickListener {
      * Counts getWorklists(false), while getModifiedItemsCount iterates getWorklists(true).
      */
     public int getWorklogItemsCount() {
-        int count = new WLInstanceRepo(getContext()).getWorklists(false).size();
-        return count;
+        return new WLInstanceRepo(getContext()).getWorklists(false).size();
     }
 
 }

@@ -154,9 +154,7 @@ public class WLRelocateToRigView extends WLRelocateToView implements CustomersPi
         if (rig != null) {
             prepareRigs(info.getCustomerPKey());
             rigSpinner.setEnabled(true);
-            String s = rig.getName();
-            int i = rigNames.indexOf(s);
-            rigSpinner.setSelection(i);
+            rigSpinner.setSelection(rigNames.indexOf(rig.getName()));
         }
     }
 

@@ -124,8 +124,7 @@ public class WLRelocateToStorageView extends WLRelocateToView implements Adapter
 
         try {
 
-            int num = Integer.parseInt(s);
-            info.setPosX(num);
+            info.setPosX(Integer.parseInt(s));
             infoRepo.upsertByRowId(info);
 
 

@@ -860,9 +860,7 @@ public class RepairItemDetailsActivityHB extends RepairItemDetailsActivity imple
         // The set-complete date and user are stamped only for COMPLETED. An IN_PROGRESS save
         // leaves earlier stamps untouched.
         if (status == RepairItemStatus.COMPLETED) {
-            Date completeDate = Calendar.getInstance().getTime();
-            String date = DateFormatHelperUtil.convertDateToStr(completeDate);
-            repairItemHB.setSetCompletedDate(date);
+            repairItemHB.setSetCompletedDate(DateFormatHelperUtil.convertDateToStr(Calendar.getInstance().getTime()));
             repairItemHB.setCompletedByUser(currentUserId);
         }
 

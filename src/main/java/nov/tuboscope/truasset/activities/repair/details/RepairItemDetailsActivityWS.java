@@ -332,8 +332,7 @@ public class RepairItemDetailsActivityWS extends RepairItemDetailsActivity imple
         // The completion date and user are stamped only for COMPLETED. Other statuses keep the
         // earlier values.
         if (itemStatus == RepairItemStatus.COMPLETED) {
-            String setCompletedDate = DateFormatHelperUtil.convertDateToStr(Calendar.getInstance().getTime());
-            itemWorkshop.setSetCompletedDate(setCompletedDate);
+            itemWorkshop.setSetCompletedDate(DateFormatHelperUtil.convertDateToStr(Calendar.getInstance().getTime()));
             itemWorkshop.setCompletedByUser(currentUserId);
         }
         // Repair remarks are copied from the field on every save, including the pin and box

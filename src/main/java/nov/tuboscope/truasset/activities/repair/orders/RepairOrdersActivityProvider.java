@@ -9,7 +9,6 @@ import nov.tuboscope.truasset.app.JobExecutor;
 import nov.tuboscope.truasset.app.TruApp;
 import nov.tuboscope.truasset.db.dbqueryservices.CustomersDBQueryService;
 import nov.tuboscope.truasset.db.repo.repair.RepairOrderRepo;
-import nov.tuboscope.truasset.models.updateble.Customer;
 
 /**
  * Runs each query on the job executor and posts the result; the activity's observers receive it on
@@ -39,8 +38,7 @@ public class RepairOrdersActivityProvider {
 	public void loadCustomers(RepairOrdersActivityViewModel viewModel) {
 		Runnable load = () -> {
 			// Limited to the region id in the app preferences, read each time this runs.
-			ArrayList<Customer> customers = customersDBQueryService.getCustomersForDepartment(TruApp.getPreferences().getRegionId(), 2);
-			viewModel.customers.postValue(customers);
+			viewModel.customers.postValue(customersDBQueryService.getCustomersForDepartment(TruApp.getPreferences().getRegionId(), 2));
 		};
 
 		JobExecutor.getJobExecutor().runTask(load);
@@ -48,9 +46,7 @@ public class RepairOrdersActivityProvider {
 
 	public void loadVendors(RepairOrdersActivityViewModel viewModel) {
 		Runnable load = ()->{
-			ArrayList<String> vendorsList = repairOrderRepo.getVendorsList();
-
-			viewModel.vendorsList.postValue(vendorsList);
+			viewModel.vendorsList.postValue(repairOrderRepo.getVendorsList());
 		};
 
 		JobExecutor.getJobExecutor().runTask(load);

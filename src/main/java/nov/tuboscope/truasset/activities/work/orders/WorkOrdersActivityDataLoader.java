@@ -45,8 +45,7 @@ public class WorkOrdersActivityDataLoader {
         Runnable task = new Runnable() {
             @Override
             public void run() {
-                int CnT = workOrderRepo.getWorkOrdersTotalCount();
-                viewModel.workOrdersTotalCount.postValue(CnT);
+                viewModel.workOrdersTotalCount.postValue(workOrderRepo.getWorkOrdersTotalCount());
             }
         };
 

@@ -63,9 +63,7 @@ public abstract class AssetInspectionDataBaseListAdapter extends BaseAdapter {
      */
     protected Metrics getMetricLength(){
         String measurement = TruApp.getPreferences().getMeasurement();
-        Metrics metricLength = measurement.equals("Imperial") ? Metrics.Feet : Metrics.M;
-
-        return metricLength;
+        return measurement.equals("Imperial") ? Metrics.Feet : Metrics.M;
     }
 
 }

@@ -82,8 +82,7 @@ public class WLInspectionSequenceListItemsAdapter extends WLCommonItemsAdapter {
                 // status.
                 int bkgColor = statusColorUtil.getBkgColorByInspectData(item);
                 tempVH.tvRFID.setBackgroundColor(bkgColor);
-                int textColor = statusColorUtil.getTextColorAccordingBkgColor(bkgColor);
-                tempVH.tvRFID.setTextColor(textColor);
+                tempVH.tvRFID.setTextColor(statusColorUtil.getTextColorAccordingBkgColor(bkgColor));
             }
             tempVH.tvPosition.setBackgroundColor(statusColorUtil.getPosBkgColorByWLItemStatus(item.getWlItemStatusCode()));
         }

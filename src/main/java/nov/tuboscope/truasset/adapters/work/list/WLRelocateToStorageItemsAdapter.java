@@ -85,11 +85,10 @@ public class WLRelocateToStorageItemsAdapter extends WLRelocateListItemsAdapter 
             int bkgColor = statusColorUtil.getBkgColorByStatus(item.getStatusCode(), item.getInspectionDate(),
                     assetsDBQueryService.isNeedForInspection(item.isNeedInspection(), item.getLocationId()));
             itemHolder.tvRFID.setBackgroundColor(bkgColor);
-            int textColor = statusColorUtil.getTextColorByStatus(
+            itemHolder.tvRFID.setTextColor(statusColorUtil.getTextColorByStatus(
                     item.getStatusCode(),
                     assetsDBQueryService.isNeedForInspection(item.isNeedInspection(), item.getLocationId())
-            );
-            itemHolder.tvRFID.setTextColor(textColor);
+            ));
             itemHolder.tvPosX.setText(String.valueOf(item.getPosX()));
             itemHolder.tvPosY.setText(String.valueOf(item.getPosY()));
             itemHolder.tvPipeNo.setText(String.valueOf(item.getPipeNo()));

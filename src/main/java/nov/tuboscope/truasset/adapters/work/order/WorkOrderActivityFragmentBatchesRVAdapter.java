@@ -79,8 +79,7 @@ public class WorkOrderActivityFragmentBatchesRVAdapter extends RecyclerView.Adap
         itemHolder.tvLocation.setText(item.getLocation());
         itemHolder.tvCustomer.setText(item.getCustomer());
         itemHolder.tvWorkOrderNo.setText(item.getWorkOrderNo());
-        String name = BatchStatusTempEnum.fromInt(item.getStatusCode()).getName();
-        itemHolder.tvStatusCode.setText(context.getString(R.string.wo_batch_item_status) + " " + name);
+        itemHolder.tvStatusCode.setText(context.getString(R.string.wo_batch_item_status) + " " + BatchStatusTempEnum.fromInt(item.getStatusCode()).getName());
         itemHolder.tvLastUpdatedDate.setText(context.getString(R.string.LastUpdated) + item.getUpdatedDateFormatted());
 
 

@@ -116,8 +116,7 @@ public class WorkOrderActivityViewPagerAssetsHolder extends WorkOrderActivityVie
         checkedAssetsLiveData.postValue(checkedItems);
         // Every row is redrawn because any number of check states may have changed.
         woAssetsRVAdapter.notifyDataSetChanged();
-        int chackedCount = checkedItems.size();
-        tvCheckedCount.setText(String.valueOf(chackedCount));
+        tvCheckedCount.setText(String.valueOf(checkedItems.size()));
     }
 
     @Override

@@ -79,10 +79,8 @@ public class LengthReportDetailsRepo extends UpdatableInputItemRepo {
 
 
     public int deleteDetailsForLengthReport(Integer pKeyLengthReport) {
-        int result;
         SQLiteDatabase db = DBHelper.getHelper(context).getWritableDatabase();
-        result = db.delete(TABLE, "PKeyLengthReport =? ", new String[]{Integer.toString(pKeyLengthReport)});
-        return result;
+        return db.delete(TABLE, "PKeyLengthReport =? ", new String[]{Integer.toString(pKeyLengthReport)});
     }
 
 
@@ -91,10 +89,8 @@ public class LengthReportDetailsRepo extends UpdatableInputItemRepo {
      * stay.
      */
     public int deleteNewDetailsForByLengthReportPKey(int pKeyLengthReport) {
-        int result;
         SQLiteDatabase db = DBHelper.getHelper(context).getWritableDatabase();
-        result = db.delete(TABLE, "PKeyLengthReport =? " + " AND " + " (PKey IS NULL OR PKey < 0 ) ", new String[]{Long.toString(pKeyLengthReport)});
-        return result;
+        return db.delete(TABLE, "PKeyLengthReport =? " + " AND " + " (PKey IS NULL OR PKey < 0 ) ", new String[]{Long.toString(pKeyLengthReport)});
     }
 
 

@@ -137,10 +137,8 @@ public class PackingListDetailRepo extends UpdatableInputItemRepo {
 
 
     public int removeDetailsForGroup(final int packingListGroupPKey) {
-        int result = 0;
         SQLiteDatabase db = DBHelper.getHelper(context).getWritableDatabase();
-        result = db.delete(TABLE, PackingListDetail.PACKING_LIST_GROUP_PKEY_KEY + "=?", new String[]{Integer.toString(packingListGroupPKey)});
-        return result;
+        return db.delete(TABLE, PackingListDetail.PACKING_LIST_GROUP_PKEY_KEY + "=?", new String[]{Integer.toString(packingListGroupPKey)});
     }
 
     /**
@@ -149,11 +147,9 @@ public class PackingListDetailRepo extends UpdatableInputItemRepo {
      * @param RFID RFID of detail for removing
      */
     public int removeDetailWithRFID(final String RFID) {
-        int result = 0;
         SQLiteDatabase db = DBHelper.getHelper(context).getWritableDatabase();
         // Deletes every row with this RFID, across all packing lists.
-        result = db.delete(TABLE, "RFID=?", new String[]{RFID});
-        return result;
+        return db.delete(TABLE, "RFID=?", new String[]{RFID});
     }
 
     /**
@@ -213,11 +209,9 @@ public class PackingListDetailRepo extends UpdatableInputItemRepo {
      * @param packingListPKey
      */
     public int deleteNewDetailsForPackingList(int packingListPKey) {
-        int result;
         SQLiteDatabase db = DBHelper.getHelper(context).getWritableDatabase();
         // Details with a null or negative PKey count as added. Details with a positive PKey stay.
-        result = db.delete(TABLE, PackingListDetail.PACKING_LIST_PKEY_KEY + " =? " + " AND " + " (PKey IS NULL OR PKey < 0 ) ", new String[]{Integer.toString(packingListPKey)});
-        return result;
+        return db.delete(TABLE, PackingListDetail.PACKING_LIST_PKEY_KEY + " =? " + " AND " + " (PKey IS NULL OR PKey < 0 ) ", new String[]{Integer.toString(packingListPKey)});
     }
 
     /**

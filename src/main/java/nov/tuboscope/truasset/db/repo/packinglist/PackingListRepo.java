@@ -86,7 +86,7 @@ public class PackingListRepo extends UpdatableInputItemRepo {
         PLDetailGroupRepo groupRepo = new PLDetailGroupRepo(context);
         groupRepo.setStatusForPLGroups(item.getPKey(),plStatus);
         item.setMustBeSynced(true);
-        item.setUpdatedDate(new DateFormatHelperUtil().prepareUpdateTimeStamp());
+        item.setUpdatedDate(DateFormatHelperUtil.prepareUpdateTimeStamp());
         upsertByRowId(item);
     }
 

@@ -123,7 +123,6 @@ abstract public class RepairItemRepo extends BaseDBItemRepo {
      */
     public static int getModifiedItemsCount(Context context) {
         SQLiteDatabase db = DBHelper.getHelper(context).getReadableDatabase();
-        int res = 0;
 
         String queryHB = "select count(1) from RepairItemsHardbanding where Modified=1";
         String queryWS = "select count(1) from RepairItemsWS where Modified=1";
@@ -131,13 +130,11 @@ abstract public class RepairItemRepo extends BaseDBItemRepo {
         String queryBent = "select count(1) from RepairItemsBent where Modified=1";
         String queryEW = "select count(1) from RepairItemsEW where Modified=1";
 
-        res = getCountFromQuery(db, queryHB) +
+        return getCountFromQuery(db, queryHB) +
                 getCountFromQuery(db, queryWS) +
                 getCountFromQuery(db, queryCoating) +
                 getCountFromQuery(db, queryBent) +
                 getCountFromQuery(db, queryEW);
-
-        return res;
     }
 
     /**
@@ -177,7 +174,7 @@ abstract public class RepairItemRepo extends BaseDBItemRepo {
      */
     public void modifyRepairItem(RepairItem item) {
         item.setModified(true);
-        item.setUpdatedDate(new DateFormatHelperUtil().prepareUpdateTimeStamp());
+        item.setUpdatedDate(DateFormatHelperUtil.prepareUpdateTimeStamp());
         SQLiteDatabase db = DBHelper.getHelper(context).getWritableDatabase();
         String whereClause = "PKey=? AND Modified=1";
         String[] whereArgs = {String.valueOf(item.getPKey())};
@@ -253,9 +250,8 @@ abstract public class RepairItemRepo extends BaseDBItemRepo {
     }
 
     static public String getCurrentRepairItemsQuiry(String tableName) {
-        String currentRepairItems = "(SELECT ri.* FROM " + tableName +
+        return "(SELECT ri.* FROM " + tableName +
                 " AS ri JOIN " + getCurrentRepairItemsIDsQuiry(tableName) + " AS riIds ON riIds.rawId = ri.rawId)";
-        return currentRepairItems;
     }
 
     /**

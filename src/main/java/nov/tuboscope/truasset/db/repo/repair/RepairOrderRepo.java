@@ -38,7 +38,7 @@ public class RepairOrderRepo extends UpdatableInputItemRepo {
      * act on every row that holds that value.
      */
     public static String createTable() {
-        String CREATE_TABLE = "create table " + TABLE + " ("
+        return "create table " + TABLE + " ("
                 + "rawId integer primary key,"
                 + "PKey integer,"
                 + "VendorPKey integer,"
@@ -54,7 +54,6 @@ public class RepairOrderRepo extends UpdatableInputItemRepo {
                 + "EquipmentTypePkey text,"
                 + "ArchiveOrderNo text,"
                 + "Comments text)";
-        return CREATE_TABLE;
     }
 
     /**

@@ -105,13 +105,12 @@ public class VendorMachineRepo extends BaseDBItemRepo {
 
 
     public static String createTable() {
-        String CREATE_TABLE = "create table " + TABLE + " ("
+        return "create table " + TABLE + " ("
                 + "rawId integer primary key,"
                 + "PKey integer,"
                 + "Name text,"
                 + "Description text,"
                 + "VendorPKey integer,"
                 + "RepairTypePKey integer)";
-        return CREATE_TABLE;
     }
 }

@@ -31,7 +31,7 @@ public class WLInspectionSequenceRepo extends BaseWLRepo {
      * anywhere but the end shifts every later position.
      */
     public static String createTable() {
-        String CREATE_TABLE = "create table " + TABLE + " ("
+        return "create table " + TABLE + " ("
                 + "rawId integer primary key,"//0
                 + "workListType integer,"//1
                 + "name text,"//2
@@ -45,7 +45,6 @@ public class WLInspectionSequenceRepo extends BaseWLRepo {
                 + "relocateWLId integer,"//9
                 + "secretSyncNeeded integer,"//10
                 + "deleteAllowed integer)";//11
-        return CREATE_TABLE;
     }
 
     /**

@@ -28,14 +28,12 @@ public class WLInstanceRepo extends BaseDBItemRepo {
     }
 
     public static String createTable() {
-        String CREATE_TABLE = "create table " + TABLE + " ("
+        return "create table " + TABLE + " ("
                 + "rawId integer primary key,"
                 + "position integer,"
                 + "type integer,"
                 + "wlId integer,"
                 + "readyToSync integer)";
-
-        return CREATE_TABLE;
     }
 
     /**

@@ -23,13 +23,12 @@ public class WLLengthReportRepo extends BaseWLRepo {
     }
 
     public static String createTable() {
-        String CREATE_TABLE = "create table " + TABLE + " ("
+        return "create table " + TABLE + " ("
                 + "rawId integer primary key,"
                 + "workListType integer,"
                 + "name text,"
                 + "updatedDate text,"
                 + "lengthReportRawId integer)";
-        return CREATE_TABLE;
     }
 
 

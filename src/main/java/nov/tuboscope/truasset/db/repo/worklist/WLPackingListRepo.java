@@ -24,14 +24,13 @@ public class WLPackingListRepo extends BaseWLRepo {
     }
 
     public static String createTable() {
-        String CREATE_TABLE = "create table " + TABLE + " ("
+        return "create table " + TABLE + " ("
                 + "rawId integer primary key,"
                 + "workListType integer,"
                 + "name text,"
                 + "updatedDate text,"
                 + "packingListRawId integer,"
                 + "packingListPKey integer)";
-        return CREATE_TABLE;
     }
 
 

@@ -19,7 +19,7 @@ public class WLRelocateRepo extends BaseWLRepo {
      * column positions in a select * result.
      */
     public static String createTable() {
-        String CREATE_TABLE = "create table " + TABLE + " ("
+        return "create table " + TABLE + " ("
                 + "rawId integer primary key,"//0
                 + "workListType integer,"//1
                 + "name text,"//2
@@ -29,7 +29,6 @@ public class WLRelocateRepo extends BaseWLRepo {
                 + "relocateInfoId integer,"//5
                 + "isAddToPLEnabled integer,"//6
                 + "Recall integer)";//7
-        return CREATE_TABLE;
     }
 
 

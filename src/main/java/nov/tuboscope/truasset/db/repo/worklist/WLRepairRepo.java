@@ -25,13 +25,12 @@ public class WLRepairRepo extends BaseWLRepo {
     }
 
     public static String createTable() {
-        String CREATE_TABLE = "create table " + TABLE + " ("
+        return "create table " + TABLE + " ("
                 + "rawId integer primary key,"
                 + "workListType integer,"
                 + "name text,"
                 + "updatedDate text,"
                 + "repairType integer)";
-        return CREATE_TABLE;
     }
     /**
      * Returns every worklist of the given repair type. If building a model throws, the loop stops

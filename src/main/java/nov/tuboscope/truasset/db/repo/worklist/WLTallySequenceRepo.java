@@ -27,12 +27,11 @@ public class WLTallySequenceRepo extends BaseWLRepo {
      * Holds only the four columns shared by every worklist table.
      */
     public static String createTable() {
-        String CREATE_TABLE = "create table " + TABLE + " ("
+        return "create table " + TABLE + " ("
                 + "rawId integer primary key,"
                 + "workListType integer,"
                 + "name text,"
                 + "updatedDate text)";
-        return CREATE_TABLE;
     }
 
     /**

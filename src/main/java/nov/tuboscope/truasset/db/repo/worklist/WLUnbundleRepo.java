@@ -32,7 +32,7 @@ public class WLUnbundleRepo extends BaseWLRepo {
      * rawId is the key that item rows point back to through their wlId column.
      */
     public static String createTable(){
-        String sql = "create table " + TABLE + " ("
+        return "create table " + TABLE + " ("
                 + "rawId integer primary key,"
                 + "workListType integer,"
                 + "name text,"
@@ -41,7 +41,6 @@ public class WLUnbundleRepo extends BaseWLRepo {
                 + "batchPKey integer,"
                 + "OrigQTY integer"
                 + ")";
-        return sql;
     }
 
     public WLUnbundleRepo(Context context) {
@@ -75,11 +74,9 @@ public class WLUnbundleRepo extends BaseWLRepo {
         try {
             db.beginTransaction();
 
-            DateFormatHelperUtil dateFormatHelperUtil = new DateFormatHelperUtil();
-
             // update batch qty
 
-            batch.setUpdatedDate(dateFormatHelperUtil.prepareUpdateTimeStamp());
+            batch.setUpdatedDate(DateFormatHelperUtil.prepareUpdateTimeStamp());
             // The quantity is clamped at zero. Qty 10 with 3 items gives 7; qty 2 with 5 items
             // gives 0.
             int newPkQty = (batch.getQty() >= workListItems.size()) ? batch.getQty() - workListItems.size() : 0;

@@ -95,8 +95,7 @@ public class AssetInformationFragment extends Fragment implements OnAssetInforma
      * propertyLabelName.
      */
     private ArrayList<AssetInfoProperty> CreateArrayList(String rfid) {
-        AssetsDBQueryService service = new AssetsDBQueryService(getContext(), propertyLabelName);
-        return service.getAssetsInfo(rfid);
+        return new AssetsDBQueryService(getContext(), propertyLabelName).getAssetsInfo(rfid);
     }
 
     @Override

@@ -90,15 +90,12 @@ public class PackingListActivityIncomingFragmentPresenter implements PackingList
 
     @Override
     public void editPL(long rowId) {
-        PackingList plData = new PackingListRepo(context).getItemByRawId(PackingList.class, rowId);
-
-        view.showAddPLDialog(plData);
+        view.showAddPLDialog(new PackingListRepo(context).getItemByRawId(PackingList.class, rowId));
     }
 
     @Override
     public void revertPL(long rowId) {
-        PLHelper plHelper = new PLHelper(context, view.getActivityInterface());
-        plHelper.revertPL(rowId);
+        new PLHelper(context, view.getActivityInterface()).revertPL(rowId);
 
         // A revert is refreshed at once. A commit relies on the broadcast instead.
         updateView();

@@ -80,9 +80,7 @@ public class PackingListActivityOutgoingFragmentPresenter implements
 	@Override
 	public void editPL(long id)
 	{
-		PackingListRepo piR = new PackingListRepo(context);
-		PackingList packingList = piR.getItemByRawId(PackingList.class, id);
-		this.view.showAddPLDialog(packingList);
+		this.view.showAddPLDialog(new PackingListRepo(context).getItemByRawId(PackingList.class, id));
 	}
 
 	@Override

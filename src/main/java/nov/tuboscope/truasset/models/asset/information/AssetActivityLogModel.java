@@ -30,8 +30,7 @@ public class AssetActivityLogModel {
         if(UpdatedDate == null || UpdatedDate.isEmpty())
             return "";
 
-        DateFormatHelperUtil dfh = new DateFormatHelperUtil();
-        Date date = dfh.parseDateFromString(UpdatedDate);
+        Date date = DateFormatHelperUtil.parseDateFromString(UpdatedDate);
         if(date != null)
             return DateFormatHelperUtil.dfShortMonthInText.format(date);
 

@@ -41,10 +41,8 @@ public class AssetInspectionItemModel implements Serializable, IAssetInspectionI
         if(InspectionDate == null || InspectionDate.isEmpty())
             return "";
 
-        // The parse goes through a helper instance, while the output format is a static field of
-        // the helper.
-        DateFormatHelperUtil dfh = new DateFormatHelperUtil();
-        Date date = dfh.parseDateFromString(InspectionDate);
+        // Both the parse and the output format are static members of the helper.
+        Date date = DateFormatHelperUtil.parseDateFromString(InspectionDate);
         if(date != null)
             return DateFormatHelperUtil.dfShortMonthInText.format(date);
 

@@ -28,8 +28,7 @@ public class AssetInspectionItemSUBModel implements IAssetInspectionItemModel{
         if(InspectionDate == null || InspectionDate.isEmpty())
             return "";
 
-        DateFormatHelperUtil dfh = new DateFormatHelperUtil();
-        Date date = dfh.parseDateFromString(InspectionDate);
+        Date date = DateFormatHelperUtil.parseDateFromString(InspectionDate);
         if(date != null)
             return DateFormatHelperUtil.dfShortMonthInText.format(date);
 

@@ -71,8 +71,7 @@ public class PackingListInfoModel {
         if(ShippedDate == null || ShippedDate.isEmpty())
             return "";
 
-        DateFormatHelperUtil dfh = new DateFormatHelperUtil();
-        Date date = dfh.parseDateFromString(ShippedDate);
+        Date date = DateFormatHelperUtil.parseDateFromString(ShippedDate);
         if(date != null)
             return DateFormatHelperUtil.dfShortMonthInText.format(date);
 

@@ -261,8 +261,7 @@ public class InventoryFilterView extends FrameLayout
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         switch (parent.getId()) {
             case R.id.sp_equipment_type:
-                int spinnerSelection = position;
-                ItemType itemType = ItemType.fromInt(equipmentTypeAdapter.getKeyAtPosition(spinnerSelection));
+                ItemType itemType = ItemType.fromInt(equipmentTypeAdapter.getKeyAtPosition(position));
                 inventoryFilter.setEquipmentType(itemType == ItemType.ALL ? null : itemType.getKey());
                 inventoryFilter.setSize((Inch) null);
                 inventoryFilter.setRange(null);

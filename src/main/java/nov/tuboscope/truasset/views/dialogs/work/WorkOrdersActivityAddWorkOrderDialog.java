@@ -164,8 +164,8 @@ public class WorkOrdersActivityAddWorkOrderDialog extends Dialog
             wo.setCustomerPKey(customerPicker.getCustomerPKey());
             wo.setCustomerRef(etPoNum.getText().toString());
             wo.setComment(etComment.getText().toString());
-            wo.setDateReg(new DateFormatHelperUtil().prepareUpdateTimeStamp());
-            wo.setUpdatedDate(new DateFormatHelperUtil().prepareUpdateTimeStamp());
+            wo.setDateReg(DateFormatHelperUtil.prepareUpdateTimeStamp());
+            wo.setUpdatedDate(DateFormatHelperUtil.prepareUpdateTimeStamp());
             WorkOrderRepo repo = new WorkOrderRepo(getContext());
             // A matching order shows a warning instead of being inserted; this dialog closes in
             // both cases.

@@ -46,7 +46,7 @@ public class PipeTypeCasingRepo extends BaseDBItemRepo {
     }
     protected static ArrayList<String> getColumns()
     {
-        ArrayList<String> columns = new ArrayList<String>() {{
+        return new ArrayList<String>() {{
             // rawId is the SQLite rowid alias. The inserts leave it out, so SQLite assigns it.
             // PKey has no unique constraint.
             add("rawId integer primary key");
@@ -62,8 +62,6 @@ public class PipeTypeCasingRepo extends BaseDBItemRepo {
             // NULL, and a REPLACE over an existing rawId also leaves it NULL.
             add("MustBeSynced integer");
         }};
-
-        return columns;
     }
     /**
      * Updates rows whose PKey is already stored and adds the rest. Stored rows whose PKey is

@@ -110,7 +110,6 @@ public abstract class BaseWLItemsRepo extends BaseDBItemRepo {
      */
     public int deleteItemsFromWorkList(long workListId) {
         SQLiteDatabase db = DBHelper.getHelper(context).getWritableDatabase();
-        int deletedResult = db.delete(getTableName(), "wlId" + "=" + workListId, null);
-        return deletedResult;
+        return db.delete(getTableName(), "wlId" + "=" + workListId, null);
     }
 }

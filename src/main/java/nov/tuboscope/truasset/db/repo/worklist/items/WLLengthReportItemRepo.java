@@ -36,12 +36,9 @@ public class WLLengthReportItemRepo extends BaseWLItemsRepo {
 
     public static String createTable(){
 
-        ArrayList<String> columns = getColumns();
-
-        String sql = "create table " + TABLE + " ("
-                + TextUtils.join(",", columns)
+        return "create table " + TABLE + " ("
+                + TextUtils.join(",", getColumns())
                 + ")";
-        return sql;
     }
 
     public WLLengthReportItemRepo(Context context) {

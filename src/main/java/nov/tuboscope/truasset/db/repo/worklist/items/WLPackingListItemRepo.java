@@ -15,12 +15,9 @@ public class WLPackingListItemRepo extends BaseWLItemsRepo{
 
     public static String createTable(){
 
-        ArrayList<String> columns = getColumns();
-
-        String sql = "create table " + TABLE + " ("
-                + TextUtils.join(",", columns)
+        return "create table " + TABLE + " ("
+                + TextUtils.join(",", getColumns())
                 + ")";
-        return sql;
     }
 
     /**

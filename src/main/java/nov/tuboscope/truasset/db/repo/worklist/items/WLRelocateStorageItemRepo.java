@@ -31,12 +31,9 @@ public class WLRelocateStorageItemRepo extends BaseWLItemsRepo {
 
     public static String createTable(){
 
-        ArrayList<String> columns = getColumns();
-
-        String sql = "create table " + TABLE + " ("
-                + TextUtils.join(",", columns)
+        return "create table " + TABLE + " ("
+                + TextUtils.join(",", getColumns())
                 + ")";
-        return sql;
     }
 
     public WLRelocateStorageItemRepo(Context context) {

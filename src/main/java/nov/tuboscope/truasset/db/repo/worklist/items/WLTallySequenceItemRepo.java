@@ -21,12 +21,9 @@ public class WLTallySequenceItemRepo extends BaseWLItemsRepo{
 
     public static String createTable(){
 
-        ArrayList<String> columns = getColumns();
-
-        String sql = "create table " + TABLE + " ("
-                + TextUtils.join(",", columns)
+        return "create table " + TABLE + " ("
+                + TextUtils.join(",", getColumns())
                 + ")";
-        return sql;
     }
 
     /**

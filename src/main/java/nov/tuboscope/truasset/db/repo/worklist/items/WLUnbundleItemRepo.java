@@ -3,8 +3,6 @@ package nov.tuboscope.truasset.db.repo.worklist.items;
 import android.content.Context;
 import android.text.TextUtils;
 
-import java.util.ArrayList;
-
 /**
  * Item table for unbundle work lists. The unbundle step matches assets by each item's rfid.
  */
@@ -18,12 +16,9 @@ public class WLUnbundleItemRepo extends BaseWLItemsRepo {
 
         // This class defines no getColumns, so the call resolves to the base version, and the
         // table holds only the common item columns.
-        ArrayList<String> columns = getColumns();
-
-        String sql = "create table " + TABLE + " ("
-                + TextUtils.join(",", columns)
+        return "create table " + TABLE + " ("
+                + TextUtils.join(",", getColumns())
                 + ")";
-        return sql;
     }
 
 

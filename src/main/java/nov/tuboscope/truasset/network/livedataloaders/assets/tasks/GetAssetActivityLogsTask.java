@@ -18,8 +18,7 @@ public class GetAssetActivityLogsTask extends GetAssetLiveDataTask {
 
     @Override
     public String combineUrlParameters() {
-        String result = "?RFID=" + RFID;
-        return result;
+        return "?RFID=" + RFID;
     }
 
     /**

@@ -18,8 +18,7 @@ public class GetPackingListsForAssetTask extends GetAssetLiveDataTask {
 
     @Override
     public String combineUrlParameters() {
-        String result = "?RFID=" + RFID;
-        return result;
+        return "?RFID=" + RFID;
     }
 
     /**
