@@ -105,7 +105,7 @@ public class AssetRepo extends UpdatableInputItemRepo {
     /**
      * Returns the first match, or null when none exists.
      */
-    public Asset getRFIDObjectByPKeyAndRepairType(int pkey, int equipmentTypeCode) {
+    public Asset getRFIDObjectByPKeyAndEquipmentTypeCode(int pkey, int equipmentTypeCode) {
 
 
         SQLiteDatabase db = DBHelper.getHelper(context).getWritableDatabase();
