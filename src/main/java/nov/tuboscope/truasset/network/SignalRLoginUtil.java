@@ -24,7 +24,7 @@ public class SignalRLoginUtil extends AsyncTask<Void, Integer, SyncTaskResult> {
     protected SyncTaskResult doInBackground(Void... params) {
         SyncTaskResult syncTaskResult = new SyncTaskResult(HttpURLConnection.HTTP_NOT_FOUND, null);
         try {
-            URL url = new URL("http://test.example:8086/api/account/login");
+            URL url = new URL("https://test.example:8086/api/account/login");
             Log.d(tag, "URL: " + url.toString());
             HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
             httpURLConnection.setRequestMethod("POST");
