@@ -203,16 +203,6 @@ public class ChangeUserActivity extends BaseAppActivity implements AdapterView.O
     }
 
     @Override
-    public void onPause() {
-        if (activeUser != null) {
-            TruApp.getPreferences().setActiveUserPkey(activeUser.getPKey());
-            TruApp.getPreferences().setUserDisplayName(activeUser.getDisplayName());
-        }
-
-        super.onPause();
-    }
-
-    @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_done) {
             if (activeUser != null) {

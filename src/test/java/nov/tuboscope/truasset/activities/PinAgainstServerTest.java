@@ -16,6 +16,7 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.gson.Gson;
 
@@ -69,6 +70,15 @@ public class PinAgainstServerTest {
     @Test
     public void userPickedOnChangeUserFromTheLoginBecomesTheActiveUser() throws Exception {
         LoginActivity login = loginAtTheNextStart();
+        int signedIn = TruApp.getPreferences().getActiveUserPkey();
+        login.findViewById(R.id.btn_change_user).performClick();
+        Activity left = next(login);
+        ((EditText) left.findViewById(R.id.et_userPkey)).setText("2");
+        waitFor(() -> true);
+        left.onBackPressed(); // left without done: the user stays
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(left);
+        assertEquals(signedIn, TruApp.getPreferences().getActiveUserPkey());
+
         login.findViewById(R.id.btn_change_user).performClick();
         Activity change = next(login);
         ((EditText) change.findViewById(R.id.et_userPkey)).setText("2"); // Kari Berg
