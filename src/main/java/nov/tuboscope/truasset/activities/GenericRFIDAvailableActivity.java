@@ -469,8 +469,6 @@ public abstract class GenericRFIDAvailableActivity extends BaseAppActivity imple
             Log.d(tag, "onReceive intent: " + intent.getAction());
             String rfid = intent.getStringExtra("nov.tuboscope.truasset.RFID_EXTRA");
             newRFIDFetched(rfid);
-            scanLogsRepo.insertScanLog(rfid);
-
         }
     }
 

@@ -41,6 +41,7 @@ import nov.tuboscope.truasset.activities.EditLocationActivity;
 import nov.tuboscope.truasset.activities.assetinformation.AssetInformationActivity;
 import nov.tuboscope.truasset.db.repo.AssetRepo;
 import nov.tuboscope.truasset.db.repo.LocationRepo;
+import nov.tuboscope.truasset.db.repo.ScanLogsRepo;
 import nov.tuboscope.truasset.db.repo.gp.GPSerializationLogDetailRepo;
 import nov.tuboscope.truasset.models.enums.service.ItemType;
 import nov.tuboscope.truasset.models.updateble.Location;
@@ -147,6 +148,7 @@ public class AssetJobsTest {
     public void tagReadOnMenuShowsTheAssetWhoseTagIsThenReplacedOnTheServer() throws Exception {
         Activity menu = mainMenu();
         readTag(menu, "E200340001");
+        assertEquals(1, new ScanLogsRepo(menu).getScanLogs().size()); // the read is logged once
         Activity info = next(menu);
         assertTrue(info instanceof AssetInformationActivity);
         assertTrue(waitFor(() -> hasText(info.getWindow().getDecorView(), "DP-1001")));
