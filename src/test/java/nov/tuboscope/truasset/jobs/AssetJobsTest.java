@@ -32,6 +32,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -152,6 +153,7 @@ public class AssetJobsTest {
         Activity info = next(menu);
         assertTrue(info instanceof AssetInformationActivity);
         assertTrue(waitFor(() -> hasText(info.getWindow().getDecorView(), "DP-1001")));
+        Robolectric.buildActivity(AssetInformationActivity.class, info.getIntent()).setup().recreate(); // outlives a rotation
         ((TabLayout) info.findViewById(R.id.tab_layout)).getTabAt(1).select(); // its inspection data, from the server
         assertTrue(waitFor(() -> hasText(info.getWindow().getDecorView(), "IR-24-017")));
 

@@ -38,6 +38,14 @@ public class AssetInspectionDataFragment extends Fragment implements AssetsLiveD
     private ArrayList<AssetInfoProperty> assetInfo = new ArrayList();
 
     /**
+     * Used when the system recreates the fragment, e.g. on a rotation; it has no type, so it gets
+     * the default adapter.
+     */
+    public AssetInspectionDataFragment() {
+        super();
+    }
+
+    /**
      * The type picks the adapter: SUB gets the SUB adapter, and every other type gets the default
      * one.
      */
