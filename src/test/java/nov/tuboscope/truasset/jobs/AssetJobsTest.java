@@ -136,7 +136,14 @@ public class AssetJobsTest {
     @Test
     public void subPipeTypePickedForPairingIsTheOneItsPickerShows() throws Exception {
         Activity pair = pairingFromMenu();
-        ((BaseDropdownPicker) pair.findViewById(R.id.view_pipe_types_picker)).setSelectedItemByKey(ItemType.SUB.getKey());
+        BaseDropdownPicker types = pair.findViewById(R.id.view_pipe_types_picker);
+        EditText typeKey = types.findViewById(R.id.et_id);
+        shadowOf(pair).setCurrentFocus(typeKey);
+        typeKey.setText("x"); // not a key: the field is cleared, and a key typed next still picks its type
+        assertTrue(waitFor(() -> typeKey.length() == 0));
+        typeKey.setText(String.valueOf(ItemType.DRILLPIPE.getKey()));
+        assertTrue(waitFor(() -> types.getSelectedItemKey() == ItemType.DRILLPIPE.getKey()));
+        types.setSelectedItemByKey(ItemType.SUB.getKey());
         waitFor(() -> true);
         BaseDropdownPicker subTypes = pair.findViewById(R.id.view_sub_pipe_type_picker);
         subTypes.findViewById(R.id.btn_action).performClick();

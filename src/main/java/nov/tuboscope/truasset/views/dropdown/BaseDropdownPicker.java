@@ -233,10 +233,12 @@ public class BaseDropdownPicker extends FrameLayout implements AdapterView.OnIte
 
                             if (typedKey < 0) {
                                 // The watcher is detached so that clearing the text does not
-                                // schedule another lookup.
-                                etId.removeTextChangedListener(etTextWatcher);
-                                etId.setText("");
-                                etId.addTextChangedListener(etTextWatcher);
+                                // schedule another lookup. The text is cleared on the main thread.
+                                new Handler(Looper.getMainLooper()).post(() -> {
+                                    etId.removeTextChangedListener(etTextWatcher);
+                                    etId.setText("");
+                                    etId.addTextChangedListener(etTextWatcher);
+                                });
                             }
 
                             // indexOfKey is negative for an unknown key, and item 0 is then
