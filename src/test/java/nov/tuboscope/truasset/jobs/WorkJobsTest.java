@@ -58,6 +58,7 @@ import nov.tuboscope.truasset.activities.work.orders.WorkOrdersActivity;
 import nov.tuboscope.truasset.activities.worklist.WLInspectModeActivity;
 import nov.tuboscope.truasset.activities.worklist.WorkListActivity;
 import nov.tuboscope.truasset.adapters.work.list.WLFragmentAdapter;
+import nov.tuboscope.truasset.db.dbqueryservices.WLLengthReportItemsDBService;
 import nov.tuboscope.truasset.db.repo.lengthreports.LengthReportDetailsRepo;
 import nov.tuboscope.truasset.db.repo.lengthreports.LengthReportRepo;
 import nov.tuboscope.truasset.db.repo.packinglist.PackingListDetailRepo;
@@ -290,6 +291,8 @@ public class WorkJobsTest {
         WorkListActivity screen = (WorkListActivity) next(details);
         WLFragment measure = current(screen);
         assertEquals(1, measure.getItemsCount()); // DP-1001, measured before
+        assertEquals(new LengthReportDetailsRepo(screen).getDetailsForReportByReportPKey(9201).get(0).getUpdatedDate(), // on that date
+                new WLLengthReportItemsDBService(screen).getLengthReportItemsForWorkList(measure.getWorkList().getRawId()).get(0).getUpdatedDate());
         readTag(screen, "E200340002");
         assertEquals(2, measure.getItemsCount());
 

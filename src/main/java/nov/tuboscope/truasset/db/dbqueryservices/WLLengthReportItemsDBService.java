@@ -61,6 +61,7 @@ public class WLLengthReportItemsDBService extends BaseDBQueryService {
                 + ", a.LocationId as LocationId"
                 + ", a.IsUnknown as IsUnknown"
                 + ", lrDet.Length as OldLength"
+                + ", lrDet.UpdatedDate as UpdatedDate"
                 + ", wlLR.PKeyAsset as PKeyAsset"
                 + ", wlLR.Length as Length"
                 + ", wlLR.ArchiveNo as ArchiveNo"

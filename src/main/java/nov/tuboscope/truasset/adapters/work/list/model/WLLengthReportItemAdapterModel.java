@@ -27,6 +27,7 @@ public class WLLengthReportItemAdapterModel extends WLInspectionSequenceAdapterM
     public static final String LENGTH_KEY = "Length";
     public static final String OLD_LENGTH_KEY = "OldLength";
     public static final String ARCHIVE_NO_KEY = "ArchiveNo";
+    public static final String UPDATED_DATE_KEY = "UpdatedDate";
 
 
     public WLLengthReportItemAdapterModel(int position, String rfid, String serialNo, int pipeNo, int customerPkey, long itemRawId, int statusCode, String InspectionDate, Boolean needInspection,
@@ -48,7 +49,7 @@ public class WLLengthReportItemAdapterModel extends WLInspectionSequenceAdapterM
         setLength(cursor.getDouble(cursor.getColumnIndex(LENGTH_KEY)));
         setOldLength(cursor.getDouble(cursor.getColumnIndex(OLD_LENGTH_KEY)));
         setArchiveNo(cursor.getString(cursor.getColumnIndex(ARCHIVE_NO_KEY)));
-        setUpdatedDate(cursor.getString(cursor.getColumnIndex(ARCHIVE_NO_KEY)));
+        setUpdatedDate(cursor.getString(cursor.getColumnIndex(UPDATED_DATE_KEY)));
     }
 
 
