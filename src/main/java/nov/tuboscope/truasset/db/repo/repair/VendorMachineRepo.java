@@ -49,16 +49,20 @@ public class VendorMachineRepo extends BaseDBItemRepo {
             stmt = new TASQLiteStatment (db.compileStatement (INSERT_STRING));
             int pkeyIndex = 1;
             int nameIndex = 2;
+            int descriptionIndex = 3;
             int vendorIndex = 4;
+            int repairTypeIndex = 5;
 
             for (int i=0, count=items.size(); i<count; i++) {
                 VendorMachine item = (VendorMachine) items.get (i);
                 // Bindings are cleared for each row so that no value carries over from the
-                // previous row. Parameters that are not bound below stay NULL.
+                // previous row. A null value is bound as NULL.
                 stmt.clearBindings ();
                 stmt.bindLong (pkeyIndex, item.getPKey ());
                 stmt.bindString (nameIndex, item.getName ());
-                stmt.bindLong (vendorIndex, item.isActive () ?1:0);
+                stmt.bindString (descriptionIndex, item.getDescription ());
+                stmt.bindLong (vendorIndex, item.getVendorPKey ());
+                stmt.bindLong (repairTypeIndex, item.getRepairTypePKey ());
 
                 stmt.execute ();
 
