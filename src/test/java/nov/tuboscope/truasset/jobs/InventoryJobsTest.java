@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -36,6 +37,7 @@ import nov.tuboscope.truasset.activities.inventory.InventoryActivity;
 import nov.tuboscope.truasset.activities.packinglist.PackingListActivity;
 import nov.tuboscope.truasset.activities.packinglist.details.PackingListDetailsActivity;
 import nov.tuboscope.truasset.activities.worklist.WorkListActivity;
+import nov.tuboscope.truasset.db.repo.BatchRepo;
 import nov.tuboscope.truasset.db.repo.LocationRepo;
 import nov.tuboscope.truasset.db.repo.packinglist.PackingListDetailRepo;
 import nov.tuboscope.truasset.db.repo.worklist.WLRelocateRepo;
@@ -44,6 +46,7 @@ import nov.tuboscope.truasset.db.repo.worklist.relocate.WLRelocateToStgProdTrans
 import nov.tuboscope.truasset.fragments.inventory.InventoryActivityAssetsTabFragment;
 import nov.tuboscope.truasset.fragments.inventory.InventoryActivityBatchesTabFragment;
 import nov.tuboscope.truasset.fragments.packinglist.outgoing.PackingListActivityOutgoingFragment;
+import nov.tuboscope.truasset.models.updateble.Batch;
 import nov.tuboscope.truasset.models.updateble.Location;
 import nov.tuboscope.truasset.models.updateble.packinglists.PackingListDetail;
 import nov.tuboscope.truasset.models.worklist.WLRelocate;
@@ -85,6 +88,21 @@ public class InventoryJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(4, assets.getAdapter().getItemCount());
         assertEquals(1, batches.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void batchesLoadTheirNextPageAtTheEndOfTheFirst() throws Exception {
+        BatchRepo repo = new BatchRepo(RuntimeEnvironment.getApplication());
+        Batch batch = repo.getItemByPKey(Batch.class, 8001);
+        for (int pKey = 8002; pKey <= 8060; pKey++) { // 60 batches, a page of 50 and ten more
+            batch.setPKey(pKey);
+            repo.insertItem(batch);
+        }
+        inventory = Robolectric.buildActivity(InventoryActivity.class).setup().get();
+        RecyclerView batches = fragment(inventory, InventoryActivityBatchesTabFragment.class).getView().findViewById(R.id.rv_inventory_assets);
+        assertTrue(waitFor(() -> batches.getAdapter().getItemCount() == 50));
+        batches.scrollToPosition(49);
+        assertTrue(waitFor(() -> batches.getAdapter().getItemCount() == 60));
     }
 
     @Test

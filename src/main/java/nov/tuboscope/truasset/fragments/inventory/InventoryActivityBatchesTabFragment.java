@@ -97,7 +97,8 @@ public class InventoryActivityBatchesTabFragment extends InventoryActivityTabFra
     @Override
     public void dataLoadingFinished(List<WorkOrderActivityBatchAdapterModel> data) {
         // woBatches accumulates pages and is cleared in clearRVItems. The whole list is handed to
-        // the adapter again after each page.
+        // the adapter again after each page. items counts the loaded rows for the next page check.
+        items.addAll(data);
         woBatches.addAll(data);
         ((WorkOrderActivityFragmentBatchesRVAdapter)rvAdapter).setData(woBatches);
         rvAdapter.notifyDataSetChanged();
