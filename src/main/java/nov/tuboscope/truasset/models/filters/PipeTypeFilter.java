@@ -110,11 +110,12 @@ public class PipeTypeFilter {
     public Predicate<PipeType> getPredicate() {
         return new Predicate<PipeType>() {
             @Override public boolean apply(PipeType pipeType) {
-                // All eight substring tests must pass, and String.contains("") is true, so a field
+                // All nine substring tests must pass, and String.contains("") is true, so a field
                 // left empty accepts any value. Numbers are compared as text: a wall of 0.5
-                // becomes "0.5" and matches ".5" but not "0.50". A null from any getter throws
-                // NullPointerException.
+                // becomes "0.5" and matches ".5" but not "0.50". A null PKey reads "null"; a null
+                // from any other getter throws NullPointerException.
                 return (
+                        String.valueOf(pipeType.getPKey()).contains(id) &&
                         pipeType.getSize().toString().contains(size) &&
                         pipeType.getTooljntID().toString().contains(toolJntID) &&
                         pipeType.getTooljntOD().toString().contains(toolJntOD) &&
