@@ -135,7 +135,8 @@ public class EquipmentGroupRepo extends BaseDBItemRepo {
     }
 
     /**
-     * Runs as one transaction: any failing row rolls back the whole batch.
+     * Runs as one transaction: any failing row rolls back the whole batch, and the failure is passed
+     * on to the caller.
      */
     public void bulkInsertRecordsIntoTable(ArrayList<BaseDBItem> items, TaskProgressListenerInterface progressListener, boolean isForTMPTable) {
 
@@ -198,6 +199,7 @@ public class EquipmentGroupRepo extends BaseDBItemRepo {
             Log.w("Error bulk insert  :", e);
             if (statement != null)
                 statement.close();
+            throw new RuntimeException(e);
         } finally {
             db.endTransaction();
         }

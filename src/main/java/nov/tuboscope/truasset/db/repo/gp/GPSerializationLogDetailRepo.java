@@ -158,10 +158,10 @@ public class GPSerializationLogDetailRepo extends BaseDBItemRepo {
 
     /**
      * Inserts each item as a new row and leaves rawId to SQLite. Items must be
-     * GPSerializationLogDetail, or the cast throws and the batch rolls back. Progress goes to the
-     * delegate only for the main table and spans 80..99: with 100 items, j=50 gives 90 and the
-     * last item gives 99, never 100. An empty list commits an empty transaction and reports
-     * nothing.
+     * GPSerializationLogDetail, or the cast throws, the batch rolls back and the failure is passed
+     * on to the caller. Progress goes to the delegate only for the main table and spans 80..99:
+     * with 100 items, j=50 gives 90 and the last item gives 99, never 100. An empty list commits
+     * an empty transaction and reports nothing.
      */
     public void bulkInsertRecordsIntoTable(ArrayList<BaseDBItem> items, TaskProgressListenerInterface delegate, boolean insertIntoTMPTable) {
         String sql = "INSERT INTO " + (insertIntoTMPTable ? TABLE_TMP : TABLE) +
@@ -224,6 +224,7 @@ public class GPSerializationLogDetailRepo extends BaseDBItemRepo {
         } catch (Exception e) {
             e.printStackTrace();
             Log.w("Error bulk insert  :", e);
+            throw new RuntimeException(e);
         } finally {
             if (statement != null) {
                 statement.close();

@@ -67,8 +67,8 @@ public class UpdateTask extends AsyncTask<Void, Integer, SyncTaskResult> {
 
         // start with status we won't be able to send data to server
         SyncTaskResult result = new SyncTaskResult(HttpURLConnection.HTTP_NOT_FOUND, null);
-        // Any exception leaves the response code already recorded (404 if none was set yet), and
-        // the result is still returned, so the listener is always notified.
+        // Any exception, including a failing updater, leaves the response code at 404, and the
+        // result is still returned, so the listener is always notified.
         HttpURLConnection urlConnection = null;
         try {
 
@@ -113,6 +113,7 @@ public class UpdateTask extends AsyncTask<Void, Integer, SyncTaskResult> {
             Log.e(tag, String.valueOf(e.getMessage()));
         } catch (Exception e) {
             Log.e(tag, String.valueOf(e.getMessage()));
+            result.setResponseCode(HttpURLConnection.HTTP_NOT_FOUND);
         } finally {
             if (urlConnection != null) {
                 urlConnection.disconnect();

@@ -121,7 +121,7 @@ public class CasingSizeWeightRepo extends BaseDBItemRepo {
 
     /**
      * Inserts each item as a new row, into _tmp when isTmp is true. A non-CasingSizeWeight item
-     * makes the cast throw, and the batch is rolled back.
+     * makes the cast throw, and the batch is rolled back. A failure is passed on to the caller.
      */
     public void bulkInsertRecordsIntoTable(ArrayList<BaseDBItem> items, TaskProgressListenerInterface tpli, boolean isTmp) {
         final String INSERT_SQL = "INSERT INTO "+(isTmp ? TABLE_TMP : TABLE )+
@@ -167,6 +167,7 @@ public class CasingSizeWeightRepo extends BaseDBItemRepo {
         } catch (Exception e) {
             e.printStackTrace();
             Log.w("Error bulk insert  :", e);
+            throw new RuntimeException(e);
         } finally {
             if (tasStatment != null) {
                 tasStatment.close();
