@@ -58,8 +58,8 @@ public class CommitTaskBatch extends CommitTask {
 
         try {
             // A missing new location or status is taken from the batch whose ParentBatchId equals
-            // this batch's raw id. If no such batch exists, the throw comes before any put, so
-            // "{}" is posted.
+            // this batch's raw id. If no such batch exists, the failure is passed on and nothing
+            // is posted.
             Integer locationId = item.getNewLocationId();
             if (locationId == null) {
                 Batch batch = batchRepo.getBatchByParentBatchId(item.getRawId());
@@ -96,6 +96,7 @@ public class CommitTaskBatch extends CommitTask {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
         return object.toString();
