@@ -50,11 +50,11 @@ public abstract class BaseDBItem {
         jsonReader.beginObject();
 
         while (jsonReader.hasNext()) {
+            String name = jsonReader.nextName();
             if (jsonReader.peek() == JsonToken.NULL) {
                 jsonReader.skipValue();
                 continue;
             }
-            String name = jsonReader.nextName();
             parseParam(name, jsonReader);
         }
     }
