@@ -20,6 +20,8 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.gson.Gson;
+
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.Locale;
@@ -44,7 +46,7 @@ import nov.tuboscope.truasset.utils.ParseIntUtil;
 import nov.tuboscope.truasset.views.pickers.CustomersPicker;
 
 /**
- * Edits one tally sequence item. setup() must run before the dialog is created, because
+ * Edits one tally sequence item. setup() must run before the dialog is first created, because
  * updateFields() reads the item straight away. OK writes the changes back into that same item and
  * upserts it by row id.
  */
@@ -84,6 +86,13 @@ public class TallySequenceItemEditDialog extends DialogFragment implements View.
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // A dialog recreated by the system, e.g. on a rotation, takes its item back from the state
+        // saved below.
+        if (savedInstanceState != null) {
+            setup(new Gson().fromJson(savedInstanceState.getString("item"), WLTallySequenceItem.class),
+                    savedInstanceState.getDouble("convertConst"));
+            item.setRawId(savedInstanceState.getLong("itemRawId"));
+        }
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View view = inflater.inflate(R.layout.worklist_tally_sequence_item_edit_dlg, null);
 
@@ -182,6 +191,17 @@ public class TallySequenceItemEditDialog extends DialogFragment implements View.
         alert.setView(view);
 
         return alert.create();
+    }
+
+    /**
+     * The row id is not part of the item's JSON, so it is saved beside it.
+     */
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("item", new Gson().toJson(item));
+        outState.putLong("itemRawId", item.getRawId());
+        outState.putDouble("convertConst", convertConst);
     }
 
     @Override
