@@ -47,8 +47,8 @@ public class CoatingTypeRepo extends UpdatableInputItemRepo {
 
     /**
      * One transaction for the whole list. Any exception, including a duplicate PKey hitting the
-     * unique index, is logged and not rethrown. The transaction then ends without success, so none
-     * of the rows are kept.
+     * unique index, is logged and passed on to the caller. The transaction then ends without
+     * success, so none of the rows are kept.
      */
     public void bulkInsertRecordsIntoTable(ArrayList<BaseDBItem> list, TaskProgressListenerInterface taskProgressListenerInterface) {
         SQLiteDatabase db = DBHelper.getHelper(this.context).getWritableDatabase();
@@ -80,7 +80,7 @@ public class CoatingTypeRepo extends UpdatableInputItemRepo {
         } catch (Exception ex) {
             ex.printStackTrace();
             Log.w("Error bulk insert  :", ex);
-
+            throw new RuntimeException(ex);
         } finally {
             if (ds != null)
                 ds.close();

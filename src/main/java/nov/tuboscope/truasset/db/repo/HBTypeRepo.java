@@ -46,8 +46,8 @@ public class HBTypeRepo extends UpdatableInputItemRepo {
 
     /**
      * All rows go in one transaction. Any exception, such as an item that is not an HBType or a
-     * duplicate PKey, is logged and swallowed. setTransactionSuccessful is then skipped, so the
-     * whole batch rolls back and the caller is not told.
+     * duplicate PKey, is logged and passed on to the caller. setTransactionSuccessful is then
+     * skipped, so the whole batch rolls back.
      */
     public void bulkInsertRecordsIntoTable(ArrayList<BaseDBItem> items, TaskProgressListenerInterface callback) {
         SQLiteDatabase db = DBHelper.getHelper(context).getWritableDatabase();
@@ -79,6 +79,7 @@ public class HBTypeRepo extends UpdatableInputItemRepo {
         } catch (Exception ex) {
             ex.printStackTrace();
             Log.w("Error bulk insert  :", ex);
+            throw new RuntimeException(ex);
         } finally {
             if (tasQLiteStatment != null) {
                 tasQLiteStatment.close();

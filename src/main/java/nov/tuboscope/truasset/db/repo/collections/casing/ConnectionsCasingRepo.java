@@ -116,7 +116,7 @@ public class ConnectionsCasingRepo extends BaseDBItemRepo {
 
     /**
      * Inserts one row per item, into _tmp when isTmp is set. Items must be ConnectionsCasing, or
-     * the cast throws and the batch rolls back.
+     * the cast throws, the batch rolls back and the failure is passed on to the caller.
      */
     public void bulkInsertRecordsIntoTable(ArrayList<BaseDBItem> items, TaskProgressListenerInterface tpli, boolean isTmp) {
         final String INSERT_SQL = "INSERT INTO "+(isTmp ? TABLE_TMP : TABLE )+
@@ -160,6 +160,7 @@ public class ConnectionsCasingRepo extends BaseDBItemRepo {
         } catch (Exception e) {
             e.printStackTrace();
             Log.w("Error bulk insert  :", e);
+            throw new RuntimeException(e);
         } finally {
             if (tasStatment != null) {
                 tasStatment.close();
