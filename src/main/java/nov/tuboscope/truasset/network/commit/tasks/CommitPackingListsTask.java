@@ -109,9 +109,10 @@ public class CommitPackingListsTask extends CommitTask {
             }
             json.put(PACKING_LISTS_GROUPS_KEY, groupsArray);
         } catch (Exception e) {
-            // Any exception is printed, and the JSON built up to that point is still returned and
-            // posted.
+            // Any exception is printed and passed on, so the commit fails and a partial body is
+            // not posted.
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
         return json.toString();
