@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
 
@@ -30,17 +31,25 @@ public class BatchQtyValidationDialog extends DialogFragment {
     int msgResId;
 
     /**
-     * Must be called before the dialog is shown; msgResId is the message that says why the tags
-     * do not fit.
+     * Must be called before the dialog is first shown; msgResId is the message that says why the
+     * tags do not fit. The listener, a fragment, is also kept as the target fragment, so that a
+     * recreated dialog finds it again.
      */
     public void setParams(IUpdateBatchQtyDialogListener listener, ArrayList<String> rfidsList, int msgResId) {
         this.listener = listener;
         this.rfidsList = rfidsList;
         this.msgResId = msgResId;
+        setTargetFragment((Fragment) listener, 0);
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // A dialog recreated by the system, e.g. on a rotation, takes its tags and message back
+        // from the state saved below.
+        if (savedInstanceState != null) {
+            setParams((IUpdateBatchQtyDialogListener) getTargetFragment(),
+                    savedInstanceState.getStringArrayList("rfidsList"), savedInstanceState.getInt("msgResId"));
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setMessage(getString(msgResId));
         builder.setPositiveButton(getString(R.string.update), new DialogInterface.OnClickListener() {
@@ -51,5 +60,12 @@ public class BatchQtyValidationDialog extends DialogFragment {
         });
         builder.setNegativeButton(getString(R.string.cancel), null);
         return builder.create();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArrayList("rfidsList", rfidsList);
+        outState.putInt("msgResId", msgResId);
     }
 }

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
 
@@ -33,7 +34,7 @@ import nov.tuboscope.truasset.utils.DateFormatHelperUtil;
 
 /**
  * Edits the X/Y storage position of one relocate worklist item, or removes it when it was newly
- * added. setup() must run before the dialog is created.
+ * added. setup() must run before the dialog is first created.
  */
 public class WLEditPosRFIDDialog extends DialogFragment implements View.OnClickListener {
     private static final String tag = WLEditPosRFIDDialog.class.getSimpleName();
@@ -52,12 +53,14 @@ public class WLEditPosRFIDDialog extends DialogFragment implements View.OnClickL
 
     /**
      * Loads the asset by RFID and all items of the same worklist. The position clash check in
-     * checkValidate() runs against that list.
+     * checkValidate() runs against that list. The fragment is also kept as the target fragment, so
+     * that a recreated dialog finds it again.
      */
     public void setup(WLRelocateToStorageInfo info, WLRelocateStorageItem item,IWLRelocateUpdatableFragment fragment) {
         this.info = info;
         this.item = item;
         this.fragment = fragment;
+        setTargetFragment((Fragment) fragment, 0);
         asset = new AssetRepo(getContext()).getItemByRFID(item.getRfid());
         WLRelocateStorageItemRepo repo = new WLRelocateStorageItemRepo(getContext());
         workListItems = repo.getItemsForWorkList(WLRelocateStorageItem.class, item.getWlId());
@@ -65,6 +68,12 @@ public class WLEditPosRFIDDialog extends DialogFragment implements View.OnClickL
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // A dialog recreated by the system, e.g. on a rotation, reloads its item by the row id
+        // saved below.
+        if (savedInstanceState != null) {
+            setup(info, new WLRelocateStorageItemRepo(getContext()).getItemByRawId(WLRelocateStorageItem.class,
+                    savedInstanceState.getLong("itemRawId")), (IWLRelocateUpdatableFragment) getTargetFragment());
+        }
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View view = inflater.inflate(R.layout.edit_pos_rfid_dlg, null);
 
@@ -165,6 +174,12 @@ public class WLEditPosRFIDDialog extends DialogFragment implements View.OnClickL
         validate();
         builder.setView(view);
         return builder.create();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("itemRawId", item.getRawId());
     }
 
     @Override
