@@ -150,6 +150,31 @@ public class AssetJobsTest {
         pick(pair, selector -> rowWithText(selector.findViewById(R.id.lv_sub_pipe_types), "Crossover sub").performClick());
         waitFor(() -> true);
         assertEquals(701, subTypes.getSelectedItemKey());
+        EditText subTypeKey = subTypes.findViewById(R.id.et_id);
+        shadowOf(pair).setCurrentFocus(subTypeKey);
+        subTypeKey.setText("99999"); // no such key: the picker goes back to its blank entry
+        assertTrue(waitFor(() -> subTypeKey.length() == 0));
+        assertEquals(0, subTypes.getSelectedItemKey());
+    }
+
+    @Test
+    public void tempTagPairedWithAPickedSizeKeepsThatSize() throws Exception {
+        Activity pair = pairingFromMenu();
+        readTag(pair, "E200349998");
+        pair.findViewById(R.id.img_rfid_status).performClick(); // temp: a size instead of a pipe type
+        EditText serial = pair.findViewById(R.id.et_serial_no);
+        shadowOf(pair).setCurrentFocus(serial);
+        serial.setText("DP-1098");
+        pair.findViewById(R.id.btn_customers_picker).performClick();
+        pick(pair, finder -> rowWithText(finder.findViewById(R.id.lv_customers), "Northwind Drilling").performClick());
+        ((BaseDropdownPicker) pair.findViewById(R.id.view_pipe_types_picker)).setSelectedItemByKey(ItemType.DRILLPIPE.getKey());
+        waitFor(() -> true);
+        pair.findViewById(R.id.radio_manual).performClick(); // shows the size and range pickers
+        BaseDropdownPicker sizes = pair.findViewById(R.id.view_sizes_picker);
+        sizes.setSelectedItemByKey(1);
+        waitFor(() -> true);
+        pair.findViewById(R.id.btn_variable_2).performClick();
+        assertEquals(sizes.getSelectedItemValue(), String.valueOf(new AssetRepo(pair).getItemByRFID("E200349998").getSize()));
     }
 
     @Test

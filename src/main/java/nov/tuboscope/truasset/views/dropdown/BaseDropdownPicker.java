@@ -241,9 +241,9 @@ public class BaseDropdownPicker extends FrameLayout implements AdapterView.OnIte
                                 });
                             }
 
-                            // indexOfKey is negative for an unknown key, and item 0 is then
-                            // reported below. Example: with keys {0, 5, 9}, typing "9" selects
-                            // position 2 and reports key 9.
+                            // indexOfKey is negative for an unknown key; the spinner then shows
+                            // its first item and key 0 is reported below. Example: with keys
+                            // {0, 5, 9}, typing "9" selects position 2 and reports key 9.
                             finalSelectedItempos = sparseArray.indexOfKey(typedKey);
                         } else {
                             // Empty text selects the first item.
@@ -256,7 +256,7 @@ public class BaseDropdownPicker extends FrameLayout implements AdapterView.OnIte
                             @Override
                             public void run() {
 
-                                spList.setSelection(finalSelectedItempos);
+                                spList.setSelection(Math.max(finalSelectedItempos, 0));
 
                                 if (finalSelectedItempos >= 0) {
                                     itemSelected(sparseArray.keyAt(finalSelectedItempos));

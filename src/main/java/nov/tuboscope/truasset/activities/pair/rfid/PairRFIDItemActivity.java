@@ -38,6 +38,7 @@ import nov.tuboscope.truasset.app.TruApp;
 import nov.tuboscope.truasset.db.dbqueryservices.SequenceItemsDBService;
 import nov.tuboscope.truasset.db.repo.AssetRepo;
 import nov.tuboscope.truasset.db.repo.DepartmentRepo;
+import nov.tuboscope.truasset.db.repo.collections.PipeTypeRepo;
 import nov.tuboscope.truasset.db.repo.gp.GPSerializationLogDetailRepo;
 import nov.tuboscope.truasset.db.repo.gp.GPSerializationLogRepo;
 import nov.tuboscope.truasset.db.repo.worklist.WLInspectionSequenceRepo;
@@ -369,6 +370,11 @@ public class PairRFIDItemActivity extends GenericRFIDAvailableActivity implement
 
         sizesDropdownPicker = findViewById(R.id.view_sizes_picker);
         sizesDropdownPicker.setListener(this);
+        // findInch looks a picked size up in inchList, which holds the drill pipe sizes that the
+        // picker lists, in the same order.
+        PipeTypeRepo sizesRepo = PipeTypeRepo.getRepoByItemType(this, ItemType.DRILLPIPE);
+        sizesRepo.getSizeList();
+        inchList.addAll(sizesRepo.getInchList());
 
         connsDropdownPicker1 = findViewById(R.id.view_connections1_picker);
         connsDropdownPicker1.setListener(this);
