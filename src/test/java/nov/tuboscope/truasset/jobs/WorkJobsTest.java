@@ -19,6 +19,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -57,7 +58,9 @@ import nov.tuboscope.truasset.activities.work.order.WorkOrderActivity;
 import nov.tuboscope.truasset.activities.work.orders.WorkOrdersActivity;
 import nov.tuboscope.truasset.activities.worklist.WLInspectModeActivity;
 import nov.tuboscope.truasset.activities.worklist.WorkListActivity;
+import nov.tuboscope.truasset.adapters.SpinnerHashMapAdapter;
 import nov.tuboscope.truasset.adapters.work.list.WLFragmentAdapter;
+import nov.tuboscope.truasset.adapters.work.list.WLInspectModeRVViewPagerAdapter;
 import nov.tuboscope.truasset.db.dbqueryservices.WLLengthReportItemsDBService;
 import nov.tuboscope.truasset.db.repo.lengthreports.LengthReportDetailsRepo;
 import nov.tuboscope.truasset.db.repo.lengthreports.LengthReportRepo;
@@ -66,12 +69,14 @@ import nov.tuboscope.truasset.db.repo.packinglist.PackingListRepo;
 import nov.tuboscope.truasset.db.repo.worklist.WLInstanceRepo;
 import nov.tuboscope.truasset.db.repo.worklist.WLRelocateRepo;
 import nov.tuboscope.truasset.fragments.worklist.WLFragment;
+import nov.tuboscope.truasset.models.enums.service.ItemType;
 import nov.tuboscope.truasset.models.enums.service.RepairType;
 import nov.tuboscope.truasset.models.enums.worklist.WLType;
 import nov.tuboscope.truasset.models.updateble.lengthreport.LengthReport;
 import nov.tuboscope.truasset.models.updateble.lengthreport.LengthReportDetail;
 import nov.tuboscope.truasset.models.updateble.packinglists.PackingList;
 import nov.tuboscope.truasset.models.worklist.WLRelocate;
+import nov.tuboscope.truasset.ui.adapterviewhodler.WLInspectModePage;
 import nov.tuboscope.truasset.views.pickers.CustomersPicker;
 
 /**
@@ -175,7 +180,15 @@ public class WorkJobsTest {
         Activity inspect = next(screen);
         assertTrue(inspect instanceof WLInspectModeActivity);
         idle();
-        assertEquals(2, inspect.<RecyclerView>findViewById(R.id.rv_view_pager).getAdapter().getItemCount());
+        RecyclerView pages = inspect.findViewById(R.id.rv_view_pager);
+        assertEquals(2, pages.getAdapter().getItemCount());
+        // the first pipe's box is OK and its length typed; its page, reused for the second pipe, shows that pipe's blanks
+        RecyclerView.ViewHolder page = pages.findViewHolderForAdapterPosition(0);
+        page.itemView.findViewById(R.id.btn_box_result).performClick();
+        ((EditText) page.itemView.findViewById(R.id.tv_length_value)).setText("31.5");
+        ((WLInspectModeRVViewPagerAdapter) pages.getAdapter()).onBindViewHolder((WLInspectModePage) page, 1);
+        assertEquals(0, ((Spinner) page.itemView.findViewById(R.id.sp_end_box)).getSelectedItemPosition());
+        assertEquals("", text(page.itemView, R.id.tv_length_value));
 
         screen.findViewById(R.id.btn_variable_2).performClick();
         File export = new File(Environment.getExternalStorageDirectory(), "TA_Export/Inspection/sequence.json");
@@ -210,6 +223,16 @@ public class WorkJobsTest {
         screen.findViewById(R.id.btn_variable_1).performClick();
         assertTrue(waitFor(() -> serverItems("GetAssets").anyMatch(a -> a.get("RFID").getAsString().equals("E200340001")
                 && a.get("Length").getAsDouble() == 9.5)));
+
+        // another equipment type drops the pipe picked for the first, so the item cannot be saved with it
+        items.getChildAt(0).findViewById(R.id.btn_edit).performClick();
+        idle();
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertEquals(View.VISIBLE, again.findViewById(R.id.btn_ok).getVisibility());
+        Spinner type = again.findViewById(R.id.sp_equipment_type);
+        type.setSelection(((SpinnerHashMapAdapter) type.getAdapter()).getPositionAccordingKey(ItemType.HEAVYWEIGHT.getKey()));
+        idle();
+        assertEquals(View.GONE, again.findViewById(R.id.btn_ok).getVisibility());
     }
 
     @Test

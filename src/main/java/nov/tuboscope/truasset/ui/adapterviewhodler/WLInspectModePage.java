@@ -372,9 +372,15 @@ public class WLInspectModePage extends RecyclerView.ViewHolder implements View.O
 
     /**
      * Call before any interaction with the row. wLItem is assigned first because setupFilledFields
-     * calls setText, which fires the text watchers whose delayed task reads wLItem.
+     * calls setText, which fires the text watchers whose delayed task reads wLItem. A row bound to
+     * another item first clears its lengths, while it still holds the previous item, so that the
+     * save this starts is skipped.
      */
     public void bindView(@NonNull InspectModeFilter inspectModeFilter, @NonNull WLInspectionSequenceItem item){
+        if (wLItem != item) {
+            etLength.setText("");
+            etFullLength.setText("");
+        }
         wLItem = item;
         setupOptionsVisibilityByFilter(inspectModeFilter);
         setupFilledFields(item);        
@@ -422,36 +428,51 @@ public class WLInspectModePage extends RecyclerView.ViewHolder implements View.O
 
     /**
      * End results are matched by stored display value; hardbanding and class codes are matched by
-     * key. A null field leaves that spinner or text field as it currently is.
+     * key. A null field selects the blank first option of its spinner; bindView has already
+     * cleared the text fields.
      */
     private void setupFilledFields(@NonNull WLInspectionSequenceItem item) {
         if (item.getBoxResult() != null) {
             int pos = spEndBoxAdapter.getPositionAccordingValue(item.getBoxResult());
             spEndBox.setSelection(pos);
+        } else {
+            spEndBox.setSelection(0);
         }
         if (item.getPinResult() != null) {
             int pos = spEndPinAdapter.getPositionAccordingValue(item.getPinResult());
             spEndPin.setSelection(pos);
+        } else {
+            spEndPin.setSelection(0);
         }
         if (item.getBoxHardbandingConditionCode() != null) {
             int pos = spHBBoxAdapter.getPositionAccordingKey(item.getBoxHardbandingConditionCode());
             spHBBox.setSelection(pos);
+        } else {
+            spHBBox.setSelection(0);
         }
         if (item.getPinHardbandingConditionCode() != null) {
             int pos = spHBBoxAdapter.getPositionAccordingKey(item.getPinHardbandingConditionCode());
             spHBPin.setSelection(pos);
+        } else {
+            spHBPin.setSelection(0);
         }
         if (item.getBodyClassCode() != null) {
             int pos = spBodyClassAdapter.getPositionAccordingKey(item.getBodyClassCode());
             spBodyClass.setSelection(pos);
+        } else {
+            spBodyClass.setSelection(0);
         }
         if (item.getToolClassCode() != null) {
             int pos = spToolClassAdapter.getPositionAccordingKey(item.getToolClassCode());
             spToolClass.setSelection(pos);
+        } else {
+            spToolClass.setSelection(0);
         }
         if (item.getClassificationCode() != null) {
             int pos = spClassificationAdapter.getPositionAccordingKey(item.getClassificationCode());
             spClassification.setSelection(pos);
+        } else {
+            spClassification.setSelection(0);
         }
         if (item.getLength() != null) {
             etLength.setText(item.getLength().toString());

@@ -259,11 +259,17 @@ public class TallySequenceItemEditDialog extends DialogFragment implements View.
         switch (parent.getId()) {
             case R.id.sp_equipment_type:
                 int code = typeAdapter.getKeyAtPosition(selectedItemPosition);
+                Integer previousTypeCode = selectedTypeCode;
                 // A key of 0 or less, such as a missing entry, counts as no selection and hides
                 // the OK button.
                 selectedTypeCode = code > 0 ? code : null;
                 preparePipesMap();
                 pipesAdapter.notifyDataSetChanged();
+                // A pipe picked for another type is dropped when the user changes the type.
+                if (previousTypeCode != null && !previousTypeCode.equals(selectedTypeCode)) {
+                    selectedPipeNo = null;
+                    etPipeNo.setText("");
+                }
                 break;
 
             case R.id.list_pipes:
