@@ -17,6 +17,7 @@ import com.google.gson.stream.JsonReader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -44,7 +45,7 @@ public class RepairScreensTest {
     public void repairOrdersScreenListsStoredOrder() throws IOException {
         storeOrder(RepairType.HARDBANDING, 7100, "SN-7100");
 
-        Activity activity = open(RepairOrdersActivity.class);
+        Activity activity = Robolectric.buildActivity(RepairOrdersActivity.class).setup().recreate().get(); // outlives a rotation
 
         // The first tab lists every order; the rows are read from its list, as it may hold more
         // orders than fit on the screen.

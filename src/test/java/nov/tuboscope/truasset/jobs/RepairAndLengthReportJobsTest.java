@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -103,8 +104,11 @@ public class RepairAndLengthReportJobsTest {
     @Test
     public void coatingItemsSelectedTogetherAreCompletedWithTheirCoatingType() throws Exception {
         // job 42: select-all and Apply on a coating order's tab
-        Activity items = open(RepairItemsActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), RepairItemsActivity.class).putExtra("PKey", 9303));
+        ActivityController<RepairItemsActivity> shown = Robolectric.buildActivity(RepairItemsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RepairItemsActivity.class).putExtra("PKey", 9303)).setup();
+        assertTrue(waitFor(() -> shown.get().<TabLayout>findViewById(R.id.tab_layout).getTabCount() == 1));
+        settle();
+        Activity items = shown.recreate().get(); // outlives a rotation
         TabLayout tabs = items.findViewById(R.id.tab_layout);
         assertTrue(waitFor(() -> tabs.getTabCount() == 1 && tabs.getTabAt(0).getText() != null));
         settle();

@@ -23,7 +23,9 @@ import nov.tuboscope.truasset.activities.repair.details.RepairItemDetailsActivit
 import nov.tuboscope.truasset.activities.repair.items.RepairItemsActivity;
 import nov.tuboscope.truasset.adapters.repair.RepairItemAdapterModel;
 import nov.tuboscope.truasset.adapters.repair.RepairItemsAdapter;
+import nov.tuboscope.truasset.db.repo.repair.RepairItemRepo;
 import nov.tuboscope.truasset.db.repo.repair.RepairItemRepoCoating;
+import nov.tuboscope.truasset.db.repo.repair.RepairOrderRepo;
 import nov.tuboscope.truasset.db.repo.worklist.WLRepairRepo;
 import nov.tuboscope.truasset.fragments.OnRepairItemClickListener;
 import nov.tuboscope.truasset.models.enums.service.RepairItemStatus;
@@ -56,15 +58,39 @@ public class RepairItemsActivityTabFragment extends Fragment implements OnRepair
 	private int status;
 
 	/**
+	 * Used when the system recreates the tab, e.g. on a rotation; onCreate then reloads its order
+	 * and its status's items.
+	 */
+	public RepairItemsActivityTabFragment()
+	{
+	}
+
+	/**
 	 * itemsList is kept by reference. The adapter receives the same list, and selection state
-	 * lives on its models.
+	 * lives on its models. The order's key and the status are also kept in the arguments.
 	 */
 	public RepairItemsActivityTabFragment(RepairOrder repairOrder, int status, ArrayList<RepairItemAdapterModel> itemsList)
 	{
 		this.status = status;
 		this.repairOrder = repairOrder;
 		this.itemsList = itemsList;
+		Bundle args = new Bundle();
+		args.putInt("repairOrderPKey", repairOrder.getPKey());
+		args.putInt("status", status);
+		setArguments(args);
+	}
 
+	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		if (repairOrder == null)
+		{
+			status = getArguments().getInt("status");
+			repairOrder = new RepairOrderRepo(getContext()).getItemByPKey(RepairOrder.class, getArguments().getInt("repairOrderPKey"));
+			itemsList = RepairItemRepo.getRepoByRepairType(getContext(), repairOrder.getRepairType())
+			                          .getRepairItems(status, repairOrder, "");
+		}
 	}
 
 	@Override

@@ -36,10 +36,30 @@ public class RepairOrdersActivityTabFragment extends Fragment implements OnRepai
 
 	int position;
 
+	/**
+	 * Used when the system recreates the tab, e.g. on a rotation; onCreate then takes its position
+	 * and type back from the arguments.
+	 */
+	public RepairOrdersActivityTabFragment()
+	{
+	}
+
 	public RepairOrdersActivityTabFragment(int position, int repairItemTypeKey)
 	{
 		this.position = position;
 		this.repairItemTypeKey = repairItemTypeKey;
+		Bundle args = new Bundle();
+		args.putInt("position", position);
+		args.putInt("repairItemTypeKey", repairItemTypeKey);
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		position = getArguments().getInt("position");
+		repairItemTypeKey = getArguments().getInt("repairItemTypeKey");
 	}
 
 	public void prepareOrdersList()
