@@ -65,13 +65,7 @@ public class AssetJobsTest {
         readTag(pair, "E200349999");
         assertTrue(hasText(pair.findViewById(R.id.tv_rfid), "E200349999"));
 
-        EditText serial = pair.findViewById(R.id.et_serial_no);
-        shadowOf(pair).setCurrentFocus(serial); // the user types into it (Robolectric keeps the focus apart)
-        serial.setText("DP-1099");
-        pair.findViewById(R.id.btn_customers_picker).performClick();
-        pick(pair, finder -> rowWithText(finder.findViewById(R.id.lv_customers), "Northwind Drilling").performClick());
-        ((BaseDropdownPicker) pair.findViewById(R.id.view_pipe_types_picker)).setSelectedItemByKey(ItemType.DRILLPIPE.getKey());
-        waitFor(() -> true);
+        serialCustomerAndDrillPipe(pair, "DP-1099");
         pair.findViewById(R.id.view_pipes_picker).findViewById(R.id.btn_action).performClick();
         pick(pair, selector -> {
             assertTrue(waitFor(() -> rowWithText(selector.findViewById(R.id.list_view), "S-135") != null));
@@ -114,6 +108,17 @@ public class AssetJobsTest {
 
         commitFromFooter(pair, () -> !details.getItemByPKeyAndSerialNo("GP-5002", 9401).getMustBeSynced());
         assertEquals("E200348923", gpDetailOnServer().get("RFID").getAsString());
+    }
+
+    /** Types the serial, picks Northwind Drilling as the customer and drill pipe as the type. */
+    private static void serialCustomerAndDrillPipe(Activity pair, String serialNo) throws Exception {
+        EditText serial = pair.findViewById(R.id.et_serial_no);
+        shadowOf(pair).setCurrentFocus(serial); // the user types into it (Robolectric keeps the focus apart)
+        serial.setText(serialNo);
+        pair.findViewById(R.id.btn_customers_picker).performClick();
+        pick(pair, finder -> rowWithText(finder.findViewById(R.id.lv_customers), "Northwind Drilling").performClick());
+        ((BaseDropdownPicker) pair.findViewById(R.id.view_pipe_types_picker)).setSelectedItemByKey(ItemType.DRILLPIPE.getKey());
+        waitFor(() -> true);
     }
 
     /** The pairing screen, opened with the main menu's button. */
@@ -162,13 +167,7 @@ public class AssetJobsTest {
         Activity pair = pairingFromMenu();
         readTag(pair, "E200349998");
         pair.findViewById(R.id.img_rfid_status).performClick(); // temp: a size instead of a pipe type
-        EditText serial = pair.findViewById(R.id.et_serial_no);
-        shadowOf(pair).setCurrentFocus(serial);
-        serial.setText("DP-1098");
-        pair.findViewById(R.id.btn_customers_picker).performClick();
-        pick(pair, finder -> rowWithText(finder.findViewById(R.id.lv_customers), "Northwind Drilling").performClick());
-        ((BaseDropdownPicker) pair.findViewById(R.id.view_pipe_types_picker)).setSelectedItemByKey(ItemType.DRILLPIPE.getKey());
-        waitFor(() -> true);
+        serialCustomerAndDrillPipe(pair, "DP-1098");
         pair.findViewById(R.id.radio_manual).performClick(); // shows the size and range pickers
         BaseDropdownPicker sizes = pair.findViewById(R.id.view_sizes_picker);
         sizes.setSelectedItemByKey(1);
